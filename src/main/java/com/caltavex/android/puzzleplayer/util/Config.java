@@ -1,0 +1,12 @@
+package com.caltavex.android.puzzleplayer.util;
+
+/**
+ * Adds plugin constants; all FixedConfig members are also reachable through this class.
+ */
+public class Config extends FixedConfig {
+
+    //plugins
+    public static final String Plugin_Subscription_code  = "SUBSCRIPTION_CODE_PLACEHOLDER";
+    public static final String Plugin_Ops_server_url = "https://ops.example/ops/ops.svc/";
+
+}

@@ -1,0 +1,5 @@
+package io.msgs;
+
+public final class R {
+
+}

@@ -1,0 +1,211 @@
+package nl.elletec.rtllibrary.follow.ui;
+
+import android.content.Context;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.elletec.rtllibrary.R;
+import nl.elletec.rtllibrary.follow.data.entity.FollowSubscription;
+import nl.elletec.rtllibrary.follow.data.models.FollowModel;
+
+public class ReminderListAdapter extends BaseAdapter {
+
+  private static final String TAG = ReminderListAdapter.class.getName();
+
+  private final Context _context;
+
+  private SparseArray<SubscriptionListBlock> _sortedSubscriptionListBlockArray;
+
+  private String[] typeOrderArray = {"program_alerts"};
+  private String[] nameOrderArray = {"herinneringen"};
+
+  private IFollowSettings _followSettingsInterface;
+
+  public ReminderListAdapter(Context context, IFollowSettings followSettingsInterface) {
+    _context = context;
+    _followSettingsInterface = followSettingsInterface;
+  }
+
+  /**
+   * itemPosition is a display position, so valueAt picks the n-th block in ascending type order,
+   * not the block keyed by that number.
+   */
+  public void toggle(int itemPosition) {
+    SubscriptionListBlock subscriptionListBlock = _sortedSubscriptionListBlockArray.valueAt(itemPosition);
+    subscriptionListBlock.open = !subscriptionListBlock.open;
+
+    notifyDataSetChanged();
+  }
+
+  /**
+   * Rebuilds all blocks from scratch, so every block starts closed again. A null array leaves zero
+   * blocks.
+   */
+  public void setItems(FollowSubscription[] subscription) {
+    _sortedSubscriptionListBlockArray = new SparseArray<>();
+
+    if(subscription != null) {
+      for(FollowSubscription item : subscription) {
+        String type = item.getType();
+        // The type's position in typeOrderArray becomes the SparseArray key. Keys stay sorted, so
+        // blocks show in typeOrderArray order whatever order the items arrive in.
+        int order = _getOrderOfType(type);
+
+        SubscriptionListBlock listBlock = _sortedSubscriptionListBlockArray.get(order);
+        if(listBlock == null) {
+          Log.d(TAG, "Listblock " + type + " does not exist, creating new one");
+          listBlock = new SubscriptionListBlock(_getNameOfType(type));
+
+          _sortedSubscriptionListBlockArray.append(order, listBlock);
+        } else {
+          Log.d(TAG, "Reusing existing block " + listBlock.name);
+        }
+
+        Log.d(TAG, "Add item " + item.getName() + " type " + type + " index " + order );
+
+        // Items keep their input order within a block.
+        listBlock.list.add(item);
+      }
+    }
+
+    notifyDataSetChanged();
+  }
+
+  @Override
+  public int getCount() {
+    return _sortedSubscriptionListBlockArray != null
+        ? _sortedSubscriptionListBlockArray.size()
+        : 0;
+  }
+
+  @Override
+  public Object getItem(int itemPosition) {
+    return _sortedSubscriptionListBlockArray.get(itemPosition);
+  }
+
+  @Override
+  public long getItemId(int itemPosition) {
+    return itemPosition;
+  }
+
+  @Override
+  public View getView(int itemPosition, View convertView, ViewGroup parent) {
+    ViewHolder holder;
+    Log.d(TAG, "Loading block on position " + itemPosition);
+
+    // Blocks are looked up by index in key order, matching toggle.
+    final SubscriptionListBlock subscriptionListBlock = _sortedSubscriptionListBlockArray.valueAt(itemPosition);
+    Log.d(TAG, "Block name " + subscriptionListBlock.name);
+    if(convertView == null) {
+      Log.d(TAG, "Creating new view");
+      LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+      convertView = inflater.inflate(R.layout.follow_settings_subscription_list, parent, false);
+
+      holder = new ViewHolder();
+      holder.name = (TextView)convertView.findViewById(R.id.expandableListTitle);
+      holder.foldImage = (ImageButton)convertView.findViewById(R.id.foldImage);
+
+      holder.list = (LinearListView)convertView.findViewById(R.id.followChannelList);
+
+      // One child adapter is created per inflated row and kept with the recycled view. Only its
+      // items are swapped in on each bind below.
+      final SubscriptionAdapter adapter = new SubscriptionAdapter(_context, _followSettingsInterface);
+      adapter.setOnDeleteListener(new SubscriptionAdapter.OnDeleteListener() {
+        @Override
+        public void onDeleteClick(SubscriptionAdapter thisAdapter, FollowSubscription item) {
+          subscriptionListBlock.list.remove(item);
+          thisAdapter.removeItem(item);
+          FollowModel.INSTANCE.unfollowForCurrentUser(item.getCode(), null);
+
+          ReminderListAdapter.this.notifyDataSetChanged();
+        }
+      });
+      holder.list.setOnItemClickListener(new LinearListView.OnItemClickListener() {
+        @Override
+        public void onItemClick(LinearListView parent, View view, int position, long id) {
+          Object item = parent.getAdapter().getItem(position);
+          if(item instanceof FollowSubscription) {
+
+          } else if(item instanceof String && "MORE".equals(item)) {
+            adapter.expand();
+            adapter.notifyDataSetChanged();
+          }
+        }
+      });
+      holder.list.setAdapter(adapter);
+
+      convertView.setTag(holder);
+    }
+    else holder = (ViewHolder)convertView.getTag();
+
+    SubscriptionAdapter adapter = (SubscriptionAdapter)holder.list.getAdapter();
+    // Rebinding is needed every time because a recycled row may have shown a different block.
+    adapter.setItems(subscriptionListBlock.list.toArray(new FollowSubscription[0]));
+
+    Context context = convertView.getContext();
+    // The title gets the block name and its current item count.
+    holder.name.setText(context.getString(R.string.follow_settings_channels_expandable_list,
+        subscriptionListBlock.name, subscriptionListBlock.list.size()));
+
+    if(subscriptionListBlock.open) {
+      holder.foldImage.setImageResource(R.drawable.min);
+
+      holder.list.setVisibility(View.VISIBLE);
+    } else {
+      holder.foldImage.setImageResource(R.drawable.plus);
+
+      holder.list.setVisibility(View.GONE);
+    }
+
+    return convertView;
+  }
+
+  /**
+   * Returns the index of the first entry equal to type. A type that is not listed, or is null,
+   * gets typeOrderArray.length, so all such types share one key.
+   */
+  private int _getOrderOfType(String type) {
+    int index = 0;
+    for(; index < typeOrderArray.length; index++) {
+      if (typeOrderArray[index].equals(type)) {
+        break;
+      }
+    }
+
+    return index;
+  }
+
+  /**
+   * nameOrderArray must stay index-aligned with typeOrderArray.
+   */
+  private String _getNameOfType(String type) {
+    int index = _getOrderOfType(type);
+
+    return nameOrderArray[index];
+  }
+
+  private static class ViewHolder {
+    TextView name;
+    ImageButton foldImage;
+    LinearListView list;
+  }
+
+  private static class SubscriptionListBlock {
+    public String name;
+    public List<FollowSubscription> list = new ArrayList<>();
+    public boolean open = false;
+
+    public SubscriptionListBlock(String name) {
+      this.name = name;
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package nl.elletec.rtlnieuws.phone.main.page.cell;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import nl.elletec.rtlnieuws.R;
+import nl.elletec.rtlnieuws.data.model.entity.phone.TopNewsSection;
+
+/**
+ * Footer row of a top news section; tapping it opens that section.
+ */
+public class TopNewsSectionFooterCell extends AbstractCell
+{
+	private TopNewsSection _section;
+
+	@Override
+	protected View _createView(LayoutInflater inflater, ViewGroup parentView)
+	{
+		View view = inflater.inflate(R.layout.phone_list_cell_topnews_footer, parentView, false);
+		return view;
+	}
+
+	@Override
+	public void configure(int position, Object object)
+	{
+		// _onClick reads this field, so configure must run before the row can be clicked.
+		_section = (TopNewsSection) object;
+
+		TextView titleView = (TextView) this.getView().findViewById(R.id.headerTitle);
+		titleView.setText(_section.footer);
+	}
+
+	@Override
+	protected void _onClick()
+	{
+		_getActivity().selectSection(_section.sectionGuid, _section.getCategory());
+	}
+}

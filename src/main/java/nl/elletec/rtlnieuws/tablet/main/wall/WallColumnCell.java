@@ -1,0 +1,46 @@
+package nl.elletec.rtlnieuws.tablet.main.wall;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import nl.elletec.rtlnieuws.R;
+
+/**
+ * Cell containing a 'column'
+ */
+public class WallColumnCell extends AbstractWallContentItemCell {
+    /**
+     * Constructor
+     */
+    public WallColumnCell() {
+    }
+
+    /**
+     * View that holds the UI elements
+     *
+     * @param inflater Inflater used to create the view
+     * @return View created on the layout
+     */
+    @Override
+    protected View _createView(LayoutInflater inflater) {
+        // The view is inflated without a parent, so the layout_* attributes of the column layout's
+        // root are not applied.
+        View view = inflater.inflate(R.layout.tablet_wall_cell_column, null);
+        // Looks up the child views; any view missing from the column layout stays null and is
+        // skipped in configure.
+        super._setupView(view);
+        return view;
+    }
+
+    /**
+     * Item has to be bound to whatever UI elements have been defined in the view.
+     *
+     * @param position Position of the item
+     * @param item     Item to be presented
+     */
+    @Override
+    public void configure(int position, Object item) {
+        // Columns bind exactly like other content items.
+        super.configure(position, item);
+    }
+}
