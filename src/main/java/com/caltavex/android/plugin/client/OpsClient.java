@@ -22,7 +22,7 @@ public class OpsClient extends OpsBase {
         try {
 
           String paramstring = getParamHeader() + getParamWithAttribute("subscriptioncode", "YOUR_SUBSCRIPTION_CODE") + getParamFooter();
-          String data = executePost("https://puzzles.example/ops/ops.svc/GetPuzzlesForPlugin", paramstring);
+          String data = executePost(Config.Plugin_Ops_server_url + "GetPuzzlesForPlugin", paramstring);
 
           // A null response counts as a failure; with no listener set, the result is dropped.
           if (clientListener != null && data != null) {

@@ -13,9 +13,11 @@ public class Cell implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	protected int x;
-	protected int y;
+	public int x;
+	public int y;
 	private String value;
+	private Separator leftBorderSeparator = Separator.None;
+	private Separator topBorderSeparator = Separator.None;
 
 	public Cell(int x, int y) {
 		this.x = x;
@@ -53,5 +55,21 @@ public class Cell implements Serializable {
 
 	public void setValue(String value) {
 		this.value = value;
+	}
+
+	public Separator getLeftBorderSeparator() {
+		return leftBorderSeparator;
+	}
+
+	public void setLeftBorderSeparator(Separator leftBorderSeparator) {
+		this.leftBorderSeparator = leftBorderSeparator;
+	}
+
+	public Separator getTopBorderSeparator() {
+		return topBorderSeparator;
+	}
+
+	public void setTopBorderSeparator(Separator topBorderSeparator) {
+		this.topBorderSeparator = topBorderSeparator;
 	}
 }

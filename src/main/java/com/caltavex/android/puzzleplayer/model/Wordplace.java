@@ -14,6 +14,7 @@ public class Wordplace implements Serializable {
 	protected ArrayList<Cell> cells = new ArrayList<Cell>();
 	protected boolean isFound;
 	protected boolean isGiveaway;
+	protected int wordIndex;
 
 	public String getWord() {
 		return word;
@@ -45,5 +46,13 @@ public class Wordplace implements Serializable {
 
 	public void setGiveaway(boolean isGiveaway) {
 		this.isGiveaway = isGiveaway;
+	}
+
+	public int getWordIndex() {
+		return wordIndex;
+	}
+
+	public void setWordIndex(int wordIndex) {
+		this.wordIndex = wordIndex;
 	}
 }

@@ -7,6 +7,7 @@ public class Config extends FixedConfig {
 
     //plugins
     public static final String Plugin_Subscription_code  = "SUBSCRIPTION_CODE_PLACEHOLDER";
-    public static final String Plugin_Ops_server_url = "https://ops.example/ops/ops.svc/";
+    // the puzzle server; a host program (or the start and the tests) may point it elsewhere
+    public static String Plugin_Ops_server_url = "https://ops.example/ops/ops.svc/";
 
 }
