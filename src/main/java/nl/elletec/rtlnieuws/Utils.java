@@ -312,7 +312,7 @@ public class Utils {
 	 */
 	public Typeface getTypeFace(final @FontRes int p_fontResourceId)
 	{
-		return ResourcesCompat.getFont(_context, p_fontResourceId);
+		return _context.getResources().getFont(p_fontResourceId);
 	}
 
 	public float getDpFromPx(float p_px){

@@ -137,7 +137,7 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_node, container, false/*attach to root*/);
-        _rtlSemiboldTypeface = ResourcesCompat.getFont(container.getContext(), R.font.rtl_graphik_tt_semibold);
+        _rtlSemiboldTypeface = container.getContext().getResources().getFont(R.font.rtl_graphik_tt_semibold);
         _webView = rootView.findViewById(R.id.webView);
         _progressWheel = rootView.findViewById(R.id.loading);
 

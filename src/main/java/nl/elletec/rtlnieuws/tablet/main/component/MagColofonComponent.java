@@ -112,7 +112,7 @@ public class MagColofonComponent extends BaseMagazineComponent {
 		// 20dp converted to pixels for the top and bottom padding, e.g. 40 px at density 2.
 		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getActivity().getResources().getDisplayMetrics());
 		headerView.setPadding(0, px, 0, px);
-		Typeface type = ResourcesCompat.getFont(inflater.getContext(), R.font.playfair_display_bold);
+		Typeface type = inflater.getContext().getResources().getFont(R.font.playfair_display_bold);
 		headerView.setTypeface(type);
 		headerView.setGravity(Gravity.LEFT);
 		listView.addHeaderView(headerView);

@@ -1,0 +1,5 @@
+/* Stand-in for Google Mobile Ads (Play Services, not served by the registry): written from the app's calls; no ad is ever filled. */
+package com.google.android.gms.ads;
+
+public interface NetworkExtras {
+}
