@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.annotation.FontRes;
+import android.annotation.FontRes;
 import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 
@@ -379,5 +379,24 @@ public class Utils {
 		}
 
 		return d;
+	}
+
+	/**
+	 * The MD5 digest of the text's UTF-8 bytes, as 32 lowercase hex digits.
+	 *
+	 * @return String
+	 */
+	public static String md5(String p_text)
+	{
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(p_text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -12,7 +12,7 @@ import nl.elletec.rtlnieuws.ServiceContainer;
 import nl.elletec.rtlnieuws.api.APIHelper;
 import nl.elletec.rtlnieuws.data.model.entity.Component;
 import nl.elletec.rtlnieuws.data.model.entity.Page;
-import nl.elletec.rtlnieuws.misc.Utils;
+import nl.elletec.rtlnieuws.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -10,7 +10,7 @@ import java.util.TimeZone;
 import nl.elletec.rtlnieuws.api.APIHelper;
 import nl.elletec.rtlnieuws.data.model.entity.Page;
 import nl.elletec.rtlnieuws.data.model.entity.tablet.Section;
-import nl.elletec.rtlnieuws.misc.Utils;
+import nl.elletec.rtlnieuws.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

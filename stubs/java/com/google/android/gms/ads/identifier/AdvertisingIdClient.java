@@ -1,29 +1,38 @@
-/* Stand-in for Play Services' advertising id (not served by the registry): written from the app's calls; answers like a device whose user limits ad tracking (the all-zero id). */
+/* Stand-in for Google Play Services (cast, cast-framework, base, ads-identifier, tag manager; not served by the registry): called members only. Play Services are present, no cast device is ever found, no session starts. */
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
-public class AdvertisingIdClient {
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
+
+/** The device has no advertising id to give, as with limited ad tracking. */
+public final class AdvertisingIdClient {
+    private AdvertisingIdClient() {
+    }
+
+    public static Info getAdvertisingIdInfo(Context context)
+            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        return new Info("", true);
+    }
 
     public static final class Info {
-        private final String _id;
-        private final boolean _limitAdTrackingEnabled;
+        private final String mId;
+        private final boolean mLimitAdTracking;
 
-        public Info(String id, boolean limitAdTrackingEnabled) {
-            _id = id;
-            _limitAdTrackingEnabled = limitAdTrackingEnabled;
+        public Info(String id, boolean limitAdTracking) {
+            mId = id;
+            mLimitAdTracking = limitAdTracking;
         }
 
         public String getId() {
-            return _id;
+            return mId;
         }
 
         public boolean isLimitAdTrackingEnabled() {
-            return _limitAdTrackingEnabled;
+            return mLimitAdTracking;
         }
-    }
-
-    public static Info getAdvertisingIdInfo(Context context) {
-        return new Info("00000000-0000-0000-0000-000000000000", true);
     }
 }

@@ -46,6 +46,8 @@ public abstract class ContentItem {
 
     public String followChannel;
 
+    public String imageTemplate;
+
     public int relatedCount;
 
     public String relatedTitle;

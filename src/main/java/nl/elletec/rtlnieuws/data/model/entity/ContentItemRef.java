@@ -62,6 +62,8 @@ public class ContentItemRef implements Parcelable {
 
     public String imageTemplate;
 
+    public String followChannel;
+
     public String promoType;
 
     public String style;
@@ -114,6 +116,7 @@ public class ContentItemRef implements Parcelable {
         imageTemplate = in.readString();
         promoType = in.readString();
         style = in.readString();
+        followChannel = in.readString();
         // Both lists come from the field initializers, so they are never null after unparceling.
         in.readTypedList(navigationPhotoFormats, Bundle.CREATOR);
         in.readList(contains, String.class.getClassLoader());
@@ -153,6 +156,7 @@ public class ContentItemRef implements Parcelable {
         out.writeString(imageTemplate);
         out.writeString(promoType);
         out.writeString(style);
+        out.writeString(followChannel);
         out.writeTypedList(navigationPhotoFormats);
         out.writeList(contains);
         out.writeString(htmlUrl);

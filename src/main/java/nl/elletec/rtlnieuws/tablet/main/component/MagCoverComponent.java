@@ -68,7 +68,7 @@ public class MagCoverComponent extends BaseMagazineComponent {
 				final ViewGroup.LayoutParams params = photoView.getLayoutParams();
 				Bundle image = (Bundle)getComponent().params.get("photoCover");
 				if (image != null) {
-					ArrayList<Bundle> formats = (ArrayList<Bundle>) image.getParcelableArrayList("formats");
+					ArrayList<Bundle> formats = image.getParcelableArrayList("formats");
 					APIHelper.ImageResult photoResult = APIHelper.getMostSuitableImage(formats, Math.round(params.width / scale), Math.round(params.width / scale), false);
 					float ratio = photoResult.width / (float) photoResult.height;
 					params.width = (int) (photoView.getHeight() * ratio);

@@ -173,7 +173,7 @@ public class WallComponent extends AbstractComponent {
             contentItemRef.sectionGuid = _sectionGuid;
             contentItemRef.type = item.getString("type");
             contentItemRef.title = item.getString("title");
-            contentItemRef.timestamp = item.getInt("timestamp");
+            contentItemRef.timestamp = (long) item.getInt("timestamp");
             contentItemRef.photoBundle = item.getBundle("photo");
 
             try {

@@ -1,4 +1,4 @@
-package nl.elletec.rtlnieuws365.weather;
+package nl.elletec.rtlnieuws.tablet.weather;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Typeface;
@@ -17,15 +17,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import nl.elletec.rtlnieuws365.R;
-import nl.elletec.rtlnieuws365.ServiceContainer;
-import nl.elletec.rtlnieuws365.ad.AdView;
-import nl.elletec.rtlnieuws365.ad.AdViewLoader;
-import nl.elletec.rtlnieuws365.data.model.WeatherModel;
-import nl.elletec.rtlnieuws365.data.model.entity.Weather;
-import nl.elletec.rtlnieuws365.detail.DetailActivity;
-import nl.elletec.rtlnieuws365.misc.Style;
-import nl.elletec.rtlnieuws365.misc.Template;
+import nl.elletec.rtlnieuws.R;
+import nl.elletec.rtlnieuws.ServiceContainer;
+import nl.elletec.rtlnieuws.ad.RTLAdView;
+import nl.elletec.rtlnieuws.data.model.TabletWeatherModel;
+import nl.elletec.rtlnieuws.data.model.entity.Weather;
+import nl.elletec.rtlnieuws.tablet.DetailActivity;
+import nl.elletec.rtlnieuws.misc.Style;
+import nl.elletec.rtlnieuws.misc.Template;
 
 public class WeatherActivity extends DetailActivity
 {
@@ -61,7 +60,7 @@ public class WeatherActivity extends DetailActivity
 
         _setCategoryName("weer");
         _setStyle(Style.get("default"));
-        _setHeaderSectionTitle(getString(R.string.weather));
+        _setPageHeader(getString(R.string.weather));
 
         /* Stel de typefaces van de tekstvelden in */
         Typeface titleTypeface = Typeface.createFromAsset(getAssets(), "fonts/Interstate-BoldCondensed.otf");
@@ -113,7 +112,7 @@ public class WeatherActivity extends DetailActivity
             }
         });
 
-        ServiceContainer.getInstance().getWeatherModel().fetchWeatherData(new WeatherModel.FetchCompletionHandler()
+        ServiceContainer.getInstance().getTabletWeatherModel().fetchWeatherData(new TabletWeatherModel.FetchCompletionHandler()
         {
             @Override
             public void onComplete(Weather result)
@@ -152,8 +151,11 @@ public class WeatherActivity extends DetailActivity
 
         ServiceContainer.getInstance().getTrackerService().trackWeatherView();
 
-        AdView adView = (AdView)findViewById(R.id.ad);
-        AdViewLoader.load(adView, "weather", this);
+        android.view.ViewGroup adContainer = (android.view.ViewGroup)findViewById(R.id.ad);
+        RTLAdView adView = new RTLAdView(this, ServiceContainer.getInstance().getAdService().getListAdForBuienradar());
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+        adView.load();
     }
 
 

@@ -1,4 +1,4 @@
-package nl.elletec.rtlnieuws365.contentitem;
+package nl.elletec.rtlnieuws.tablet.contentitem;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -12,13 +12,15 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import nl.elletec.rtlnieuws365.R;
-import nl.elletec.rtlnieuws365.ServiceContainer;
-import nl.elletec.rtlnieuws365.data.model.entity.ContentItem;
-import nl.elletec.rtlnieuws365.data.model.entity.ContentItemRef;
-import nl.elletec.rtlnieuws365.data.model.entity.Page;
-import nl.elletec.rtlnieuws365.detail.DetailActivity;
-import nl.elletec.rtlnieuws365.misc.Style;
+import nl.elletec.rtlnieuws.R;
+import nl.elletec.rtlnieuws.contentitem.ContentItemFragment;
+import nl.elletec.rtlnieuws.contentitem.ContentItemPagerAdapter;
+import nl.elletec.rtlnieuws.ServiceContainer;
+import nl.elletec.rtlnieuws.data.model.entity.ContentItem;
+import nl.elletec.rtlnieuws.data.model.entity.ContentItemRef;
+import nl.elletec.rtlnieuws.data.model.entity.Page;
+import nl.elletec.rtlnieuws.tablet.DetailActivity;
+import nl.elletec.rtlnieuws.misc.Style;
 
 /**
  * Provides slideout browsing for content item details.
@@ -37,10 +39,38 @@ public class ContentItemActivity extends DetailActivity
     private static final String STYLE = "STYLE";
     private static final String STYLE_VARIANT = "STYLE_VARIANT";
     private static final String SOURCE_REF = "SOURCE_ARTICLE";
+    private static final String ITEM_GUID = "ITEM_GUID";
+    private static final String SECTION_TYPE = "SECTION_TYPE";
+    private static final String FORCE_LOAD = "FORCE_LOAD";
 
     // **************************************************************************
     // Public api
     // **************************************************************************
+
+    /**
+     * Creates an intent for a content item activity with no section.
+     */
+    public static Intent createIntent(Context context, int guid, String type, int itemGuid,
+            boolean forceLoad)
+    {
+        return createIntent(context, guid, type, itemGuid, null, null, null, null, null, null,
+                forceLoad);
+    }
+
+    /**
+     * Creates an intent for a content item activity in a section.
+     */
+    public static Intent createIntent(Context context, int guid, String type, int itemGuid,
+            String sectionType, String sectionTitle, String toastTitle, String style,
+            String styleVariant, ArrayList<ContentItemRef> navigationIndex, boolean forceLoad)
+    {
+        Intent intent = createIntent(context, guid, type, sectionTitle, toastTitle, style,
+                styleVariant, navigationIndex, null);
+        intent.putExtra(ITEM_GUID, itemGuid);
+        intent.putExtra(SECTION_TYPE, sectionType);
+        intent.putExtra(FORCE_LOAD, forceLoad);
+        return intent;
+    }
 
     /**
      * Creates an intent for a content item activity.
@@ -179,7 +209,7 @@ public class ContentItemActivity extends DetailActivity
                 getIntent().getStringExtra(STYLE_VARIANT)));
 
         // Set section title
-        _setHeaderSectionTitle(getSectionTitle());
+        _setPageHeader(getSectionTitle());
 
         // Construct navigation index
         int position = -1;
@@ -210,33 +240,22 @@ public class ContentItemActivity extends DetailActivity
             ContentItemRef ref = new ContentItemRef();
             ref.guid = guid;
             ref.type = type;
+            ref.itemGuid = getIntent().getIntExtra(ITEM_GUID, -1);
             navigationIndex.add(0, ref);
             position = 0;
         }
 
         // Set pager adapter
-        _pagerAdapter = new ContentItemPagerAdapter(getSupportFragmentManager(), navigationIndex);
-        _pagerAdapter.setOnLoadListener(new ContentItemFragment.OnLoadListener() {
-            @Override
-            public void onLoad(ContentItemFragment fragment, ContentItem contentItem)
-            {
-                _onContentItemLoad(fragment, contentItem);
-            }
-
-        });
+        _pagerAdapter = new ContentItemPagerAdapter(getSupportFragmentManager(), navigationIndex,
+                getSectionType(), getIntent().getBooleanExtra(FORCE_LOAD, false) ? guid : -1);
+        _pagerAdapter.setOnLoadListener(new ContentItemLoadListener(this));
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(_pagerAdapter);
         // The listener is attached after the initial setCurrentItem, so that selection is handled
         // by the explicit _onPageSelected call below.
         pager.setCurrentItem(position);
-        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position)
-            {
-                _onPageSelected(position);
-            }
-        });
+        pager.setOnPageChangeListener(new ContentItemPageListener(this));
 
         _onPageSelected(position);
     }
@@ -258,6 +277,14 @@ public class ContentItemActivity extends DetailActivity
             title = "";
         }
         return title;
+    }
+
+    /**
+     * Returns the section type, null when opened outside a section.
+     */
+    public String getSectionType()
+    {
+        return getIntent().getStringExtra(SECTION_TYPE);
     }
 
     /**
@@ -294,10 +321,10 @@ public class ContentItemActivity extends DetailActivity
     // **************************************************************************
 
     /**
-     * @see DetailActivity#_setHeaderStyle(HeaderStyle)
+     * @see DetailActivity#_setHeaderStyle(TabletHeaderStyle)
      */
     @Override
-    protected void _setHeaderStyle(HeaderStyle headerStyle)
+    protected void _setHeaderStyle(TabletHeaderStyle headerStyle)
     {
         super._setHeaderStyle(headerStyle);
 
@@ -306,7 +333,7 @@ public class ContentItemActivity extends DetailActivity
 
         // A transparent header lets the pager start at the top. Otherwise the pager begins 54 px
         // lower, leaving room for the header.
-        if (headerStyle == HeaderStyle.TRANSPARENT)
+        if (headerStyle == TabletHeaderStyle.TRANSPARENT)
         {
             layoutParams.topMargin = 0;
         }
@@ -316,7 +343,7 @@ public class ContentItemActivity extends DetailActivity
         }
     }
 
-    private void _onPageSelected(int position)
+    void _onPageSelected(int position)
     {
         // Tracking happens here only if the item is already loaded. Otherwise _onContentItemLoad
         // tracks it when loading completes.
@@ -326,11 +353,11 @@ public class ContentItemActivity extends DetailActivity
             ContentItem contentItem = fragment.getContentItem();
             int count = _pagerAdapter.getCount();
             ServiceContainer.getInstance().getTrackerService()
-                    .trackContentItemView(contentItem, getSectionTitle(), position, count);
+                    .trackContentItemView(contentItem, getSectionTitle(), getSectionType(), position, count, false);
         }
 
         setFullScreen(false, true);
-        _setHeaderStyle(fragment.getHeaderStyle());
+        _setHeaderStyle(fragment.getTabletHeaderStyle());
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         Style style = getStyle();
@@ -381,7 +408,7 @@ public class ContentItemActivity extends DetailActivity
         }
     }
 
-    private void _onContentItemLoad(ContentItemFragment fragment, ContentItem contentItem)
+    void _onContentItemLoad(ContentItemFragment fragment, ContentItem contentItem)
     {
         // Only the fragment the user sees is tracked, so preloaded neighbouring pages are not
         // counted as views.
@@ -390,7 +417,7 @@ public class ContentItemActivity extends DetailActivity
             int position = _pagerAdapter.getItemPosition(fragment);
             int count = _pagerAdapter.getCount();
             ServiceContainer.getInstance().getTrackerService()
-                    .trackContentItemView(contentItem, getSectionTitle(), position, count);
+                    .trackContentItemView(contentItem, getSectionTitle(), getSectionType(), position, count, false);
         }
     }
 

@@ -1,4 +1,4 @@
-package nl.elletec.rtlnieuws365.data.model.entity;
+package nl.elletec.rtlnieuws.data.model.entity;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -22,7 +22,10 @@ public class Component implements Parcelable {
     public String style = "";
     public int sortIndex;
     public Date breakingNewsUntil;
+    public boolean breakingNews;
     public Page page;
+    /** A view or object carried with the component at run time (not parcelled). */
+    public Object extra;
 
     // Constructors
     public Component() {
@@ -46,6 +49,7 @@ public class Component implements Parcelable {
         style = in.readString();
         sortIndex = in.readInt();
         breakingNewsUntil = new Date(in.readLong());
+        breakingNews = in.readInt() != 0;
 
         page = in.readParcelable(Page.class.getClassLoader());
     }
@@ -64,6 +68,7 @@ public class Component implements Parcelable {
         out.writeInt(sortIndex);
         // A null breakingNewsUntil is written as 0 milliseconds.
         out.writeLong((breakingNewsUntil==null) ? 0 : breakingNewsUntil.getTime());
+        out.writeInt(breakingNews ? 1 : 0);
 
         // Page nulls this field before writing its component list, so a Component written from a
         // Page does not write that Page again.
