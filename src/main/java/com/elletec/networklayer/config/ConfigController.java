@@ -118,7 +118,7 @@ public class ConfigController {
             callback.onSuccess(null);
             return null;
         } else {
-            ObservableCallback<Void> control = new ObservableCallback<>(refreshConfig(false), callback);
+            ObservableCallback control = new ObservableCallback(refreshConfig(false), callback);
             return control;
         }
     }
