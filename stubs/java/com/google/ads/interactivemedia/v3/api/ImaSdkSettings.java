@@ -1,0 +1,10 @@
+/* Stand-in for the IMA SDK (Google Interactive Media Ads), which no registry serves: called members only. No ad is ever filled. */
+package com.google.ads.interactivemedia.v3.api;
+
+public class ImaSdkSettings {
+    public void setAutoPlayAdBreaks(boolean autoPlay) {
+    }
+
+    public void setLanguage(String language) {
+    }
+}

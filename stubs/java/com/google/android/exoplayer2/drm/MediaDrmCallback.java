@@ -1,0 +1,8 @@
+/* Stand-in for ExoPlayer 2.5 (com.google.android.exoplayer:exoplayer, not served by the registry): called members only. Nothing is decoded; see SimpleExoPlayer. */
+package com.google.android.exoplayer2.drm;
+
+import java.util.UUID;
+
+public interface MediaDrmCallback {
+    byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws Exception;
+}
