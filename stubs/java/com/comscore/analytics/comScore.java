@@ -7,6 +7,12 @@ public final class comScore {
     private comScore() {
     }
 
+    public static void setAppContext(android.content.Context context) {
+    }
+
+    public static void setPixelURL(String url) {
+    }
+
     public static String getVisitorID() {
         return "";
     }

@@ -11,4 +11,11 @@ public class MediaRouteControllerDialog extends AppCompatDialog {
     public MediaRouteControllerDialog(Context context, int theme) {
         super(context, theme);
     }
+
+    public android.view.View onCreateMediaControlView(android.os.Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void setVolumeControlEnabled(boolean enable) {
+    }
 }

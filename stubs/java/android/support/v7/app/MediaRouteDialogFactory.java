@@ -7,4 +7,8 @@ public class MediaRouteDialogFactory {
     public static MediaRouteDialogFactory getDefault() {
         return DEFAULT;
     }
+
+    public MediaRouteControllerDialogFragment onCreateControllerDialogFragment() {
+        return new MediaRouteControllerDialogFragment();
+    }
 }

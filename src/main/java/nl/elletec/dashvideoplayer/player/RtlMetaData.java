@@ -45,9 +45,9 @@ public class RtlMetaData {
 
         result.isLocked = material.isLocked(serverTime);
 
-        Abstract tempAbstract = response.abstractsMap == null ? null : response.abstractsMap.get(material.abstract_key);
-        Episode tempEpisode = response.episodesMap == null ? null : response.episodesMap.get(material.episode_key);
-        Filter tempFilter = response.classesMap == null ? null : response.classesMap.get(material.classname);
+        Abstract tempAbstract = response.abstractsMap == null ? null : response.abstractsMap.getParcelable(material.abstract_key);
+        Episode tempEpisode = response.episodesMap == null ? null : response.episodesMap.getParcelable(material.episode_key);
+        Filter tempFilter = response.classesMap == null ? null : response.classesMap.getParcelable(material.classname);
 
         if (tempEpisode != null) {
             result.episodeKey = tempEpisode.key;

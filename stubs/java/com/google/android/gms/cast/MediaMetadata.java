@@ -30,6 +30,10 @@ public class MediaMetadata {
         mValues.put(key, value);
     }
 
+    public void putInt(String key, int value) {
+        mValues.put(key, String.valueOf(value));
+    }
+
     public String getString(String key) {
         return mValues.get(key);
     }

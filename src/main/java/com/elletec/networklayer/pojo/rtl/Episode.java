@@ -12,6 +12,7 @@ public class Episode implements Parcelable {
 
     public String key;
     public String name;
+    public String synopsis;
     public String abstract_key;
     public String season_key;
 
@@ -21,6 +22,7 @@ public class Episode implements Parcelable {
     protected Episode(Parcel in) {
         key = in.readString();
         name = in.readString();
+        synopsis = in.readString();
         abstract_key = in.readString();
         season_key = in.readString();
     }
@@ -34,6 +36,7 @@ public class Episode implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(key);
         dest.writeString(name);
+        dest.writeString(synopsis);
         dest.writeString(abstract_key);
         dest.writeString(season_key);
     }

@@ -12,6 +12,7 @@ public class Filter implements Parcelable {
 
     public String classname;
     public String title;
+    public String sko_ty;
 
     public Filter() {
     }
@@ -19,6 +20,7 @@ public class Filter implements Parcelable {
     protected Filter(Parcel in) {
         classname = in.readString();
         title = in.readString();
+        sko_ty = in.readString();
     }
 
     @Override
@@ -30,6 +32,7 @@ public class Filter implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(classname);
         dest.writeString(title);
+        dest.writeString(sko_ty);
     }
 
     public static final Creator<Filter> CREATOR = new Creator<Filter>() {

@@ -16,6 +16,8 @@ public interface AdsManager {
 
     Ad getCurrentAd();
 
+    void init();
+
     void start();
 
     void skip();

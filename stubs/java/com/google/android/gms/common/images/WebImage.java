@@ -10,6 +10,10 @@ public final class WebImage {
         mUrl = url;
     }
 
+    public WebImage(Uri url, int width, int height) {
+        this(url);
+    }
+
     public Uri getUrl() {
         return mUrl;
     }

@@ -1,0 +1,46 @@
+package com.valraro.tfchromecast.callbacks;
+
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+
+/**
+ * SessionManagerListener that ignores everything; override what you need.
+ */
+public class SessionManagerListenerAdapter implements SessionManagerListener<Session> {
+
+    @Override
+    public void onSessionStarting(Session session) {
+    }
+
+    @Override
+    public void onSessionStarted(Session session, String sessionId) {
+    }
+
+    @Override
+    public void onSessionStartFailed(Session session, int error) {
+    }
+
+    @Override
+    public void onSessionEnding(Session session) {
+    }
+
+    @Override
+    public void onSessionEnded(Session session, int error) {
+    }
+
+    @Override
+    public void onSessionResuming(Session session, String sessionId) {
+    }
+
+    @Override
+    public void onSessionResumed(Session session, boolean wasSuspended) {
+    }
+
+    @Override
+    public void onSessionResumeFailed(Session session, int error) {
+    }
+
+    @Override
+    public void onSessionSuspended(Session session, int reason) {
+    }
+}
