@@ -2,5 +2,9 @@
 package com.comscore.streaming;
 
 public enum StreamSenseEventType {
-    PLAY, PAUSE, END, BUFFER
+    PLAY, PAUSE, END, BUFFER;
+
+    public String getName() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
 }

@@ -34,6 +34,14 @@ public class MediaMetadata {
         mValues.put(key, String.valueOf(value));
     }
 
+    public void putDouble(String key, double value) {
+        mValues.put(key, String.valueOf(value));
+    }
+
+    public void putDate(String key, java.util.Calendar value) {
+        mValues.put(key, String.valueOf(value.getTimeInMillis()));
+    }
+
     public String getString(String key) {
         return mValues.get(key);
     }

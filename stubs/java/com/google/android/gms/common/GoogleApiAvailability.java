@@ -17,6 +17,15 @@ public class GoogleApiAvailability {
         return ConnectionResult.SUCCESS;
     }
 
+    public com.google.android.gms.tasks.Task<Void> makeGooglePlayServicesAvailable(Activity activity) {
+        return new com.google.android.gms.tasks.Task<Void>() {
+            @Override
+            public boolean isSuccessful() {
+                return true;
+            }
+        };
+    }
+
     public boolean isUserResolvableError(int errorCode) {
         return false;
     }

@@ -3,4 +3,10 @@ package com.google.android.gms.tasks;
 
 public abstract class Task<T> {
     public abstract boolean isSuccessful();
+
+    /** Calls the listener at once: a stand-in task is always complete. */
+    public Task<T> addOnCompleteListener(android.app.Activity activity, OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
+    }
 }

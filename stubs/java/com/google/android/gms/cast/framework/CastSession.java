@@ -31,6 +31,13 @@ public class CastSession extends Session {
         return new PendingResult<>(new Status(0));
     }
 
+    public double getVolume() {
+        return 1.0;
+    }
+
+    public void setVolume(double volume) throws IOException {
+    }
+
     public void addCastListener(Cast.Listener listener) {
     }
 
