@@ -91,7 +91,13 @@ public class StubServer {
             send(exchange, 404, "not found: " + path);
             return;
         }
-        send(exchange, 200, Files.readAllBytes(file.toPath()));
+        send(exchange, 200, withUrl(Files.readAllBytes(file.toPath())));
+    }
+
+    /** Documents name the server itself as {{stubs}}; it is replaced by url() (bytes kept as they are). */
+    static byte[] withUrl(byte[] document) {
+        String text = new String(document, StandardCharsets.ISO_8859_1);
+        return text.contains("{{stubs}}") ? text.replace("{{stubs}}", url()).getBytes(StandardCharsets.ISO_8859_1) : document;
     }
 
     static Map<String, String> form(String body) throws IOException {

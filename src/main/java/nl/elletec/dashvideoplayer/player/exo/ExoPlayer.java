@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import nl.elletec.dashvideoplayer.R;
 import nl.elletec.dashvideoplayer.analytics.RTLStreamSenseSession;
@@ -69,7 +70,7 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
 
     private boolean mShouldSwitchToChromecastAfterAds;
     private boolean mPlayOnChromecast;
-    private final List<TFPlayer.Listener> mListeners = new ArrayList<>();
+    private final List<TFPlayer.Listener> mListeners = new CopyOnWriteArrayList<>();
     private final ListenerProxy mListenerProxy = new ListenerProxy(mListeners);
     private RTLStreamSenseSession mRTLStreamSenseSession;
     private TFPlayer mPlayer;
