@@ -26,10 +26,6 @@ public class MediaRouteButton extends View {
         mDialogFactory = factory;
     }
 
-    public MediaRouteDialogFactory getDialogFactory() {
-        return mDialogFactory;
-    }
-
     public void setRemoteIndicatorDrawable(Drawable drawable) {
         mRemoteIndicator = drawable;
     }

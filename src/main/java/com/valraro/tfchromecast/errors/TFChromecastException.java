@@ -22,8 +22,4 @@ public class TFChromecastException extends Exception {
         super(message, cause);
         mCode = code;
     }
-
-    public int getCode() {
-        return mCode;
-    }
 }

@@ -111,9 +111,5 @@ public interface TFPlayer {
             super("Player error " + code + (cause == null ? "" : ": " + cause.getMessage()), cause);
             mCode = code;
         }
-
-        public int getCode() {
-            return mCode;
-        }
     }
 }

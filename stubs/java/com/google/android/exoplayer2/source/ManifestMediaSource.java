@@ -26,10 +26,6 @@ public abstract class ManifestMediaSource implements MediaSource {
         mDataSourceFactory = dataSourceFactory;
     }
 
-    public Uri getUri() {
-        return mUri;
-    }
-
     @Override
     public void prepareSource(final Listener listener) {
         new Thread(new Runnable() {

@@ -6,12 +6,6 @@ public final class Cast {
     }
 
     public static class Listener {
-        public void onApplicationStatusChanged() {
-        }
-
-        public void onApplicationDisconnected(int statusCode) {
-        }
-
         public void onVolumeChanged() {
         }
     }

@@ -8,39 +8,18 @@ public final class MediaInfo {
     public static final int STREAM_TYPE_BUFFERED = 1;
     public static final int STREAM_TYPE_LIVE = 2;
 
-    private final String mContentId;
     private int mStreamType;
-    private String mContentType;
     private MediaMetadata mMetadata;
-    private long mStreamDuration;
-    private JSONObject mCustomData;
 
     private MediaInfo(String contentId) {
-        mContentId = contentId;
-    }
-
-    public String getContentId() {
-        return mContentId;
     }
 
     public int getStreamType() {
         return mStreamType;
     }
 
-    public String getContentType() {
-        return mContentType;
-    }
-
     public MediaMetadata getMetadata() {
         return mMetadata;
-    }
-
-    public long getStreamDuration() {
-        return mStreamDuration;
-    }
-
-    public JSONObject getCustomData() {
-        return mCustomData;
     }
 
     public static class Builder {
@@ -56,7 +35,6 @@ public final class MediaInfo {
         }
 
         public Builder setContentType(String contentType) {
-            mInfo.mContentType = contentType;
             return this;
         }
 
@@ -65,13 +43,7 @@ public final class MediaInfo {
             return this;
         }
 
-        public Builder setStreamDuration(long duration) {
-            mInfo.mStreamDuration = duration;
-            return this;
-        }
-
         public Builder setCustomData(JSONObject customData) {
-            mInfo.mCustomData = customData;
             return this;
         }
 

@@ -4,14 +4,7 @@ package com.google.android.gms.cast;
 import org.json.JSONObject;
 
 public final class MediaQueueItem {
-    private final MediaInfo mMedia;
-
     private MediaQueueItem(MediaInfo media) {
-        mMedia = media;
-    }
-
-    public MediaInfo getMedia() {
-        return mMedia;
     }
 
     public static class Builder {
@@ -22,10 +15,6 @@ public final class MediaQueueItem {
         }
 
         public Builder setAutoplay(boolean autoplay) {
-            return this;
-        }
-
-        public Builder setStartTime(double startTime) {
             return this;
         }
 

@@ -26,10 +26,6 @@ public class GoogleApiAvailability {
         };
     }
 
-    public boolean isUserResolvableError(int errorCode) {
-        return false;
-    }
-
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
         return null;
     }

@@ -13,10 +13,6 @@ public final class GooglePlayServicesUtil {
         return ConnectionResult.SUCCESS;
     }
 
-    public static boolean isUserRecoverableError(int errorCode) {
-        return false;
-    }
-
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
         return null;
     }

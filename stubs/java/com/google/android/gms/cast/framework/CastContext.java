@@ -17,8 +17,4 @@ public class CastContext {
     public SessionManager getSessionManager() {
         return mSessionManager;
     }
-
-    public int getCastState() {
-        return CastState.NO_DEVICES_AVAILABLE;
-    }
 }

@@ -9,8 +9,4 @@ public abstract class Session {
     public boolean isConnecting() {
         return false;
     }
-
-    public String getSessionId() {
-        return null;
-    }
 }

@@ -7,10 +7,6 @@ public class SessionManager {
         return null;
     }
 
-    public Session getCurrentSession() {
-        return null;
-    }
-
     public <T extends Session> void addSessionManagerListener(SessionManagerListener<T> listener) {
     }
 

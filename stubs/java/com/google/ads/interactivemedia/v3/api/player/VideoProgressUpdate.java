@@ -12,10 +12,6 @@ public class VideoProgressUpdate {
         mDuration = durationMs;
     }
 
-    public float getCurrentTime() {
-        return mCurrentTime / 1000f;
-    }
-
     public float getDuration() {
         return mDuration / 1000f;
     }
