@@ -70,4 +70,12 @@ public class comScore {
         measurement.put("ns_type", type);
         MEASUREMENTS.add(measurement);
     }
+
+    public static String getVisitorID() {
+        return "";
+    }
+
+    public static void hidden(HashMap<String, String> labels) {
+        _measure("hidden", labels);
+    }
 }

@@ -12,8 +12,16 @@ public class CrowdControl {
     private final List<String> _behaviours = new ArrayList<>();
     private boolean _started;
 
+    public enum Protocol {
+        HTTP, HTTPS
+    }
+
     public CrowdControl(Context context, int clientId) {
         _clientId = clientId;
+    }
+
+    public CrowdControl(Context context, int clientId, Protocol protocol) {
+        this(context, clientId);
     }
 
     public void startSession() {
@@ -35,6 +43,11 @@ public class CrowdControl {
 
     /** Would send the collected behaviours; there is no service, so they are dropped. */
     public void bcpAsync() {
+        _behaviours.clear();
+    }
+
+    /** Would send the collected behaviours now; there is no service, so they are dropped. */
+    public void bcp() throws java.io.IOException {
         _behaviours.clear();
     }
 }

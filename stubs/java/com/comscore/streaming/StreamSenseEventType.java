@@ -1,0 +1,10 @@
+/* Stand-in for the comScore SDK (not served by the registry): called members only. Events are accepted and dropped. */
+package com.comscore.streaming;
+
+public enum StreamSenseEventType {
+    PLAY, PAUSE, END, BUFFER;
+
+    public String getName() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
+}
