@@ -8,6 +8,9 @@ import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
+import com.elletec.networklayer.Installation;
+import com.elletec.networklayer.inject.BackendInjector;
+
 import io.fabric.sdk.android.Fabric;
 
 import nl.elletec.rtllibrary.follow.data.models.FollowModel;
@@ -78,6 +81,11 @@ public class Application extends MultiDexApplication {
         } catch (Exception e) {
             Crashlytics.log(Log.ERROR, TAG, "Error while initialising content model..." + e.toString());
         }
+
+        //
+        // Video backend (its URL is the networklayer's backend.url setting)
+        //
+        BackendInjector.setup("rtlnieuws", getApplicationContext(), new Installation(getApplicationContext()));
 
         //
         // Tracking Service initialize
