@@ -35,7 +35,8 @@ public class AppStartTest {
         StubServer.start();
         Activity activity = launch();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Binnenland"));
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("Binnenland"));
+        List<String> texts = texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Binnenland"));
     }
 
     /** The launcher activity of the manifest, started from its launch intent. */
