@@ -39,6 +39,25 @@ public class AppStartTest {
         assertTrue(texts.toString(), texts.contains("Binnenland"));
     }
 
+    @Test
+    public void withTheServerStoppedTheSectionsOfTheLastSyncAreShown() throws Exception {
+        StubServer.start();
+        Activity online = launch();
+        waitFor(() -> texts(online.getWindow().getDecorView()).contains("Binnenland"));
+        online.finish();
+        StubServer.stop();
+        try {
+            // A new start of the app while the server is unreachable: it reads its cache.
+            ServiceContainer.setupInstance(RuntimeEnvironment.getApplication());
+            Activity offline = launch();
+            waitFor(() -> texts(offline.getWindow().getDecorView()).contains("Binnenland"));
+            List<String> texts = texts(offline.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("Binnenland"));
+        } finally {
+            StubServer.start();
+        }
+    }
+
     /** The launcher activity of the manifest, started from its launch intent. */
     static Activity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
