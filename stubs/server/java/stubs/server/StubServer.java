@@ -36,6 +36,7 @@ public class StubServer {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/msgs/", new MsgsHandler(this));
     }
 
     /** The port from the setting "stubs.server.port" (8089 when unset). */
