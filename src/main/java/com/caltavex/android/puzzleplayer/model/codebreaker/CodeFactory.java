@@ -83,7 +83,7 @@ public class CodeFactory
 			if(borderKey.equals("right"))
 				gridcell.setLeftBorderSeparator(Separator.Hyphen);
 			else if(borderKey.equals("bottom"))
-				gridcell.setLeftBorderSeparator(Separator.Hyphen);							
+				gridcell.setTopBorderSeparator(Separator.Hyphen);							
 		}
 	}
 
