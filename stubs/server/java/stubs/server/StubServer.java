@@ -8,7 +8,6 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -36,6 +35,7 @@ public class StubServer {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/ops/ops.svc/GetPuzzlesForPlugin", new PuzzleHandler(this));
     }
 
     /** The port from the setting "stubs.server.port" (8089 when unset). */
