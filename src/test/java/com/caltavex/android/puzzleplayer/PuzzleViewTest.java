@@ -22,6 +22,7 @@ import com.caltavex.android.puzzleplayer.model.Keyboard;
 import com.caltavex.android.puzzleplayer.model.sudoku.Sudoku;
 import com.caltavex.android.puzzleplayer.model.sudoku.SudokuCell;
 import com.caltavex.android.puzzleplayer.util.Config;
+import com.caltavex.android.puzzleplayer.util.Plugin;
 import com.caltavex.android.puzzleplayer.util.ResourceManager;
 import com.caltavex.android.puzzleplayer.view.EndScreenPopup;
 import com.caltavex.android.puzzleplayer.view.SolutionIncorrectPopup;
@@ -30,6 +31,7 @@ import com.caltavex.android.puzzleplayer.view.WebViewPopup;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,14 @@ public class PuzzleViewTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    /** Each test starts as a fresh install: no puzzles in memory (the plugin keeps them statically). */
+    @Before
+    public void freshPlugin() throws Exception {
+        Field plugin = Plugin.class.getDeclaredField("plugin");
+        plugin.setAccessible(true);
+        plugin.set(null, null);
     }
 
     /** Opens the player the way PuzzleActivity does and waits until its controller runs. */
@@ -195,6 +205,7 @@ public class PuzzleViewTest {
         assertNotNull(popup);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(clickText(popup.getDialog().getWindow().getDecorView(), ResourceManager.translate("solvePuzzle")));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(last.getValue(), last.getFilledValue());
         assertNotNull(shown(activity, EndScreenPopup.class));
     }
