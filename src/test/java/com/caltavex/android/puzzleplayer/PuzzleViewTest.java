@@ -1,7 +1,9 @@
 package com.caltavex.android.puzzleplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,19 +19,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltavex.android.puzzleplayer.model.Cell;
 import com.caltavex.android.puzzleplayer.model.Grid;
+import com.caltavex.android.puzzleplayer.model.Puzzle;
+import com.caltavex.android.puzzleplayer.model.Wordplace;
+import com.caltavex.android.puzzleplayer.model.arrowword.ArrowWord;
+import com.caltavex.android.puzzleplayer.model.arrowword.ArrowWordCell;
+import com.caltavex.android.puzzleplayer.model.wordsearch.Wordsearch;
 import com.caltavex.android.puzzleplayer.model.Keyboard;
 import com.caltavex.android.puzzleplayer.model.sudoku.Sudoku;
 import com.caltavex.android.puzzleplayer.model.sudoku.SudokuCell;
 import com.caltavex.android.puzzleplayer.util.Config;
 import com.caltavex.android.puzzleplayer.util.Plugin;
 import com.caltavex.android.puzzleplayer.util.ResourceManager;
+import com.caltavex.android.puzzleplayer.util.Settings;
 import com.caltavex.android.puzzleplayer.view.EndScreenPopup;
+import com.caltavex.android.puzzleplayer.view.OptionsPopup;
+import com.caltavex.android.puzzleplayer.view.RefreshPuzzlePopup;
 import com.caltavex.android.puzzleplayer.view.SolutionIncorrectPopup;
 import com.caltavex.android.puzzleplayer.view.WebViewPopup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -90,9 +102,41 @@ public class PuzzleViewTest {
 
     @SuppressWarnings("unchecked")
     static <T> T field(Object object, String name) throws Exception {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(object);
+        for (Class<?> type = object.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(object);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    static void touch(PuzzleView view, int action, RectF rect) {
+        long now = SystemClock.uptimeMillis();
+        view.panel.dispatchTouchEvent(MotionEvent.obtain(now, now, action, rect.centerX(), rect.centerY(), 0));
+    }
+
+    static RectF cellRect(Puzzle puzzle, Cell cell) {
+        Grid grid = puzzle.getGrid();
+        return grid.GetCellRect(grid.drawRect, cell.getX(), cell.getY());
+    }
+
+    static boolean has(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (has(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static boolean clickText(View view, String text) {
@@ -125,8 +169,7 @@ public class PuzzleViewTest {
     /** Taps an open cell, then the numpad key of the given digit. */
     static void enter(PuzzleView view, SudokuCell cell, String digit) throws Exception {
         Sudoku sudoku = (Sudoku) view.controller.getPuzzle();
-        Grid grid = sudoku.getGrid();
-        tap(view, grid.GetCellRect(grid.drawRect, cell.getX(), cell.getY()));
+        tap(view, cellRect(sudoku, cell));
         Keyboard numpad = field(sudoku, "numpad");
         tap(view, numpad.keyRectangles.get(numpad.portraitKeys.indexOf(digit)));
     }
@@ -218,5 +261,129 @@ public class PuzzleViewTest {
         tap(view, help);
 
         assertNotNull(shown((Activity) view.getContext(), WebViewPopup.class));
+    }
+
+    @Test
+    public void theOtherThreeTypesLoadFromServer() throws Exception {
+        assertEquals("Pijlwoord 3", open(PuzzleType.ArrowWord).controller.getPuzzle().getTitle());
+        assertEquals("Kruiswoord 3", open(PuzzleType.Crossword).controller.getPuzzle().getTitle());
+        PuzzleView wordsearch = open(PuzzleType.WordSearch);
+        assertEquals("Woordzoeker weer", wordsearch.controller.getPuzzle().getTitle());
+        assertTrue("the theme shows beside the grid", has(wordsearch, "Woordzoeker weer"));
+    }
+
+    @Test
+    public void letterKeyboardFillsTheSelectedArrowwordCell() throws Exception {
+        PuzzleView view = open(PuzzleType.ArrowWord);
+        ArrowWord arrowWord = (ArrowWord) view.controller.getPuzzle();
+        ArrowWordCell cell = null;
+        Grid grid = arrowWord.getGrid();
+        for (int i = 0; cell == null && i < grid.getWidth() * grid.getHeight(); i++) {
+            ArrowWordCell candidate = (ArrowWordCell) grid.cellAt(i % grid.getWidth(), i / grid.getWidth());
+            if (candidate.isFillable() && !candidate.isClueCell()) {
+                cell = candidate;
+            }
+        }
+        tap(view, cellRect(arrowWord, cell));
+        Keyboard keyboard = field(arrowWord, "keyboard");
+        tap(view, keyboard.keyRectangles.get(keyboard.portraitKeys.indexOf("K")));
+
+        assertEquals("K", cell.getFilledValue());
+    }
+
+    @Test
+    public void draggingOverAWordFindsIt() throws Exception {
+        PuzzleView view = open(PuzzleType.WordSearch);
+        Wordsearch wordsearch = (Wordsearch) view.controller.getPuzzle();
+        Wordplace word = wordsearch.getWords().get(0);
+        ArrayList<Cell> cells = word.getCells();
+
+        touch(view, MotionEvent.ACTION_DOWN, cellRect(wordsearch, cells.get(0)));
+        touch(view, MotionEvent.ACTION_MOVE, cellRect(wordsearch, cells.get(cells.size() - 1)));
+        touch(view, MotionEvent.ACTION_UP, cellRect(wordsearch, cells.get(cells.size() - 1)));
+        for (int i = 0; i < 60 && !word.isFound(); i++) {
+            idle();
+        }
+
+        assertTrue(word.isFound());
+        assertFalse(wordsearch.getWords().get(1).isFound());
+    }
+
+    @Test
+    public void optionsPopupSwitchesSound() throws Exception {
+        PuzzleView view = open(PuzzleType.Sudoku);
+        view.controller.getPuzzle().OpenOptions();
+        shadowOf(Looper.getMainLooper()).idle();
+        OptionsPopup popup = (OptionsPopup) shown((Activity) view.getContext(), OptionsPopup.class);
+        assertNotNull(popup);
+        assertFalse("a starting controller switches sound off", Settings.isSoundEnabled());
+
+        View sound = popup.getDialog().findViewById(R.id.soundoptionSwitch);
+        assertEquals(ResourceManager.translate("switch_off"), ((TextView) sound).getText().toString());
+        sound.performClick();
+
+        assertTrue(Settings.isSoundEnabled());
+        assertEquals(ResourceManager.translate("switch_on"), ((TextView) sound).getText().toString());
+    }
+
+    @Test
+    public void refreshButtonAppearsWhenNewPuzzlesAreDueAndReloads() throws Exception {
+        PuzzleView first = open(PuzzleType.Sudoku);
+        Puzzle old = first.controller.getPuzzle();
+        assertFalse("not due yet", first.refreshLayout.isShown());
+        old.setNewPuzzleDate(new Date(System.currentTimeMillis() - 1000));
+
+        PuzzleView view = open(PuzzleType.Sudoku);
+        idle();
+        assertTrue(view.refreshLayout.isShown());
+        view.refreshLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown((Activity) view.getContext(), RefreshPuzzlePopup.class));
+        for (int i = 0; i < 100 && view.controller.getPuzzle() == old; i++) {
+            idle();
+        }
+
+        assertFalse("a new puzzle replaced the old one", view.controller.getPuzzle() == old);
+        assertNull("the popup closes once loaded", shown((Activity) view.getContext(), RefreshPuzzlePopup.class));
+    }
+
+    @Test
+    public void puzzlesAreSavedOnPauseAndRestoredAfterARestart() throws Exception {
+        PuzzleView view = open(PuzzleType.Sudoku);
+        SudokuCell cell = firstOpenCell((Sudoku) view.controller.getPuzzle());
+        enter(view, cell, "4");
+        view.pause();
+
+        freshPlugin();
+        StubServer.stop();
+        try {
+            PuzzleView restored = open(PuzzleType.Sudoku);
+            Sudoku sudoku = (Sudoku) restored.controller.getPuzzle();
+            assertEquals("4", ((SudokuCell) sudoku.getGrid().cellAt(cell.getX(), cell.getY())).getFilledValue());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void unreachableServerLeavesThePlayerWaitingWithAFailureMessage() throws Exception {
+        StubServer.stop();
+        try {
+            Config.Plugin_Ops_server_url = StubServer.url() + "/ops/ops.svc/";
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            PuzzleView view = new PuzzleView(activity, PuzzleType.Sudoku);
+            activity.setContentView(view);
+            String failed = ResourceManager.translate("refreshingPuzzleFailed");
+            RefreshPuzzlePopup popup = null;
+            for (int i = 0; i < 100 && (popup == null || !has(popup.getDialog().getWindow().getDecorView(), failed)); i++) {
+                idle();
+                popup = (RefreshPuzzlePopup) shown(activity, RefreshPuzzlePopup.class);
+            }
+
+            assertTrue(has(popup.getDialog().getWindow().getDecorView(), failed));
+            assertNull(view.controller);
+        } finally {
+            StubServer.start();
+        }
     }
 }
