@@ -36,6 +36,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
         server.createContext("/msgs/", new MsgsHandler(this));
+        server.createContext("/terms/v2/approval/", new TermsHandler(this));
         server.createContext("/ops/ops.svc/GetPuzzlesForPlugin", new PuzzleHandler(this));
     }
 

@@ -120,8 +120,14 @@ public class GSAPI {
             case "accounts.resendVerificationCode":
             case "accounts.resetPassword":
                 return new GSResponse(method, 0, null, null);
-            case "accounts.getPolicies":
-                return new GSResponse(method, 0, null, null);
+            case "accounts.getPolicies": {
+                GSObject passwordComplexity = new GSObject();
+                passwordComplexity.put("minCharGroups", 2);
+                passwordComplexity.put("minLength", 8);
+                GSObject data = new GSObject();
+                data.put("passwordComplexity", passwordComplexity);
+                return new GSResponse(method, 0, null, data);
+            }
             case "ds.store": {
                 String oid = params.getString("oid", UUID.randomUUID().toString());
                 _store.put(params.getString("type", "") + "/" + oid, params.getString("data", "{}"));
