@@ -38,6 +38,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import nl.elletec.rtlnieuws.ServiceContainer;
 import nl.elletec.rtlnieuws.contentitem.weather.WeatherClient;
 import nl.elletec.rtlnieuws.data.FrontpageImporter;
 import nl.elletec.rtlnieuws.data.model.entity.weather.HourlyForecast;
@@ -151,7 +152,7 @@ public class WeatherModel implements GoogleApiClient.ConnectionCallbacks, Google
 
         _client = new RestAdapter.Builder()
             .setClient(new OkClient(okHttpClient))
-            .setEndpoint(BUIENRADAR_API_URL)
+            .setEndpoint(ServiceContainer.getInstance().getConfig().getWeatherURL())
             .setConverter(new GsonConverter(new GsonBuilder()
                     .registerTypeAdapter(Date.class, new GsonUTCDateSerializer())
                     .create()))
