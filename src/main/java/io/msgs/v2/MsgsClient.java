@@ -49,13 +49,6 @@ public class MsgsClient implements Client {
         _apiKey = apiKey;
     }
 
-    /**
-     * Requests on the endpoint with the given token.
-     */
-    public EndpointRequestHelper forEndpoint(String endpointToken) {
-        return new EndpointRequestHelper(this, endpointToken);
-    }
-
     @Override
     public void setLoggingEnabled(boolean enabled) {
         _logger.setLevel(enabled ? Logger.Level.DEBUG : Logger.Level.WARN);
