@@ -34,6 +34,9 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        if ("tablet".equals(System.getProperty("flavor"))) {
+            RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land");
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (launch == null) {
