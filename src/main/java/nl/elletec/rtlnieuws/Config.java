@@ -323,6 +323,8 @@ public class Config {
         _rtlzBaseURL = props.getProperty(prefix + "rtlz.baseURL");
         _rtlzConsumerKey = props.getProperty(prefix + "rtlz.consumerKey");
         _rtlzDomain = props.getProperty(prefix + "rtlz.domain");
+        // The puzzle player library reads its server from a static setting.
+        com.caltavex.android.puzzleplayer.util.Config.Plugin_Ops_server_url = props.getProperty(prefix + "puzzleServerURL");
 
         // Second pass: the stored JSON overrides the properties values. Any failure here,
         // including corrupt stored JSON, is swallowed. Values assigned before the failure stay,
