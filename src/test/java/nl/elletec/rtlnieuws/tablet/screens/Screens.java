@@ -29,6 +29,11 @@ final class Screens {
     /** Server, Application and the launcher of the manifest, until the sections are shown. */
     static Activity start() throws Exception {
         StubServer.start();
+        return main();
+    }
+
+    /** The launcher, as the user starts the app again (online or not). */
+    static Activity main() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
