@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.server.StubServer;
+
 /**
  * Puzzle: a component's "puzzle" action opens the Sudoku player, which loads its puzzles from the
  * puzzle server the app's config names.
@@ -53,5 +55,6 @@ public class PuzzleScreenTest {
         Controller controller = (Controller) field.get(view);
         assertTrue(controller.getPuzzle() instanceof Sudoku);
         assertEquals("Sudoku 3", ((Sudoku) controller.getPuzzle()).getTitle());
+        assertEquals(StubServer.url() + "/ops/ops.svc/", com.caltavex.android.puzzleplayer.util.Config.Plugin_Ops_server_url);
     }
 }

@@ -1,6 +1,8 @@
 package nl.elletec.rtlnieuws.tablet.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -32,6 +34,24 @@ public class WebAppScreenTest {
 
         assertEquals("Verkiezingen", webApp.getTitle().toString());
         assertEquals(StubServer.url() + "/webapp/", shadowOf(webView(webApp)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backWalksTheWebAppsHistoryBeforeClosing() throws Exception {
+        MainActivity main = (MainActivity) Screens.start();
+        Bundle params = new Bundle();
+        params.putString("url", StubServer.url() + "/webapp/");
+        main.startContentAction(MainActivity.ContentAction.WEBAPP, params);
+        WebAppActivity webApp = Screens.follow(main);
+        assertEquals(main.getString(nl.elletec.rtlnieuws.R.string.app_name), webApp.getTitle().toString());
+
+        // a link inside the web app
+        webView(webApp).loadUrl(StubServer.url() + "/webapp/?vraag=2");
+        webApp.onBackPressed();
+        assertFalse(webApp.isFinishing());
+        assertEquals(StubServer.url() + "/webapp/", shadowOf(webView(webApp)).getLastLoadedUrl());
+        webApp.onBackPressed();
+        assertTrue(webApp.isFinishing());
     }
 
     static WebView webView(android.app.Activity activity) {
