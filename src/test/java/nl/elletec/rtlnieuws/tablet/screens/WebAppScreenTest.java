@@ -45,11 +45,12 @@ public class WebAppScreenTest {
         WebAppActivity webApp = Screens.follow(main);
         assertEquals(main.getString(nl.elletec.rtlnieuws.R.string.app_name), webApp.getTitle().toString());
 
-        // a link inside the web app
-        webView(webApp).loadUrl(StubServer.url() + "/webapp/?vraag=2");
+        // the page, then a link inside the web app, in the WebView's history
+        shadowOf(webView(webApp)).pushEntryToHistory(StubServer.url() + "/webapp/");
+        shadowOf(webView(webApp)).pushEntryToHistory(StubServer.url() + "/webapp/?vraag=2");
         webApp.onBackPressed();
         assertFalse(webApp.isFinishing());
-        assertEquals(StubServer.url() + "/webapp/", shadowOf(webView(webApp)).getLastLoadedUrl());
+        assertEquals(1, shadowOf(webView(webApp)).getGoBackInvocations());
         webApp.onBackPressed();
         assertTrue(webApp.isFinishing());
     }
