@@ -90,10 +90,16 @@ public class PhoneMenuModel {
             type = LinkType.WEBAPP;
         } else if ("external".equals(section.action)) {
             type = LinkType.EXTERNAL;
+        } else if ("episodes".equals(section.action)) {
+            type = LinkType.EPISODE_LIST;
         } else if ("headlines".equals(section.type)) {
             type = LinkType.HEADLINES;
         } else if ("video".equals(section.type)) {
             type = LinkType.VIDEO_LIST;
+        } else if ("weather".equals(section.type)) {
+            type = LinkType.WEATHER;
+        } else if ("traffic".equals(section.type)) {
+            type = LinkType.TRAFFIC;
         }
         return type;
     }

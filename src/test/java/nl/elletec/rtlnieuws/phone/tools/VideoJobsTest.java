@@ -1,0 +1,50 @@
+package nl.elletec.rtlnieuws.phone.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.List;
+
+import nl.elletec.dashvideoplayer.player.RTLPlayerView;
+import nl.elletec.rtlnieuws.R;
+import nl.elletec.rtlnieuws.phone.main.MainActivity;
+import nl.elletec.rtlnieuws.phone.main.VideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The video list and the episode list of the drawer, and the video screen they open. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+
+    @Test
+    public void videoListFromTheServerOpensAPlayingVideo() throws Exception {
+        MainActivity main = PhoneApp.start();
+        PhoneApp.tapMenu(main, "Video");
+        PhoneApp.waitForText(main, "Sportoverzicht");
+        List<String> texts = PhoneApp.texts(main);
+        assertEquals("Video", main.getTitle().toString());
+        assertTrue(texts.toString(), texts.contains("Het nieuws van 18:00"));
+        assertTrue(texts.toString(), texts.contains("Morgen droog en zonnig."));
+        // the entry whose id is not a number is left out
+        assertFalse(texts.toString(), texts.contains("Video met een ongeldig id"));
+
+        PhoneApp.tap(main, "Het weer");
+        Activity video = PhoneApp.follow(main);
+        assertTrue(video instanceof VideoActivity);
+        RTLPlayerView player = (RTLPlayerView) video.findViewById(R.id.player);
+        PhoneApp.waitFor(player::isStarted);
+        assertEquals(20000, player.getDuration());
+        long before = player.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(before + 3000, player.getPosition(), 500);
+    }
+}
