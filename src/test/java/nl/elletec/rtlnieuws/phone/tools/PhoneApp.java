@@ -85,7 +85,7 @@ final class PhoneApp {
     static void tap(Activity activity, String text) {
         layout(activity);
         View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.hasOnClickListeners()) {
+        while (view != null && !view.hasOnClickListeners() && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
@@ -93,6 +93,15 @@ final class PhoneApp {
         }
         view.performClick();
         idle();
+    }
+
+    /** The list row that shows this text. */
+    static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof android.widget.ListView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
     }
 
     private static View find(View view, String text) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,5 +47,21 @@ public class VideoJobsTest {
         long before = player.getPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(before + 3000, player.getPosition(), 500);
+    }
+
+    @Test
+    public void episodeListShowsTheEpisodesOfItsSection() throws Exception {
+        MainActivity main = PhoneApp.start();
+        PhoneApp.tapMenu(main, "Afleveringen");
+        PhoneApp.waitForText(main, "RTL Nieuws 19:30");
+        List<String> texts = PhoneApp.texts(main);
+        assertEquals("Afleveringen", main.getTitle().toString());
+        assertTrue(texts.toString(), texts.contains("RTL Nieuws 18:00"));
+        assertTrue(texts.toString(), texts.contains("De uitzending van vanavond."));
+        // the entry without an id is left out, and so are the videos of the other list
+        assertFalse(texts.toString(), texts.contains("Aflevering zonder id"));
+        assertFalse(texts.toString(), texts.contains("Het weer"));
+        // an empty summary is not shown
+        assertEquals(View.GONE, PhoneApp.row(main, "RTL Nieuws 19:30").findViewById(R.id.summary).getVisibility());
     }
 }
