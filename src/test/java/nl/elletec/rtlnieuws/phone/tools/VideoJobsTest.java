@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import nl.elletec.rtlnieuws.phone.main.VideoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The video list and the episode list of the drawer, and the video screen they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +65,19 @@ public class VideoJobsTest {
         assertFalse(texts.toString(), texts.contains("Het weer"));
         // an empty summary is not shown
         assertEquals(View.GONE, PhoneApp.row(main, "RTL Nieuws 19:30").findViewById(R.id.summary).getVisibility());
+    }
+
+    @Test
+    public void anEpisodeTheBackendDoesNotKnowShowsThePlaybackError() throws Exception {
+        MainActivity main = PhoneApp.start();
+        PhoneApp.tapMenu(main, "Afleveringen");
+        PhoneApp.waitForText(main, "Verlopen uitzending");
+        PhoneApp.tap(main, "Verlopen uitzending");
+        Activity video = PhoneApp.follow(main);
+        PhoneApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(error.isShowing());
+        assertEquals("Fout bij afspelen", shadowOf(error).getTitle().toString());
+        assertFalse(((RTLPlayerView) video.findViewById(R.id.player)).isStarted());
     }
 }

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.StubServer;
+
 /** The weather page of the drawer: report, station, hourly forecast, rain forecast and radar. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
@@ -72,5 +74,18 @@ public class WeatherJobsTest {
         });
         PhoneApp.waitFor(() -> !names.isEmpty());
         assertEquals(List.of("Amsterdam 52.37", "Rotterdam 51.92"), names);
+    }
+
+    @Test
+    public void withoutAnAnswerTheWeatherPageSaysTheReportCannotBeLoaded() throws Exception {
+        MainActivity main = PhoneApp.start();
+        StubServer.stop();
+        try {
+            PhoneApp.tapMenu(main, "Weer");
+            PhoneApp.waitForText(main, "Het weerbericht kan niet worden geladen.");
+            assertTrue(PhoneApp.texts(main).contains("Het weerbericht kan niet worden geladen."));
+        } finally {
+            StubServer.start();
+        }
     }
 }
