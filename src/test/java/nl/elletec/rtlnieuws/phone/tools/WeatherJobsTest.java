@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +51,12 @@ public class WeatherJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.no_rain_text).getVisibility());
         assertNotNull(((ImageView) main.findViewById(R.id.map)).getDrawable());
         assertEquals(38 * 5 - 1, ((SeekBar) main.findViewById(R.id.rain_scroller)).getMax());
+        // the radar plays its frames; the scroller names each frame's time and the rain expected then
+        TextView scrollerText = (TextView) main.findViewById(R.id.scroller_text);
+        for (int i = 0; i < 40 && !scrollerText.getText().toString().endsWith("1,2 mm/u"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(scrollerText.getText().toString(), scrollerText.getText().toString().endsWith("1,2 mm/u"));
 
         PhoneApp.tap(main, main.getString(R.string.weather_weathertext_read_more));
         texts = PhoneApp.texts(main);
