@@ -38,6 +38,7 @@ public class StubServer {
         server.createContext("/msgs/", new MsgsHandler(this));
         server.createContext("/terms/v2/approval/", new TermsHandler(this));
         server.createContext("/ops/ops.svc/GetPuzzlesForPlugin", new PuzzleHandler(this));
+        server.createContext("/api/poll", new PollHandler(this));
     }
 
     /** The port from the setting "stubs.server.port" (8089 when unset). */
