@@ -5,21 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import nl.elletec.dashvideoplayer.player.RTLPlayerView;
+import nl.elletec.rtllibrary.node.data.entity.Node;
+import nl.elletec.rtllibrary.node.ui.SlideshowActivity;
 import nl.elletec.rtlnieuws.R;
+import nl.elletec.rtlnieuws.ServiceContainer;
+import nl.elletec.rtlnieuws.data.model.entity.ContentItemRef;
 import nl.elletec.rtlnieuws.data.model.entity.tablet.Section;
+import nl.elletec.rtlnieuws.tablet.contentitem.ContentItemActivity;
+import nl.elletec.rtlnieuws.tablet.contentitem.NodeActivity;
+import nl.elletec.rtlnieuws.tablet.fragment.PollFragment;
 import nl.elletec.rtlnieuws.tablet.main.page.PageFragment;
+import nl.elletec.rtlnieuws.tablet.video.VideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubs.server.StubServer;
 
@@ -81,6 +96,96 @@ public class MainPagerTest {
         assertTrue(texts.toString(), texts.contains("Woningbouw"));
     }
 
+
+    @Test
+    public void teaserOpensItsArticlePage() throws Exception {
+        tapSection("Rubrieken");
+        waitForPageTexts("rubrieken-1", "Nieuwe brug over de IJssel geopend");
+        componentView("rubrieken-1", "Nieuwe brug over de IJssel geopend").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(StubServer.url() + "/nieuws/101", ((Node) next.getParcelableExtra("node")).getUrl());
+    }
+
+    @Test
+    public void videoTeaserPlaysItsVideo() throws Exception {
+        tapSection("Rubrieken");
+        waitForPageTexts("rubrieken-1", "Beelden van de opening");
+        componentView("rubrieken-1", "Beelden van de opening").performClick();
+        Intent next = waitForStartedActivity();
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+        RTLPlayerView player = (RTLPlayerView) video.findViewById(R.id.player);
+        assertEquals("3f1c2b7e-0001-4a51-9c11-000000000001", player.getCurrentContentId());
+    }
+
+    @Test
+    public void slideshowComponentOpensTheSlideshow() throws Exception {
+        tapSection("Rubrieken");
+        waitForPageTexts("rubrieken-1", "De mooiste foto's van de week");
+        componentView("rubrieken-1", "De mooiste foto's van de week").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SlideshowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501", next.getStringExtra("nodeId"));
+    }
+
+    @Test
+    public void liveVideosOpenTheirVideoOrContentItem() throws Exception {
+        tapSection("Rubrieken");
+        swipeToNextPage();
+        waitForPageTexts("rubrieken-2", "Storm in Schotland");
+        GridView grid = (GridView) pageFragment("rubrieken-2").getView().findViewById(R.id.moreVideosGrid);
+        assertEquals(3, grid.getAdapter().getCount());   // the video without a date is left out
+
+        grid.performItemClick(null, 0, 0);
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+
+        grid.performItemClick(null, 2, 0);
+        Intent item = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContentItemActivity.class.getName(), item.getComponent().getClassName());
+        ContentItemActivity contentItem = Robolectric.buildActivity(ContentItemActivity.class, item).setup().get();
+        assertTrue(texts(contentItem.getWindow().getDecorView()).contains("Rubrieken"));
+        // The article is shown in the web view of its page, from the article's document.
+        waitFor(() -> articleHtml(contentItem).contains("Een storing aan het spoor is verholpen."));
+        assertTrue(articleHtml(contentItem), articleHtml(contentItem).contains("Een storing aan het spoor is verholpen."));
+    }
+
+    @Test
+    public void pollVoteIsCountedAndTheNewTotalsShown() throws Exception {
+        tapSection("Rubrieken");
+        waitForPageTexts("rubrieken-1", "Stem mee!");
+        componentView("rubrieken-1", "Moet er een tweede brug komen?").performClick();
+        idle();
+        PollFragment poll = (PollFragment) activity.getSupportFragmentManager().findFragmentByTag("poll");
+        RadioGroup answers = (RadioGroup) poll.getView().findViewById(R.id.voteAnswers);
+        assertEquals(2, answers.getChildCount());
+        answers.getChildAt(0).performClick();   // "Ja": 7 of 11 votes after this one
+        waitFor(() -> texts(poll.getView()).contains("64%"));
+        List<String> texts = texts(poll.getView());
+        assertTrue(texts.toString(), texts.contains("64%") && texts.contains("36%"));
+        assertEquals(Integer.valueOf(1), ServiceContainer.getInstance().getPollModel().getAnswerForPoll(601));
+    }
+
+    @Test
+    public void wallLoadsMorePostsAndOpensThem() throws Exception {
+        tapSection("Rubrieken");
+        swipeToNextPage();
+        waitForPageTexts("rubrieken-2", "Beelden van de opening");
+        ListView wall = (ListView) componentView("rubrieken-2", "Nieuwe brug over de IJssel geopend").findViewById(R.id.list);
+        // Header, the three posts of the page document and the "more" row, which loads the next
+        // posts from the wall stream (the one without a timestamp is left out; fewer than a page:
+        // no more row).
+        waitFor(() -> wall.getAdapter().getCount() == 6);
+        assertEquals(6, wall.getAdapter().getCount());
+        assertEquals("Kabinet presenteert plannen voor woningbouw", ((ContentItemRef) wall.getAdapter().getItem(5)).title);
+
+        wall.performItemClick(null, 1, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", ((Node) next.getParcelableExtra("node")).getId());
+    }
+
     // Helpers
 
     static MainActivity launch() throws ClassNotFoundException {
@@ -107,6 +212,52 @@ public class MainPagerTest {
     void swipeToNextPage() {
         activity.getPager().setCurrentItem(activity.getPager().getCurrentItem() + 1, false);
         idle();
+    }
+
+
+    /** The view of the component (a child of the page's grid) that shows this text. */
+    View componentView(String pageGuid, String text) {
+        ViewGroup grid = (ViewGroup) pageFragment(pageGuid).getView().findViewById(R.id.gridLayout);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains(text)) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no component shows " + text);
+    }
+
+    static String articleHtml(Activity activity) {
+        WebView webView = webView(activity.getWindow().getDecorView());
+        ShadowWebView.LoadDataWithBaseURL data = webView == null ? null : shadowOf(webView).getLastLoadDataWithBaseURL();
+        return data == null ? "" : data.data;
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    Intent waitForStartedActivity() throws InterruptedException {
+        List<Intent> started = new ArrayList<>();
+        waitFor(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                started.add(intent);
+            }
+            return !started.isEmpty();
+        });
+        assertTrue("no activity started", !started.isEmpty());
+        return started.get(0);
     }
 
     /** The fragment showing the page with this id. */

@@ -74,7 +74,7 @@ public class LiveVideosComponent extends AbstractComponent {
                     String videoTitle = selectedVideo.title;
                     _playVideo(selectedVideo.streamURL, selectedVideo.uuid, progressiveVideo, selectedVideo.allowAds, videoTitle, videoTitleLabel, videoDescription);
                 } else {
-                    Intent intent = ContentItemActivity.createIntent(LiveVideosComponent.this.getActivity(), selected.guid, selected.type, -1, false);
+                    Intent intent = ContentItemActivity.createIntent(LiveVideosComponent.this.getActivity(), selected.guid, selected.type, -1, getComponent().page.section.type, getComponent().page.section.title, null, getComponent().page.style, getComponent().page.styleVariant, null, false);
                     LiveVideosComponent.this.getActivity().startActivity(intent);
                 }
 
