@@ -186,6 +186,35 @@ public class MainPagerTest {
         assertEquals("101", ((Node) next.getParcelableExtra("node")).getId());
     }
 
+    @Test
+    public void weekendMagazinePagesShowTheirComponents() throws Exception {
+        tapSection("Weekend");
+        waitForPageTexts("weekend-1", "Door de redactie");                     // cover's contents
+        // An entry of the contents opens its page of the magazine.
+        View fotoalbum = pageFragment("weekend-1").getView().findViewById(R.id.tocItem2);
+        fotoalbum.performClick();
+        idle();
+        assertEquals("weekend-4", activity.getPagerAdapter().getPageForPosition(activity.getPager().getCurrentItem()).guid);
+
+        String[] shown = {
+                "weekend-4", "Golven bij Scheveningen.",                       // album
+                "weekend-5", "Ochtendzon boven de IJssel",                     // gallery
+                "weekend-6", "Midden",                                         // panels
+                "weekend-7", "Fietslamp",                                      // products
+                "weekend-8", "Handschoenen",                                   // more products
+                "weekend-9", "Bekijk de trailer",                              // review
+                "weekend-10", "De wijk",                                       // floor popup
+                "weekend-11", "Hoofdredactie"};                                // colofon
+        for (int i = 0; i < shown.length; i += 2) {
+            waitForPageTexts(shown[i], shown[i + 1]);
+            swipeToNextPage();
+        }
+        activity.getPager().setCurrentItem(activity.getPager().getCurrentItem() - 9, false);   // the last page: the pager stops there
+        idle();
+        waitForPageTexts("weekend-2", "Welkom in het weekend");                // intro
+        waitForPageTexts("weekend-3", "Column: de brug");                      // column
+    }
+
     // Helpers
 
     static MainActivity launch() throws ClassNotFoundException {
