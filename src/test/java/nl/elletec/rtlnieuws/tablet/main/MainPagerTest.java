@@ -1,7 +1,9 @@
 package nl.elletec.rtlnieuws.tablet.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,7 @@ import nl.elletec.rtlnieuws.tablet.contentitem.NodeActivity;
 import nl.elletec.rtlnieuws.tablet.fragment.PollFragment;
 import nl.elletec.rtlnieuws.tablet.main.page.PageFragment;
 import nl.elletec.rtlnieuws.tablet.video.VideoActivity;
+import nl.elletec.rtlnieuws.tablet.webapp.WebAppActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +78,7 @@ public class MainPagerTest {
         assertTrue(texts.toString(), texts.contains("Stem mee!"));                            // poll
         assertTrue(texts.toString(), texts.contains("Feyenoord"));                            // ranking
         assertEquals("Rubrieken", ((TextView) activity.findViewById(R.id.sectionTitle)).getText().toString());
-        assertEquals("1/3", ((TextView) activity.findViewById(R.id.sectionPage)).getText().toString());
+        assertEquals("1/4", ((TextView) activity.findViewById(R.id.sectionPage)).getText().toString());
 
         swipeToNextPage();
         texts = waitForPageTexts("rubrieken-2", "Storm in Schotland");
@@ -87,6 +90,7 @@ public class MainPagerTest {
         texts = waitForPageTexts("rubrieken-3", "Brug bij Deventer");                         // carousel's first slide
         assertTrue(texts.toString(), texts.contains("1 / 3"));
 
+        swipeToNextPage();
         swipeToNextPage();
         texts = waitForPageTexts("voorkant-1", "Goedemorgen");                                // front cover
         assertTrue(texts.toString(), texts.contains("Nieuwe brug over de IJssel geopend"));
@@ -117,6 +121,10 @@ public class MainPagerTest {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
         RTLPlayerView player = (RTLPlayerView) video.findViewById(R.id.player);
         assertEquals("3f1c2b7e-0001-4a51-9c11-000000000001", player.getCurrentContentId());
+        // The player stand-in plays the video's manifest from the video backend.
+        waitFor(player::isStarted);
+        assertTrue(player.isStarted());
+        assertTrue(player.getDuration() > 0);
     }
 
     @Test
@@ -209,10 +217,40 @@ public class MainPagerTest {
             waitForPageTexts(shown[i], shown[i + 1]);
             swipeToNextPage();
         }
-        activity.getPager().setCurrentItem(activity.getPager().getCurrentItem() - 9, false);   // the last page: the pager stops there
+        // The review's trailer plays its video.
+        activity.getPager().setCurrentItem(activity.getPager().getCurrentItem() - 2, false);   // from the last page
+        idle();
+        pageFragment("weekend-9").getView().findViewById(R.id.watchButton).performClick();
+        Intent trailer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), trailer.getComponent().getClassName());
+        assertEquals("3f1c2b7e-0002-4a51-9c11-000000000002", trailer.getStringExtra("VIDEO_UUID"));
+        activity.getPager().setCurrentItem(activity.getPager().getCurrentItem() - 7, false);
         idle();
         waitForPageTexts("weekend-2", "Welkom in het weekend");                // intro
         waitForPageTexts("weekend-3", "Column: de brug");                      // column
+    }
+
+    @Test
+    public void teasersFollowTheirActionAndOthersDoNothing() throws Exception {
+        tapSection("Rubrieken");
+        for (int i = 0; i < 3; i++) {
+            swipeToNextPage();
+        }
+        waitForPageTexts("rubrieken-4", "Speel de quiz");
+
+        componentView("rubrieken-4", "Speel de quiz").performClick();
+        Intent webApp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebAppActivity.class.getName(), webApp.getComponent().getClassName());
+        assertEquals(StubServer.url() + "/webapp/index", webApp.getStringExtra("url"));
+
+        // Without action or id a teaser takes no taps; a teaser's tap opens no screen for actions
+        // other than web app, puzzle, content item and hidden page, nor for an item of a type the
+        // pages don't open.
+        assertFalse(componentView("rubrieken-4", "Zonder actie").hasOnClickListeners());
+        componentView("rubrieken-4", "Files").performClick();
+        componentView("rubrieken-4", "Onbekend soort item").performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     // Helpers
