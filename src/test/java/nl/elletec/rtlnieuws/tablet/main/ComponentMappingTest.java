@@ -2,6 +2,7 @@ package nl.elletec.rtlnieuws.tablet.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.List;
 import nl.elletec.rtlnieuws.ServiceContainer;
 import nl.elletec.rtlnieuws.data.model.entity.Component;
 import nl.elletec.rtlnieuws.data.model.entity.Page;
+import nl.elletec.rtlnieuws.data.model.entity.Poll;
 import nl.elletec.rtlnieuws.data.model.entity.tablet.Section;
 import nl.elletec.rtlnieuws.tablet.main.component.BackCoverComponent;
 import nl.elletec.rtlnieuws.tablet.main.component.EmptyComponent;
@@ -30,7 +32,7 @@ import stubs.server.StubServer;
 
 /**
  * The rules the tablet pages rest on: how ComponentModel and PageModel read a page's JSON and which
- * component class ServiceContainer makes for each type.
+ * component class ServiceContainer makes for each type; a poll vote the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -125,6 +127,20 @@ public class ComponentMappingTest {
         Section colofon = section("weekend-magazine",
                 "[{\"id\":\"c\",\"layout\":{\"columns\":4,\"rows\":2,\"components\":[{\"type\":\"mag_colofon\"}]}}]");
         assertFalse(colofon.pages.get(0).hideHeader);
+    }
+
+    @Test
+    public void aVoteTheServerRefusesIsNotRemembered() throws Exception {
+        List<Poll> answered = new ArrayList<>();
+        List<Boolean> done = new ArrayList<>();
+        ServiceContainer.getInstance().getPollModel().submitPoll(699, 1, poll -> {
+            answered.add(poll);
+            done.add(true);
+        });
+        MainPagerTest.waitFor(() -> !done.isEmpty());
+        assertEquals(1, answered.size());
+        assertNull(answered.get(0));
+        assertNull(ServiceContainer.getInstance().getPollModel().getAnswerForPoll(699));
     }
 
     private static List<Component> components(String json, String bonus) throws Exception {
