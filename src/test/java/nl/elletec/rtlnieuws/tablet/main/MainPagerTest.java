@@ -157,6 +157,16 @@ public class MainPagerTest {
         // The article is shown in the web view of its page, from the article's document.
         waitFor(() -> articleHtml(contentItem).contains("Een storing aan het spoor is verholpen."));
         assertTrue(articleHtml(contentItem), articleHtml(contentItem).contains("Een storing aan het spoor is verholpen."));
+        // Beside it the section's top news; a tap opens that item's page.
+        ListView sidebar = (ListView) contentItem.findViewById(R.id.sidebar);
+        List<String> sidebarTexts = texts(sidebar);
+        assertTrue(sidebarTexts.toString(), sidebarTexts.contains("Meest gelezen")
+                && sidebarTexts.contains("Kabinet presenteert plannen voor woningbouw"));
+        assertEquals(3, sidebar.getAdapter().getCount());   // the block of another type is left out
+        sidebar.performItemClick(null, 2, 0);
+        Intent related = shadowOf(contentItem).getNextStartedActivity();
+        assertEquals(ContentItemActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals(103, related.getIntExtra("GUID", 0));
     }
 
     @Test
