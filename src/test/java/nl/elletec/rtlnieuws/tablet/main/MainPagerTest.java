@@ -143,7 +143,7 @@ public class MainPagerTest {
         swipeToNextPage();
         waitForPageTexts("rubrieken-2", "Storm in Schotland");
         GridView grid = (GridView) pageFragment("rubrieken-2").getView().findViewById(R.id.moreVideosGrid);
-        assertEquals(3, grid.getAdapter().getCount());   // the video without a date is left out
+        assertEquals(6, grid.getAdapter().getCount());   // the two videos without a date are left out
 
         grid.performItemClick(null, 0, 0);
         Intent video = shadowOf(activity).getNextStartedActivity();
