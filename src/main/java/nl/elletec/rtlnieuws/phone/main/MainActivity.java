@@ -661,6 +661,7 @@ public class MainActivity extends BaseActivity implements SyncManager.Listener {
     @Override
     public void onSyncFinished() {
         supportInvalidateOptionsMenu();
+        _menuListAdapter.setMenuItems(ServiceContainer.getInstance().getPhoneMenuModel().getMenuItems());
         // The follow cache is dropped only after a finished sync, not after an error.
         FollowModel.INSTANCE.clearCache();
     }

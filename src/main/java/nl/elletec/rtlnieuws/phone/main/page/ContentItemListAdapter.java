@@ -197,8 +197,10 @@ public class ContentItemListAdapter extends PageListAdapter
 					cellType = TYPE_BREAKING;
 				} else if (ref.type.equals("column") || ref.isColumn) {
 					cellType = TYPE_COLUMN;
-				} else if (ref.type.equals("tweet") || ref.type.equals("quote")) {
+				} else if (ref.type.equals("tweet")) {
 					cellType = TYPE_TWEET;
+				} else if (ref.type.equals("quote")) {
+					cellType = TYPE_QUOTE;
 				} else if ("boulevard-top-large".equals(ref.style) || "sport-top-large".equals(ref.style)) {
 					cellType = TYPE_CONTENTITEM_TOP_LARGE;
 				} else if ("boulevard-top-list".equals(ref.style) || "sport-top-list".equals(ref.style)) {

@@ -23,8 +23,10 @@ import nl.elletec.rtlnieuws.data.model.entity.ContentItem;
 import nl.elletec.rtlnieuws.data.model.entity.ContentItemRef;
 import nl.elletec.rtlnieuws.data.model.entity.Video;
 import nl.elletec.rtlnieuws.data.model.entity.phone.Section;
+import nl.elletec.rtlnieuws.phone.contentitem.ContentItemActivity;
 import nl.elletec.rtlnieuws.phone.contentitem.NodeActivity;
 import nl.elletec.rtlnieuws.phone.contentitem.SectionThemeHelper;
+import nl.elletec.rtlnieuws.phone.main.MainActivity;
 import nl.elletec.rtlnieuws.phone.main.VideoActivity;
 import nl.elletec.rtlnieuws.phone.main.page.ContentItemListAdapter;
 import nl.elletec.rtlnieuws.tablet.webapp.WebAppActivity;
@@ -294,6 +296,8 @@ public abstract class AbstractContentItemCell extends AbstractCell {
 			ServiceContainer.getInstance().addBasicParamsToIntent(intent);
 			intent.putExtra("nodeId", String.valueOf(_contentItemRef.guid));
 			_getActivity().startActivity(intent);
+		} else {
+			_getActivity().startActivityForResult(ContentItemActivity.createIntent(_getActivity(), _contentItemRef, false), MainActivity.REQUEST_CONTENTITEM);
 		}
 	}
 
