@@ -35,9 +35,9 @@ public class DrawerMenuTest {
         assertTrue(PhoneStart.page(activity) instanceof HeadlinesFragment);
 
         PhoneStart.tapMenu(activity, "Voetbal");
-        PhoneStart.waitFor(() -> PhoneStart.texts(PhoneStart.page(activity).getView()).contains("Ajax wint de topper"));
+        PhoneStart.waitFor(() -> PhoneStart.cellTexts(PhoneStart.page(activity)).contains("Ajax wint de topper"));
         assertTrue(PhoneStart.page(activity) instanceof ContentItemListFragment);
-        assertTrue(PhoneStart.texts(PhoneStart.page(activity).getView()).contains("PSV verliest punten"));
+        assertTrue(PhoneStart.cellTexts(PhoneStart.page(activity)).contains("PSV verliest punten"));
         assertEquals("Sport: Voetbal", activity.getTitle().toString());
         ExpandableListView menu = PhoneStart.menu(activity);
         assertEquals((int) PhoneStart.find(menu, "Voetbal"), menu.getCheckedItemPosition());

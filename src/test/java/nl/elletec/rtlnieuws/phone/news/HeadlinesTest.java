@@ -55,7 +55,8 @@ public class HeadlinesTest {
 
         TopNewsSectionFooterCell footer = (TopNewsSectionFooterCell) cells.get(kinds.indexOf("TopNewsSectionFooterCell"));
         footer.getView().performClick();
-        PhoneStart.waitFor(() -> PhoneStart.texts(PhoneStart.page(activity).getView()).contains("Schaatsers openen seizoen"));
+        PhoneStart.waitFor(() -> PhoneStart.cellTexts(PhoneStart.page(activity)).contains("Schaatsers openen seizoen"));
+        assertTrue(PhoneStart.cellTexts(PhoneStart.page(activity)).contains("Schaatsers openen seizoen"));
         assertTrue(PhoneStart.page(activity) instanceof ContentItemListFragment);
         assertEquals("Sport", activity.getTitle().toString());
     }
@@ -67,10 +68,7 @@ public class HeadlinesTest {
         PhoneStart.waitFor(() -> PhoneStart.page(activity) instanceof ContentItemListFragment);
         Fragment page = PhoneStart.page(activity);
         assertTrue(page instanceof ContentItemListFragment);
-        List<String> texts = new ArrayList<>();
-        for (AbstractCell cell : PhoneStart.cells(page)) {
-            texts.addAll(PhoneStart.texts(cell.getView()));
-        }
+        List<String> texts = PhoneStart.cellTexts(page);
         assertTrue(texts.toString(), texts.contains("Kabinet presenteert plannen voor woningbouw"));
         // and back through the other tab
         page.getView().findViewById(R.id.top_news).performClick();

@@ -100,15 +100,40 @@ final class PhoneStart {
     /** The cells of the page's list, built by its adapter as the list builds them on scrolling. */
     static List<AbstractCell> cells(Fragment page) {
         ListView list = (ListView) page.getView().findViewById(R.id.list);
-        ListAdapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
+        ListAdapter adapter = adapter(page);
         List<AbstractCell> cells = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             cells.add((AbstractCell) adapter.getView(i, null, list).getTag());
         }
         return cells;
+    }
+
+    /** Lays the page's list out tall enough for all its rows to be on screen. */
+    static void showAllRows(Fragment page) {
+        ListView list = (ListView) page.getView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 30000);
+        idle();
+    }
+
+    /** The adapter of the page's list (without its header and footer rows). */
+    static ListAdapter adapter(Fragment page) {
+        ListAdapter adapter = ((ListView) page.getView().findViewById(R.id.list)).getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
+    }
+
+    /** The texts of all the page's cells. */
+    static List<String> cellTexts(Fragment page) {
+        List<String> texts = new ArrayList<>();
+        if (page != null && page.getView() != null && page.getView().findViewById(R.id.list) != null) {
+            for (AbstractCell cell : cells(page)) {
+                texts.addAll(texts(cell.getView()));
+            }
+        }
+        return texts;
     }
 
     static List<String> texts(View view) {
