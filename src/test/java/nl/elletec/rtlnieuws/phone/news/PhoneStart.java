@@ -29,6 +29,7 @@ import nl.elletec.rtlnieuws.phone.main.page.cell.AbstractCell;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServer;
 
@@ -38,6 +39,9 @@ import stubs.server.StubServer;
  */
 final class PhoneStart {
 
+    /** The controller of the last started MainActivity, to pause and resume it. */
+    static ActivityController<MainActivity> controller;
+
     private PhoneStart() {
     }
 
@@ -46,7 +50,8 @@ final class PhoneStart {
         StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> find(menu(activity), "Sport") != null);
         return activity;
     }
