@@ -62,6 +62,7 @@ import nl.elletec.rtlnieuws.data.model.entity.ArticleStoryItem;
 import nl.elletec.rtlnieuws.data.model.entity.ContentItem;
 import nl.elletec.rtlnieuws.data.model.entity.ContentItemRef;
 import nl.elletec.rtlnieuws.data.model.entity.QuoteStoryItem;
+import nl.elletec.rtlnieuws.data.model.entity.RelatedContentItem;
 import nl.elletec.rtlnieuws.data.model.entity.Slide;
 import nl.elletec.rtlnieuws.data.model.entity.Slideshow;
 import nl.elletec.rtlnieuws.data.model.entity.SlideshowStoryItem;
@@ -73,6 +74,7 @@ import nl.elletec.rtlnieuws.data.model.entity.tablet.Section;
 import nl.elletec.rtlnieuws.misc.ContainerWebView;
 import nl.elletec.rtlnieuws.misc.Style;
 import nl.elletec.rtlnieuws.misc.Template;
+import nl.elletec.rtlnieuws.phone.contentitem.RelatedContentItemsView;
 import nl.elletec.rtlnieuws.phone.contentitem.SectionThemeHelper;
 import nl.elletec.rtlnieuws.tablet.contentitem.ContentItemActivity;
 import nl.elletec.rtlnieuws.tablet.main.MainActivity;
@@ -579,6 +581,19 @@ public class DetailFragment extends ContentItemFragment
         {
             View storyHeader = getView().findViewById( R.id.storyHeader );
             storyHeader.setVisibility( View.GONE );
+        }
+        else
+        {
+            RelatedContentItemsView relatedView = (RelatedContentItemsView) getView().findViewById( R.id.relatedContentItemsView );
+            relatedView.setOnClickListener( new RelatedContentItemsView.OnClickListener()
+            {
+                @Override
+                public void onRelatedContentItemClick( RelatedContentItem relatedContentItem )
+                {
+                    _startContentItemActivity( relatedContentItem.contentItemGuid, relatedContentItem.type );
+                }
+            } );
+            relatedView.setRelatedContentItemsForArticle( article );
         }
 
         String templatePath = "";

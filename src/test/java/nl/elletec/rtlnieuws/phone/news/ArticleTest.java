@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 
+import java.util.List;
+
 import nl.elletec.rtlnieuws.R;
 import nl.elletec.rtlnieuws.phone.contentitem.ContentItemActivity;
 import nl.elletec.rtlnieuws.phone.main.MainActivity;
@@ -23,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * An article opened from a section's list: the content item screen loads it into its page, its
- * drawer leads back to a section of the main screen.
+ * An article opened from a section's list: the content item screen loads it into its page with its
+ * related items below it; its drawer leads back to a section of the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
@@ -45,6 +47,9 @@ public class ArticleTest {
         assertTrue(html, html.contains("<h1>Nieuwe brug over de IJssel geopend</h1>"));
         assertTrue(html, html.contains("Meer over dit onderwerp volgt later vandaag."));
         assertEquals("Opmerkelijk", article.getTitle().toString());
+        // its related items below it, each opening its own item
+        View related = article.findViewById(R.id.relatedContentItemsView);
+        assertEquals(List.of("Treinen rijden weer tussen Utrecht en Amersfoort", "Kabinet presenteert plannen voor woningbouw"), PhoneStart.texts(related));
 
         PhoneStart.tapMenu(article, "Buitenland");
         assertTrue(article.isFinishing());
@@ -52,6 +57,14 @@ public class ArticleTest {
         PhoneStart.controller.restart().resume();
         assertTrue(PhoneStart.page(main) instanceof ContentItemListFragment);
         assertEquals("Buitenland", main.getTitle().toString());
+
+        // the article again: a related item opens as an item of its own
+        ContentItemActivity again = open(started.intent);
+        html(again);
+        again.findViewById(R.id.relatedContentItemsView).findViewById(R.id.relatedCell).performClick();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(ContentItemActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(102, next.getIntExtra("GUID", 0));
     }
 
     @Test
