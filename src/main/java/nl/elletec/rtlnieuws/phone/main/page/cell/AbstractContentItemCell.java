@@ -234,7 +234,7 @@ public abstract class AbstractContentItemCell extends AbstractCell {
 	@Override
 	protected void _onClick() {
 		// One destination is chosen in this order: webapp action, HTML URL, video type, slideshow
-		// type. Any other item does nothing when tapped.
+		// type. Any other item opens the content item screen.
 		if ("webapp".equals(_contentItemRef.action)) {
 			Intent intent = new Intent(_getActivity(), WebAppActivity.class);
 			Bundle bundle = new Bundle();
