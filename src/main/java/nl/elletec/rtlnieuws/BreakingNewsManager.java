@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import nl.elletec.rtlnieuws.data.SyncManager;
+import nl.elletec.rtlnieuws.data.model.BreakingNewsModel;
 import nl.elletec.rtlnieuws.data.model.entity.ContentItemRef;
 
 /**
  * Sends show and dismiss broadcasts within the app and remembers the last dismissed id.
  */
-public class BreakingNewsManager {
+public class BreakingNewsManager implements SyncManager.Listener {
 
     public static final String ACTION_SHOW = BreakingNewsManager.class.getName() + ".SHOW";
     public static final String ACTION_DISMISS = BreakingNewsManager.class.getName() + ".DISMISS";
@@ -41,5 +43,22 @@ public class BreakingNewsManager {
         Intent intent = new Intent(ACTION_DISMISS);
         intent.putExtra(CONTENT_ITEM_ID, contentItemId);
         LocalBroadcastManager.getInstance(_context).sendBroadcast(intent);
+    }
+
+    @Override
+    public void onSyncStart() {
+    }
+
+    @Override
+    public void onSyncError() {
+    }
+
+    @Override
+    public void onSyncFinished() {
+        // The breaking item of the synced front page is shown, unless it was dismissed last.
+        BreakingNewsModel model = ServiceContainer.getInstance().getBreakingNewsModel();
+        if (model.hasBreakingNews()) {
+            showBreakingNews(model.getContentItemRef());
+        }
     }
 }

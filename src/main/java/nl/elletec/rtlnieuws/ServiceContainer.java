@@ -252,6 +252,7 @@ public class ServiceContainer {
             }
 
             _syncManager = new SyncManager(_context, getConfig(), getAPIClient(), getMetrics(), models);
+            _syncManager.addListener(getBreakingNewsManager());
         }
         return _syncManager;
     }
