@@ -83,6 +83,10 @@ public class NodePageTest {
         StubServer.start();
         AppCompatActivity main = (AppCompatActivity) App.launch();
         assertTrue(App.waitFor(() -> App.texts(main).contains("Binnenland")));
+        return openPushedArticle(main);
+    }
+
+    static NodeFragment openPushedArticle(AppCompatActivity main) throws Exception {
 
         Intent push = new Intent("showInAppNotificationAction");
         push.putExtra("text", "Treinen rijden weer tussen Utrecht en Amersfoort");
