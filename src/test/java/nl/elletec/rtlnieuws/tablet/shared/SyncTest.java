@@ -47,4 +47,16 @@ public class SyncTest {
         assertEquals("Binnenland", next.getRawFollowChannelGroups().getJSONObject(0).getString("title"));
         assertEquals(StubServer.url() + "/api", next.getBaseURL());
     }
+
+    @Test
+    public void storedConfigThatDoesNotParseLeavesTheBundledSettings() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        context.getSharedPreferences("Configuration-" + versionCode, 0).edit()
+                .putString("config", "{\"baseURL\": \"http://localhost:1/elsewhere\", \"frontpageSyncInterval\": ").commit();
+
+        Config config = new Config(context);
+        assertEquals(StubServer.url() + "/api", config.getBaseURL());
+        assertEquals(300f, config.getFrontpageSyncInterval(), 0f);
+    }
 }
