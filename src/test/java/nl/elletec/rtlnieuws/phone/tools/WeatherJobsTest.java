@@ -47,10 +47,11 @@ public class WeatherJobsTest {
         // hourly forecast: four hours, the one with an unknown icon code among them
         assertEquals(4, ((android.view.ViewGroup) main.findViewById(R.id.weather_24hours_list)).getChildCount());
         // rain is coming, so the no-rain text is hidden; the radar shows a frame of the sprite
-        PhoneApp.waitFor(() -> ((ImageView) main.findViewById(R.id.map)).getDrawable() != null);
+        SeekBar scroller = (SeekBar) main.findViewById(R.id.rain_scroller);
+        PhoneApp.waitFor(() -> ((ImageView) main.findViewById(R.id.map)).getDrawable() != null && scroller.getMax() != 100);
         assertEquals(View.GONE, main.findViewById(R.id.no_rain_text).getVisibility());
         assertNotNull(((ImageView) main.findViewById(R.id.map)).getDrawable());
-        assertEquals(38 * 5 - 1, ((SeekBar) main.findViewById(R.id.rain_scroller)).getMax());
+        assertEquals(38 * 5 - 1, scroller.getMax());
         // the radar plays its frames; the scroller names each frame's time and the rain expected then
         TextView scrollerText = (TextView) main.findViewById(R.id.scroller_text);
         for (int i = 0; i < 40 && !scrollerText.getText().toString().endsWith("1,2 mm/u"); i++) {
