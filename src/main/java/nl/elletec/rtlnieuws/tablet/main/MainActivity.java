@@ -179,6 +179,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         _stopStamp = savedInstanceState != null ? new Date(savedInstanceState.getLong(STOP_STAMP)) : null;
         setContentView(R.layout.tablet_main);
 
+        // The grid's metrics follow the screen the app runs on
+        final android.util.DisplayMetrics display = getResources().getDisplayMetrics();
+        ServiceContainer.getInstance().getMetrics().setup(display.widthPixels, display.heightPixels, display.density);
+
         // Setup Tapstream
         final com.tapstream.sdk.Config config = new com.tapstream.sdk.Config();
         Tapstream.create(getApplication(), TAPSTREAM_ACCOUNT_NAME, TAPSTREAM_ACCOUNT_SECRET, config);

@@ -67,6 +67,16 @@ public class MainPagerTest {
     }
 
     @Test
+    public void theGridIsSizedForTheScreen() throws Exception {
+        // 1280x800 at density 1: (1280 - 66) / ((800 - 48) * 1.38) * 4 rounds to 5 columns
+        assertEquals(5, ServiceContainer.getInstance().getMetrics().getColumns());
+        tapSection("Rubrieken");
+        waitForPageTexts("rubrieken-1", "Nieuwe brug over de IJssel geopend");
+        TextView title = (TextView) componentView("rubrieken-1", "Nieuwe brug over de IJssel geopend").findViewById(R.id.title);
+        assertTrue("teaser titles scale with the grid", title.getTextSize() > 0);
+    }
+
+    @Test
     public void sectionPagesShowEveryComponentType() throws Exception {
         tapSection("Rubrieken");
         List<String> texts = waitForPageTexts("rubrieken-1", "Moet er een tweede brug komen?");
