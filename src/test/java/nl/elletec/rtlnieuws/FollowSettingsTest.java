@@ -1,5 +1,6 @@
 package nl.elletec.rtlnieuws;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,6 +37,8 @@ public class FollowSettingsTest {
         AppStartTest.waitFor(() -> AppStartTest.texts(settings.getWindow().getDecorView()).contains("Ingelogd als piet@example.nl"));
         texts = AppStartTest.texts(settings.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Ingelogd als piet@example.nl"));
+        // until the counts load, the buttons show no raw format text
+        assertFalse(texts.toString(), texts.toString().contains("%1$d"));
     }
 
     @SuppressWarnings("unchecked")

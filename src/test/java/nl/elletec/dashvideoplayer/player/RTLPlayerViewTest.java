@@ -74,6 +74,8 @@ public class RTLPlayerViewTest {
         assertEquals("RTL Nieuws", mMetaData.programName);
         assertEquals("Het nieuws van 18:00", mMetaData.episodeName);
         assertEquals(30000, mPlayer.getDuration());
+        // Without cast support the cast button stays hidden.
+        assertEquals(View.GONE, mPlayer.findViewById(R.id.chromecast_button).getVisibility());
         long before = mPlayer.getPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(before + 5000, mPlayer.getPosition(), 500);

@@ -80,6 +80,8 @@ public class MainActivity extends BaseActivity implements SyncManager.Listener {
     private MenuListAdapter _menuListAdapter;
     private ActionBarDrawerToggle _drawerToggle;
     private Intent _contentItemActivityResult = null;
+    // The page shown is the menu's default, chosen by nobody yet; a synced menu then shows its own.
+    private boolean _showsDefaultMenuItem = false;
 
     private Config _config;
     private String _sectionType;
@@ -314,6 +316,7 @@ public class MainActivity extends BaseActivity implements SyncManager.Listener {
 
             if (newFragment != null) {
                 showFragment(newFragment);
+                _showsDefaultMenuItem = false;
                 // setItemChecked works on flat list positions, so the packed group or child
                 // position is converted first. The result depends on which groups are currently
                 // expanded.
@@ -600,6 +603,7 @@ public class MainActivity extends BaseActivity implements SyncManager.Listener {
             _selectMenuItem(groupPosition, childPosition);
         } else if (_menuListView.getCheckedItemPosition() == ExpandableListView.INVALID_POSITION) {
             _selectMenuItem(ServiceContainer.getInstance().getPhoneMenuModel().getDefaultMenuItemPosition(), -1);
+            _showsDefaultMenuItem = true;
         }
     }
 
@@ -662,6 +666,9 @@ public class MainActivity extends BaseActivity implements SyncManager.Listener {
     public void onSyncFinished() {
         supportInvalidateOptionsMenu();
         _menuListAdapter.setMenuItems(ServiceContainer.getInstance().getPhoneMenuModel().getMenuItems());
+        if (_showsDefaultMenuItem) {
+            _selectMenuItem(ServiceContainer.getInstance().getPhoneMenuModel().getDefaultMenuItemPosition(), -1);
+        }
         // The follow cache is dropped only after a finished sync, not after an error.
         FollowModel.INSTANCE.clearCache();
     }

@@ -31,8 +31,10 @@ public class DrawerMenuTest {
         MainActivity activity = PhoneStart.start();
         assertEquals(Arrays.asList("Mijn RTL Nieuws", "Binnenland", "Buitenland", "Sport", "Boulevard", "Opmerkelijk",
                 "Columns", "Buienradar", "Teletekst", "Economie"), PhoneStart.menuTitles(activity).subList(0, 10));
-        // the first section is the start page
+        // the first section is the start page, titled and checked as such once the menu is synced
         assertTrue(PhoneStart.page(activity) instanceof HeadlinesFragment);
+        assertEquals("Binnenland", activity.getTitle().toString());
+        assertEquals((int) PhoneStart.find(PhoneStart.menu(activity), "Binnenland"), PhoneStart.menu(activity).getCheckedItemPosition());
 
         PhoneStart.tapMenu(activity, "Voetbal");
         PhoneStart.waitFor(() -> PhoneStart.cellTexts(PhoneStart.page(activity)).contains("Ajax wint de topper"));

@@ -87,6 +87,15 @@ public class MainPagerTest {
         assertTrue(texts.toString(), texts.contains("@rtlnieuws via Twitter"));               // tweet
         assertTrue(texts.toString(), texts.contains("Stem mee!"));                            // poll
         assertTrue(texts.toString(), texts.contains("Feyenoord"));                            // ranking
+        // The ranking's rows read top to bottom, column by column.
+        GridView ranking = (GridView) componentView("rubrieken-1", "Feyenoord").findViewById(R.id.grid);
+        StringBuilder order = new StringBuilder();
+        for (int column = 0; column < ranking.getNumColumns(); column++) {
+            for (int i = column; i < ranking.getCount(); i += ranking.getNumColumns()) {
+                order.append(((TextView) ranking.getAdapter().getView(i, null, ranking).findViewById(R.id.position)).getText());
+            }
+        }
+        assertEquals("1234", order.toString());
         assertEquals("Rubrieken", ((TextView) activity.findViewById(R.id.sectionTitle)).getText().toString());
         assertEquals("1/4", ((TextView) activity.findViewById(R.id.sectionPage)).getText().toString());
 

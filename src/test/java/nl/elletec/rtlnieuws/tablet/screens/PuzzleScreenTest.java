@@ -4,7 +4,7 @@ import static nl.elletec.rtlnieuws.tablet.screens.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.caltavex.android.controller.Controller;
@@ -14,6 +14,7 @@ import com.caltavex.android.puzzleplayer.model.sudoku.Sudoku;
 import java.lang.reflect.Field;
 
 import nl.elletec.rtlnieuws.R;
+import nl.elletec.rtlnieuws.data.model.entity.tablet.Section;
 import nl.elletec.rtlnieuws.tablet.main.MainActivity;
 import nl.elletec.rtlnieuws.tablet.puzzle.PuzzleActivity;
 
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.StubServer;
 
 /**
- * Puzzle: a component's "puzzle" action opens the Sudoku player, which loads its puzzles from the
+ * Puzzle: a front page teaser's "puzzle" action opens the Sudoku player, which loads its puzzles from the
  * puzzle server the app's config names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +34,16 @@ import stubs.server.StubServer;
 public class PuzzleScreenTest {
 
     @Test
-    public void puzzleActionPlaysTheServersSudoku() throws Exception {
+    public void puzzleTeaserPlaysTheServersSudoku() throws Exception {
         MainActivity main = (MainActivity) Screens.start();
-        Bundle params = new Bundle();
-        params.putString("puzzle_title", "Puzzels");
-        params.putString("puzzle_style", "magazine");
-        params.putString("puzzle_styleVariant", null);
-        main.startContentAction(main.getContentAction("puzzle"), params);
+        ViewGroup sections = (ViewGroup) main.findViewById(R.id.sections);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            if (sections.getChildAt(i).getTag() instanceof Section && "Magazine".equals(((Section) sections.getChildAt(i).getTag()).title)) {
+                sections.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> teaser(main.getWindow().getDecorView(), "Puzzel van de dag") != null);
+        teaser(main.getWindow().getDecorView(), "Puzzel van de dag").performClick();
         PuzzleActivity puzzle = Screens.follow(main);
 
         PuzzleView view = (PuzzleView) ((ViewGroup) puzzle.findViewById(R.id.layout)).getChildAt(((ViewGroup) puzzle.findViewById(R.id.layout)).getChildCount() - 1);
@@ -56,5 +60,21 @@ public class PuzzleScreenTest {
         assertTrue(controller.getPuzzle() instanceof Sudoku);
         assertEquals("Sudoku 3", ((Sudoku) controller.getPuzzle()).getTitle());
         assertEquals(StubServer.url() + "/ops/ops.svc/", com.caltavex.android.puzzleplayer.util.Config.Plugin_Ops_server_url);
+    }
+
+    /** The outermost view that takes taps and shows this text. */
+    private static View teaser(View view, String text) {
+        if (view.hasOnClickListeners() && Screens.texts(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = teaser(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
