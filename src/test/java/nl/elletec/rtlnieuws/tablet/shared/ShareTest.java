@@ -1,6 +1,7 @@
 package nl.elletec.rtlnieuws.tablet.shared;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,25 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import nl.elletec.rtlnieuws.ServiceContainer;
-import nl.elletec.rtlnieuws.ShareHelper;
-import nl.elletec.rtlnieuws.data.model.entity.Article;
-import nl.elletec.rtlnieuws.data.model.entity.ContentItem;
-import nl.elletec.rtlnieuws.phone.contentitem.SectionThemeHelper;
+import nl.elletec.rtlnieuws.R;
+import nl.elletec.rtlnieuws.data.model.entity.tablet.Section;
+import nl.elletec.rtlnieuws.tablet.contentitem.ContentItemActivity;
+import nl.elletec.rtlnieuws.tablet.main.MainActivity;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +37,33 @@ import org.robolectric.annotation.Config;
 import stubs.server.StubServer;
 
 /**
- * Sharing an article of the news API: the system chooser with its title and URL; asked for
- * Twitter with no Twitter app installed, the web intent of Twitter.
+ * Sharing from an article page opened from a component: the page's share links hand the article's
+ * title and URL to the system chooser; the Twitter link, with no Twitter app installed, opens the
+ * web intent of Twitter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ShareTest {
 
     @Test
-    public void chooserCarriesTheTitleAndUrl() throws Exception {
-        Activity main = startWithArticle();
-        ShareHelper.share(main, article.title, article.shareURL, SectionThemeHelper.ShareType.GENERIC);
+    public void articlePageShareLinksOpenTheChooserAndTheTwitterWebIntent() throws Exception {
+        StubServer.start();
+        MainActivity main = (MainActivity) App.launch();
+        assertTrue(App.waitFor(() -> main.getPagerAdapter().getCount() > 3));
+        tapSection(main, "Rubrieken");
+        main.getPager().setCurrentItem(main.getPager().getCurrentItem() + 1, false);
+        // The live videos component: its third item is an article.
+        assertTrue(App.waitFor(() -> grid(main.getWindow().getDecorView()) != null
+                && grid(main.getWindow().getDecorView()).getAdapter().getCount() > 2));
+        grid(main.getWindow().getDecorView()).performItemClick(null, 2, 0);
+        Intent open = App.next(main);
+        assertEquals(ContentItemActivity.class.getName(), open.getComponent().getClassName());
+        Activity article = App.start(open);
+        WebView web = (WebView) article.findViewById(R.id.webView);
+        assertTrue(App.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
 
-        Intent chooser = App.next(main);
+        runShareLink(web, "generic");
+        Intent chooser = App.next(article);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -46,35 +71,72 @@ public class ShareTest {
         assertEquals("RTL Nieuws: Treinen rijden weer tussen Utrecht en Amersfoort", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Treinen rijden weer tussen Utrecht en Amersfoort\n\n" + StubServer.url() + "/nieuws/102",
                 send.getStringExtra(Intent.EXTRA_TEXT));
-    }
 
-    @Test
-    public void twitterWithoutItsAppOpensTheWebIntent() throws Exception {
-        Activity main = startWithArticle();
         // The device has one app that shares text, a mail app.
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
         mail.activityInfo.packageName = "nl.example.mail";
         mail.activityInfo.name = "nl.example.mail.ComposeActivity";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
-        ShareHelper.share(main, article.title, article.shareURL, SectionThemeHelper.ShareType.TWITTER);
-
-        Intent tweet = App.next(main);
+        shadowOf(article.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+        runShareLink(web, "twitter");
+        Intent tweet = App.next(article);
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         Uri uri = tweet.getData();
         assertEquals("twitter.com", uri.getHost());
         assertEquals("Treinen rijden weer tussen Utrecht en Amersfoort \n" + StubServer.url() + "/nieuws/102", uri.getQueryParameter("text"));
     }
 
-    private Article article;
+    /**
+     * Finds the share link of this type in the page the web view loaded and makes its call on the
+     * registered "actionInterface", as the page's script does (Robolectric runs no JavaScript).
+     */
+    private static void runShareLink(WebView web, String type) throws Exception {
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        Matcher call = null;
+        for (Element link : Jsoup.parse(html).select("a[onclick]")) {
+            Matcher found = Pattern.compile("actionInterface\\.share\\((.*'" + type + "')\\)").matcher(link.attr("onclick"));
+            if (found.find()) {
+                call = found;
+            }
+        }
+        assertNotNull("no " + type + " share link in " + html, call);
+        List<String> args = new ArrayList<>();
+        Matcher arg = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'").matcher(call.group(1));
+        while (arg.find()) {
+            args.add(arg.group(1).replaceAll("\\\\(.)", "$1"));
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface("actionInterface");
+        Method share = bridge.getClass().getMethod("share", String.class, String.class, String.class);
+        share.setAccessible(true);
+        share.invoke(bridge, args.toArray());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-    private Activity startWithArticle() throws Exception {
-        StubServer.start();
-        Activity main = App.launch();
-        AtomicReference<ContentItem> item = new AtomicReference<>();
-        ServiceContainer.getInstance().getArticleModel().fetchItem(102, true, item::set);
-        assertTrue(App.waitFor(() -> item.get() != null));
-        article = (Article) item.get();
-        return main;
+    private static void tapSection(MainActivity main, String title) {
+        ViewGroup sections = (ViewGroup) main.findViewById(R.id.sections);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            View button = sections.getChildAt(i);
+            if (button.getTag() instanceof Section && title.equals(((Section) button.getTag()).title)) {
+                button.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no section button " + title);
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView && view.getId() == R.id.moreVideosGrid) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = grid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
