@@ -7,11 +7,14 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import com.elletec.networklayer.Installation;
 import com.elletec.networklayer.inject.BackendInjector;
 
 import io.fabric.sdk.android.Fabric;
+
+import java.io.IOException;
 
 import nl.elletec.rtllibrary.follow.data.models.FollowModel;
 import nl.elletec.rtllibrary.node.data.model.ContentModel;
@@ -111,5 +114,20 @@ public class Application extends MultiDexApplication {
         } catch (Exception e) {
             Crashlytics.log(Log.ERROR, TAG, "Error while initialising Tracker Service." + e.toString());
         }
+
+        //
+        // Push registration with the sender id (the call blocks, so it runs off the main thread)
+        //
+        final String gcmSender = config.getGCMSender();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    GoogleCloudMessaging.getInstance(getApplicationContext()).register(gcmSender);
+                } catch (IOException e) {
+                    Crashlytics.log(Log.ERROR, TAG, "Error while registering for push messages." + e.toString());
+                }
+            }
+        }).start();
     }
 }

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,16 +20,20 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.gcm.GcmListenerService;
 
 import nl.elletec.rtllibrary.R;
 import nl.elletec.rtllibrary.node.ui.NodeBridgeInterface;
 import nl.elletec.rtllibrary.node.ui.NodeFragment;
 import nl.elletec.rtlnieuws.ServiceContainer;
 import nl.elletec.rtlnieuws.tablet.contentitem.NodeActivity;
+import nl.elletec.rtlnieuws.tablet.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
@@ -78,7 +87,21 @@ public class NodePageTest {
         assertEquals(2, ad.getAdSizes().length);
     }
 
-    /** The in-app notification of a push, tapped on the main screen, as the push service sends it. */
+    @Test
+    public void pushWithNoScreenResumedPostsANotificationThatOpensTheArticle() throws Exception {
+        StubServer.start();
+        // The main screen was left: no screen is resumed.
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        push();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Treinen rijden weer tussen Utrecht en Amersfoort", shadowOf(notification).getContentText());
+        Activity main = App.start(shadowOf(notification.contentIntent).getSavedIntent());
+        WebView web = nodePageOpenedBy(main).getView().findViewById(R.id.webView);
+        assertEquals(StubServer.url() + "/rtlz/nodes/102/html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The in-app notification of a push, tapped on the main screen. */
     static NodeFragment openPushedArticle() throws Exception {
         StubServer.start();
         AppCompatActivity main = (AppCompatActivity) App.launch();
@@ -87,17 +110,30 @@ public class NodePageTest {
     }
 
     static NodeFragment openPushedArticle(AppCompatActivity main) throws Exception {
-
-        Intent push = new Intent("showInAppNotificationAction");
-        push.putExtra("text", "Treinen rijden weer tussen Utrecht en Amersfoort");
-        push.putExtra("CONTENT_ITEM_GUID", 102);
-        push.putExtra("CONTENT_ITEM_TYPE", "article");
-        LocalBroadcastManager.getInstance(main).sendBroadcast(push);
+        push();
         assertTrue(App.waitFor(() -> main.findViewById(nl.elletec.rtlnieuws.R.id.breakingNewsPopup) != null));
         assertTrue(App.texts(main).contains("Treinen rijden weer tussen Utrecht en Amersfoort"));
         main.findViewById(nl.elletec.rtlnieuws.R.id.breakingNewsPopup).performClick();
+        return nodePageOpenedBy(main);
+    }
 
-        Intent open = App.next(main);
+    /** A push message on article 102, handed to the listener that the manifest registers for pushes. */
+    @SuppressWarnings("unchecked")
+    static void push() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
+        Class<? extends Service> listener = (Class<? extends Service>) Class.forName(
+                context.getPackageManager().resolveService(receive, 0).serviceInfo.name);
+        Bundle data = new Bundle();
+        data.putString("text", "Treinen rijden weer tussen Utrecht en Amersfoort");
+        data.putString("CONTENT_ITEM_GUID", "102");
+        data.putString("CONTENT_ITEM_TYPE", "article");
+        ((GcmListenerService) Robolectric.buildService(listener).create().get()).onMessageReceived("000000000000", data);
+    }
+
+    /** The node page that the given screen opened for the push. */
+    private static NodeFragment nodePageOpenedBy(Activity screen) throws Exception {
+        Intent open = App.next(screen);
         assertEquals(NodeActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("isPush", false));
         NodeActivity node = App.start(open);
