@@ -119,7 +119,7 @@ public class NodePageTest {
 
     /** A push message on article 102, handed to the listener that the manifest registers for pushes. */
     @SuppressWarnings("unchecked")
-    static void push() throws Exception {
+    public static void push() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
         Class<? extends Service> listener = (Class<? extends Service>) Class.forName(
