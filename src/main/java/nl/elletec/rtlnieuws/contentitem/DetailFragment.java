@@ -1827,7 +1827,7 @@ public class DetailFragment extends ContentItemFragment
 
     private String _escapeJs( String string )
     {
-        return TextUtils.htmlEncode( string.replaceAll( "'", "\\'" ) );
+        return TextUtils.htmlEncode( string.replace( "'", "\\'" ) );
     }
 
 

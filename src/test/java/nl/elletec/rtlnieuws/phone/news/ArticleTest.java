@@ -57,6 +57,8 @@ public class ArticleTest {
         PhoneStart.controller.restart().resume();
         assertTrue(PhoneStart.page(main) instanceof ContentItemListFragment);
         assertEquals("Buitenland", main.getTitle().toString());
+        PhoneStart.waitFor(() -> PhoneStart.cellTexts(PhoneStart.page(main)).contains("Verkiezingen in Duitsland"));
+        assertTrue(PhoneStart.cellTexts(PhoneStart.page(main)).contains("Storm trekt over Schotland"));
 
         // the article again: a related item opens as an item of its own
         ContentItemActivity again = open(started.intent);

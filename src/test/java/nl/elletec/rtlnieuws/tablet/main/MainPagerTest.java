@@ -77,6 +77,18 @@ public class MainPagerTest {
     }
 
     @Test
+    public void knownSectionTypesGetAMenuButtonThatOpensTheirPage() throws Exception {
+        tapSection("Economie");
+        waitForPageTexts("economie-1", "Beurs sluit hoger");
+        // "foreign" has no icon: no button
+        try {
+            tapSection("Buitenland");
+            throw new IllegalStateException("Buitenland has a button");
+        } catch (AssertionError expected) {
+        }
+    }
+
+    @Test
     public void sectionPagesShowEveryComponentType() throws Exception {
         tapSection("Rubrieken");
         List<String> texts = waitForPageTexts("rubrieken-1", "Moet er een tweede brug komen?");

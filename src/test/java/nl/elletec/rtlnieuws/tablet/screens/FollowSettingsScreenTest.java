@@ -3,6 +3,8 @@ package nl.elletec.rtlnieuws.tablet.screens;
 import static nl.elletec.rtlnieuws.tablet.screens.Screens.texts;
 import static nl.elletec.rtlnieuws.tablet.screens.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Follow settings: the menu's follow button opens them; a linked reader sees what the msgs
- * service holds for them (the count, then the list), and logs out there.
+ * service holds for them (the count, then the list), and logs out there; signed out, the sign-in
+ * button takes the signed-in box's place and opens the sign-in dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -56,10 +60,22 @@ public class FollowSettingsScreenTest {
         link("uid-tablet-2", "uit@example.nl");
         FollowSettingsActivity settings = open();
         waitFor(() -> texts(settings).contains("Ingelogd als uit@example.nl"));
+        // signed in: the reader's box with their e-mail, no sign-in button
+        assertFalse(settings.findViewById(R.id.loginWithGigya).isShown());
+        assertTrue(settings.findViewById(R.id.userName).isShown());
+        assertEquals("uit@example.nl", Screens.text(settings, R.id.userName));
         settings.findViewById(R.id.logoutButton).performClick();
         waitFor(() -> texts(settings).contains("Log in om onderwerpen te volgen"));
         assertTrue(texts(settings).toString(), texts(settings).contains("Log in om onderwerpen te volgen"));
         assertEquals(false, FollowModel.INSTANCE.isUserLinked());
+
+        // signed out: the sign-in button, which opens the sign-in dialog
+        View login = settings.findViewById(R.id.loginWithGigya);
+        assertTrue(login.isShown());
+        assertFalse(settings.findViewById(R.id.userName).isShown());
+        login.performClick();
+        Screens.follow(settings);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(nl.elletec.gigya.R.id.email));
     }
 
     private static FollowSettingsActivity open() throws Exception {

@@ -39,7 +39,7 @@ import stubs.server.StubServer;
 /**
  * Sharing from an article page opened from a component: the page's share links hand the article's
  * title and URL to the system chooser; the Twitter link, with no Twitter app installed, opens the
- * web intent of Twitter.
+ * web intent of Twitter. A title's quote is escaped in the links' script.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -84,6 +84,24 @@ public class ShareTest {
         Uri uri = tweet.getData();
         assertEquals("twitter.com", uri.getHost());
         assertEquals("Treinen rijden weer tussen Utrecht en Amersfoort \n" + StubServer.url() + "/nieuws/102", uri.getQueryParameter("text"));
+    }
+
+    @Test
+    public void aTitleWithAnApostropheIsEscapedInTheShareLinks() throws Exception {
+        StubServer.start();
+        Activity main = App.launch();
+        Activity article = App.start(ContentItemActivity.createIntent(main, 203, "article", -1,
+                "foreign", "Buitenland", null, "default", null, null, false));
+        WebView web = (WebView) article.findViewById(R.id.webView);
+        assertTrue(App.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        // the call as the page's script sees it, its entities decoded
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        String onclick = Jsoup.parse(html).select("a[onclick*=generic]").attr("onclick");
+        assertTrue(onclick, onclick.contains("actionInterface.share('Oma\\'s fietstocht', "));
+
+        runShareLink(web, "generic");
+        Intent send = App.next(article).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("RTL Nieuws: Oma's fietstocht", send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     /**
