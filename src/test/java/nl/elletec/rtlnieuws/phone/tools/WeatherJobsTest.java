@@ -44,8 +44,10 @@ public class WeatherJobsTest {
         List<String> texts = PhoneApp.texts(main);
         assertTrue(texts.toString(), texts.contains("Morgen eerst zon, later op de dag regen uit het westen."));
         assertTrue(texts.toString(), texts.contains("De Bilt"));
-        // hourly forecast: four hours, the one with an unknown icon code among them
-        assertEquals(4, ((android.view.ViewGroup) main.findViewById(R.id.weather_24hours_list)).getChildCount());
+        // hourly forecast (its own request): four hours, the one with an unknown icon code among them
+        android.view.ViewGroup hours = (android.view.ViewGroup) main.findViewById(R.id.weather_24hours_list);
+        PhoneApp.waitFor(() -> hours.getChildCount() > 0);
+        assertEquals(4, hours.getChildCount());
         // rain is coming, so the no-rain text is hidden; the radar shows a frame of the sprite
         SeekBar scroller = (SeekBar) main.findViewById(R.id.rain_scroller);
         PhoneApp.waitFor(() -> ((ImageView) main.findViewById(R.id.map)).getDrawable() != null && scroller.getMax() != 100);
