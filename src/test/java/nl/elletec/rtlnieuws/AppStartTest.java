@@ -59,7 +59,7 @@ public class AppStartTest {
     }
 
     /** The launcher activity of the manifest, started from its launch intent. */
-    static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
@@ -67,7 +67,8 @@ public class AppStartTest {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
-    static List<String> texts(View view) {
+    /** The texts of the shown text views in the tree. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());
@@ -81,7 +82,8 @@ public class AppStartTest {
     }
 
     /** Runs the main looper until the condition holds; loads run on their own threads. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper until the condition holds; loads run on their own threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

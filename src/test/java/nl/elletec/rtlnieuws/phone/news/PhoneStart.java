@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import nl.elletec.rtlnieuws.AppStartTest;
 import nl.elletec.rtlnieuws.R;
 import nl.elletec.rtlnieuws.ServiceContainer;
 import nl.elletec.rtlnieuws.data.model.entity.phone.MenuItem;
@@ -160,10 +161,6 @@ final class PhoneStart {
 
     /** Runs the main looper until the condition holds; loads run on their own threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(50);
-        }
+        AppStartTest.waitFor(condition);
     }
 }

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import nl.elletec.rtlnieuws.AppStartTest;
 import nl.elletec.rtlnieuws.R;
 import nl.elletec.rtlnieuws.ServiceContainer;
 import nl.elletec.rtlnieuws.phone.main.MainActivity;
@@ -146,16 +146,7 @@ final class PhoneApp {
     }
 
     static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return AppStartTest.texts(view);
     }
 
     /** Lays the window out at phone size, so lists build their rows. */
@@ -171,11 +162,7 @@ final class PhoneApp {
 
     /** Runs the main looper until the condition holds; loads run on their own threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(50);
-        }
+        AppStartTest.waitFor(condition);
     }
 
     static void waitForText(Activity activity, String text) throws InterruptedException {

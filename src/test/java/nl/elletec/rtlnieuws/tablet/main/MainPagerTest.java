@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import nl.elletec.dashvideoplayer.player.RTLPlayerView;
 import nl.elletec.rtllibrary.node.data.entity.Node;
 import nl.elletec.rtllibrary.node.ui.SlideshowActivity;
+import nl.elletec.rtlnieuws.AppStartTest;
 import nl.elletec.rtlnieuws.R;
 import nl.elletec.rtlnieuws.ServiceContainer;
 import nl.elletec.rtlnieuws.data.model.entity.ContentItemRef;
@@ -70,7 +71,7 @@ public class MainPagerTest {
     public void theGridIsSizedForTheScreen() throws Exception {
         // 1280x800 at density 1: (1280 - 66) / ((800 - 48) * 1.38) * 4 rounds to 5 columns
         assertEquals(5, ServiceContainer.getInstance().getMetrics().getColumns());
-        tapSection("Rubrieken");
+        tapSection(activity, "Rubrieken");
         waitForPageTexts("rubrieken-1", "Nieuwe brug over de IJssel geopend");
         TextView title = (TextView) componentView("rubrieken-1", "Nieuwe brug over de IJssel geopend").findViewById(R.id.title);
         assertTrue("teaser titles scale with the grid", title.getTextSize() > 0);
@@ -78,11 +79,11 @@ public class MainPagerTest {
 
     @Test
     public void knownSectionTypesGetAMenuButtonThatOpensTheirPage() throws Exception {
-        tapSection("Economie");
+        tapSection(activity, "Economie");
         waitForPageTexts("economie-1", "Beurs sluit hoger");
         // "foreign" has no icon: no button
         try {
-            tapSection("Buitenland");
+            tapSection(activity, "Buitenland");
             throw new IllegalStateException("Buitenland has a button");
         } catch (AssertionError expected) {
         }
@@ -90,7 +91,7 @@ public class MainPagerTest {
 
     @Test
     public void sectionPagesShowEveryComponentType() throws Exception {
-        tapSection("Rubrieken");
+        tapSection(activity, "Rubrieken");
         List<String> texts = waitForPageTexts("rubrieken-1", "Moet er een tweede brug komen?");
         assertTrue(texts.toString(), texts.contains("Nieuwe brug over de IJssel geopend"));   // teaser
         assertTrue(texts.toString(), texts.contains("Nieuw"));                                // its banner
@@ -126,7 +127,7 @@ public class MainPagerTest {
         texts = waitForPageTexts("voorkant-1", "Goedemorgen");                                // front cover
         assertTrue(texts.toString(), texts.contains("Nieuwe brug over de IJssel geopend"));
 
-        tapSection("Magazine");
+        tapSection(activity, "Magazine");
         texts = waitForPageTexts("magazine-1", "Reizen");                                     // magazine teaser
         assertTrue(texts.toString(), texts.contains("Woningbouw"));
     }
@@ -134,7 +135,7 @@ public class MainPagerTest {
 
     @Test
     public void teaserOpensItsArticlePage() throws Exception {
-        tapSection("Rubrieken");
+        tapSection(activity, "Rubrieken");
         waitForPageTexts("rubrieken-1", "Nieuwe brug over de IJssel geopend");
         componentView("rubrieken-1", "Nieuwe brug over de IJssel geopend").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -144,7 +145,7 @@ public class MainPagerTest {
 
     @Test
     public void videoTeaserPlaysItsVideo() throws Exception {
-        tapSection("Rubrieken");
+        tapSection(activity, "Rubrieken");
         waitForPageTexts("rubrieken-1", "Beelden van de opening");
         componentView("rubrieken-1", "Beelden van de opening").performClick();
         Intent next = waitForStartedActivity();
@@ -160,7 +161,7 @@ public class MainPagerTest {
 
     @Test
     public void slideshowComponentOpensTheSlideshow() throws Exception {
-        tapSection("Rubrieken");
+        tapSection(activity, "Rubrieken");
         waitForPageTexts("rubrieken-1", "De mooiste foto's van de week");
         componentView("rubrieken-1", "De mooiste foto's van de week").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -170,7 +171,7 @@ public class MainPagerTest {
 
     @Test
     public void liveVideosOpenTheirVideoOrContentItem() throws Exception {
-        tapSection("Rubrieken");
+        tapSection(activity, "Rubrieken");
         swipeToNextPage();
         waitForPageTexts("rubrieken-2", "Storm in Schotland");
         GridView grid = (GridView) pageFragment("rubrieken-2").getView().findViewById(R.id.moreVideosGrid);
@@ -202,7 +203,7 @@ public class MainPagerTest {
 
     @Test
     public void pollVoteIsCountedAndTheNewTotalsShown() throws Exception {
-        tapSection("Rubrieken");
+        tapSection(activity, "Rubrieken");
         waitForPageTexts("rubrieken-1", "Stem mee!");
         componentView("rubrieken-1", "Moet er een tweede brug komen?").performClick();
         idle();
@@ -218,7 +219,7 @@ public class MainPagerTest {
 
     @Test
     public void wallLoadsMorePostsAndOpensThem() throws Exception {
-        tapSection("Rubrieken");
+        tapSection(activity, "Rubrieken");
         swipeToNextPage();
         waitForPageTexts("rubrieken-2", "Beelden van de opening");
         ListView wall = (ListView) componentView("rubrieken-2", "Nieuwe brug over de IJssel geopend").findViewById(R.id.list);
@@ -237,7 +238,7 @@ public class MainPagerTest {
 
     @Test
     public void weekendMagazinePagesShowTheirComponents() throws Exception {
-        tapSection("Weekend");
+        tapSection(activity, "Weekend");
         waitForPageTexts("weekend-1", "Door de redactie");                     // cover's contents
         // An entry of the contents opens its page of the magazine.
         View fotoalbum = pageFragment("weekend-1").getView().findViewById(R.id.tocItem2);
@@ -273,7 +274,7 @@ public class MainPagerTest {
 
     @Test
     public void teasersFollowTheirActionAndOthersDoNothing() throws Exception {
-        tapSection("Rubrieken");
+        tapSection(activity, "Rubrieken");
         for (int i = 0; i < 3; i++) {
             swipeToNextPage();
         }
@@ -304,7 +305,7 @@ public class MainPagerTest {
     }
 
     /** Taps the navigation button of the section with this title. */
-    void tapSection(String title) {
+    public static void tapSection(MainActivity activity, String title) {
         ViewGroup sections = (ViewGroup) activity.findViewById(R.id.sections);
         for (int i = 0; i < sections.getChildCount(); i++) {
             View button = sections.getChildAt(i);
@@ -408,10 +409,6 @@ public class MainPagerTest {
 
     /** Runs the main looper until the condition holds; loads run on their own threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(50);
-        }
+        AppStartTest.waitFor(condition);
     }
 }

@@ -4,19 +4,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import nl.elletec.rtlnieuws.AppStartTest;
+
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -34,11 +32,7 @@ final class Screens {
 
     /** The launcher, as the user starts the app again (online or not). */
     static Activity main() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(launcher, intent).setup().get();
+        Activity main = AppStartTest.launch();
         waitFor(() -> texts(main).contains("Binnenland"));
         return main;
     }
@@ -57,16 +51,7 @@ final class Screens {
     }
 
     static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return AppStartTest.texts(view);
     }
 
     /** The first view of the given class in the tree, or null. */
@@ -91,11 +76,7 @@ final class Screens {
 
     /** Runs the main looper until the condition holds; loads run on their own threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        AppStartTest.waitFor(condition);
     }
 
     /** Runs the body while the server is unreachable. */

@@ -11,8 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -23,9 +21,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import nl.elletec.rtlnieuws.R;
-import nl.elletec.rtlnieuws.data.model.entity.tablet.Section;
 import nl.elletec.rtlnieuws.tablet.contentitem.ContentItemActivity;
 import nl.elletec.rtlnieuws.tablet.main.MainActivity;
+import nl.elletec.rtlnieuws.tablet.main.MainPagerTest;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -50,12 +48,12 @@ public class ShareTest {
         StubServer.start();
         MainActivity main = (MainActivity) App.launch();
         assertTrue(App.waitFor(() -> main.getPagerAdapter().getCount() > 3));
-        tapSection(main, "Rubrieken");
+        MainPagerTest.tapSection(main, "Rubrieken");
         main.getPager().setCurrentItem(main.getPager().getCurrentItem() + 1, false);
         // The live videos component: its third item is an article.
-        assertTrue(App.waitFor(() -> grid(main.getWindow().getDecorView()) != null
-                && grid(main.getWindow().getDecorView()).getAdapter().getCount() > 2));
-        grid(main.getWindow().getDecorView()).performItemClick(null, 2, 0);
+        assertTrue(App.waitFor(() -> main.findViewById(R.id.moreVideosGrid) != null
+                && ((GridView) main.findViewById(R.id.moreVideosGrid)).getAdapter().getCount() > 2));
+        ((GridView) main.findViewById(R.id.moreVideosGrid)).performItemClick(null, 2, 0);
         Intent open = App.next(main);
         assertEquals(ContentItemActivity.class.getName(), open.getComponent().getClassName());
         Activity article = App.start(open);
@@ -128,33 +126,5 @@ public class ShareTest {
         share.setAccessible(true);
         share.invoke(bridge, args.toArray());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapSection(MainActivity main, String title) {
-        ViewGroup sections = (ViewGroup) main.findViewById(R.id.sections);
-        for (int i = 0; i < sections.getChildCount(); i++) {
-            View button = sections.getChildAt(i);
-            if (button.getTag() instanceof Section && title.equals(((Section) button.getTag()).title)) {
-                button.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no section button " + title);
-    }
-
-    private static GridView grid(View view) {
-        if (view instanceof GridView && view.getId() == R.id.moreVideosGrid) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = grid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
