@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,11 +83,7 @@ public class MainPagerTest {
         tapSection(activity, "Economie");
         waitForPageTexts("economie-1", "Beurs sluit hoger");
         // "foreign" has no icon: no button
-        try {
-            tapSection(activity, "Buitenland");
-            throw new IllegalStateException("Buitenland has a button");
-        } catch (AssertionError expected) {
-        }
+        assertThrows(AssertionError.class, () -> tapSection(activity, "Buitenland"));
     }
 
     @Test
