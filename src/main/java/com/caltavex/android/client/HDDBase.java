@@ -49,13 +49,18 @@ public class HDDBase {
 				}
 				File file = new File(filesdir+tempfilename);
 				FileOutputStream fOut = new FileOutputStream(file); 
-				ObjectOutputStream osw = new ObjectOutputStream(fOut);
+				SealedObject serialized;
+				try {
+					ObjectOutputStream osw = new ObjectOutputStream(fOut);
 	
 	
-				// Null if sealing throws; a null entry is still written to the temp file.
-				SealedObject serialized = sealObject(object);
-				osw.writeObject(serialized);
-				osw.close();
+					// Null if sealing throws; a null entry is still written to the temp file.
+					serialized = sealObject(object);
+					osw.writeObject(serialized);
+					osw.close();
+				} finally {
+					fOut.close();
+				}
 				
 				if ( serialized!=null ) {// If serialization failed, do not overwrite the original file, as that will probably corrupt it
 					File fileToRenameTo = new File(filesdir+filename);
@@ -95,12 +100,16 @@ public class HDDBase {
 				}
 				File file = new File(filesdir+filename);
 				FileInputStream fIn = new FileInputStream(file);
-				ObjectInputStream ois = new ObjectInputStream(fIn);
-				SealedObject serialized = (SealedObject) ois.readObject();
-				// getSealedObject returns null on failure, and clazz.cast(null) gives null rather
-				// than throwing.
-				object = clazz.cast(getSealedObject(serialized));
-				ois.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fIn);
+					SealedObject serialized = (SealedObject) ois.readObject();
+					// getSealedObject returns null on failure, and clazz.cast(null) gives null rather
+					// than throwing.
+					object = clazz.cast(getSealedObject(serialized));
+					ois.close();
+				} finally {
+					fIn.close();
+				}
 			}
 			catch(Exception ex) {
 				// Error reading file
