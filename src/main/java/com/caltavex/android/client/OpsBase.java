@@ -48,8 +48,9 @@ public abstract class OpsBase {
 				((HttpURLConnection)connection).setRequestMethod("POST");
 			
 			connection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
-			// Byte count in the platform default charset, not the char count.
-			connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
+			// Byte count of the UTF-8 encoding, not the char count.
+			byte[] postData = urlParameters.getBytes("UTF-8");
+			connection.setRequestProperty("Content-Length", "" + Integer.toString(postData.length));
 			connection.setRequestProperty("Content-Language", "en-US");  
 			connection.setUseCaches (false);
 			connection.setDoInput(true);
@@ -58,8 +59,8 @@ public abstract class OpsBase {
 			//Send request
 			DataOutputStream wr = new DataOutputStream (
 					connection.getOutputStream ());
-			// writeBytes sends only the low 8 bits of each char.
-			wr.writeBytes (urlParameters);
+			// Sends the UTF-8 bytes counted in Content-Length.
+			wr.write (postData);
 			wr.flush ();
 			wr.close ();
 
