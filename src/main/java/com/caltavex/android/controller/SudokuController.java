@@ -22,7 +22,7 @@ public class SudokuController extends Controller
 	Sudoku sudoku;
 	
 	boolean					isSolved				= false;
-	private boolean				isAnimating			= false;
+	private volatile boolean	isAnimating			= false;
 
 	public SudokuController(PuzzlePanel panel)
 	{
@@ -234,6 +234,7 @@ public class SudokuController extends Controller
 		// The animation sleeps about 2.4 s in total, so it runs off the UI thread. isAnimating
 		// blocks touches until it finishes.
 		final int gridSize = sudoku.getGrid().getWidth();
+		isAnimating = true;
 
 		// start overlay thread						
 		(new Thread(new Runnable()
@@ -257,7 +258,6 @@ public class SudokuController extends Controller
 				}
 
 				// animate background color
-				isAnimating = true;
 				AnimateCompleteCells(valueCells);
 				isAnimating = false;
 
