@@ -55,6 +55,7 @@ public class WordsearchController extends Controller
 	{
 		super.Init(puzzle);
 		wordsearch = (Wordsearch) puzzle;
+		ignoreInput = false;
 		wordsearch.AddPuzzleListener(this);
 		panel.setPuzzle(wordsearch);		
 	}
