@@ -110,6 +110,9 @@ public class Grid implements Serializable {
 		// touches near a cell's border (outside 15%..85% of the cell) are ignored
 		float LT = 0.15f;
 		float RB = 0.85f;
+		if (this.drawRect == null) {
+			return cell;
+		}
 		float cx = ((float) x - this.drawRect.left) / this.cellSize;
 		float cy = ((float) y - this.drawRect.top) / this.cellSize;
 
