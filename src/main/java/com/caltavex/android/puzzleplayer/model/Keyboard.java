@@ -776,6 +776,11 @@ public class Keyboard implements Serializable {
 	 */
 	public void selectKey (float x, float y) {
 		
+		// Border popup keys only respond while their popup is open
+		if (pressedSpecialKey != SpecialKey.SelectBorder) {
+			specialPopupKeys.clear();
+		}
+		
 		// Close the border popup state
 		if (pressedSpecialKey == SpecialKey.SelectBorder) {
 			pressedSpecialKey = null;
@@ -793,6 +798,11 @@ public class Keyboard implements Serializable {
 		
 		// Check if we clicked on any of the normal special keys
 		for(RectF rect : specialKeys.keySet()) {
+			
+			if (rect.contains(x, y)) {
+				keyRectY = null;
+				keyRectIJ = null;
+			}
 			
 			if (rect.contains(x, y)) {					
 				pressedSpecialKey = specialKeys.get(rect);		
