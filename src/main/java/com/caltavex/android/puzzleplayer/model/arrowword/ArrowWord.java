@@ -141,8 +141,11 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
 	
     public void LoadFromXml(Document doc, Region region) {
 		Node puzzleNode = doc.getFirstChild();
-		if(puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml"))
+		if(puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
 			puzzleNode = puzzleNode.getFirstChild();
+			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
+				puzzleNode = puzzleNode.getNextSibling();
+		}
 		
 		int width = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());
 		int height = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("height").getNodeValue());
@@ -214,6 +217,7 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
 		}
 		
 		ArrayList<Node> groupNodes = XmlHelper.getSubNodes("wordgroups|wordgroup", puzzleNode);
+		ArrayList<Wordplace> allWords = new ArrayList<Wordplace>();
 		for(Node groupNode : groupNodes) {
 			int groupIndex = Integer.parseInt(groupNode.getAttributes().getNamedItem("index").getNodeValue());
 			String kind = groupNode.getAttributes().getNamedItem("kind").getNodeValue();
@@ -306,7 +310,8 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
                         arrowWordCell.setWordClue2(clue);
                 }
 			}
-			setWords(words);
+			allWords.addAll(words);
+			setWords(allWords);
 		}
 				
 		ArrayList<Node> picClueNodes = XmlHelper.getSubNodes("pictorialclues|pictorialclue", puzzleNode);
@@ -695,9 +700,9 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
         
     public void solvePuzzle()
     {
-     	for(int x = 0; x < width; x++)
+     	for(int x = 0; x < grid.getWidth(); x++)
     	{
-    		for(int y = 0; y < height; y++)
+    		for(int y = 0; y < grid.getHeight(); y++)
     		{
     			ArrowWordCell cell = (ArrowWordCell)grid.cellAt(x, y);
     			if(cell != null && cell.isFillable())
@@ -714,9 +719,9 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
     {
 		clearSelection();
 
-		for(int x = 0; x < width; x++)
+		for(int x = 0; x < grid.getWidth(); x++)
     	{
-    		for(int y = 0; y < height; y++)
+    		for(int y = 0; y < grid.getHeight(); y++)
     		{
 				ArrowWordCell cell = (ArrowWordCell)grid.cellAt(x, y);
     			// Only cells whose entry differs from the answer are cleared, and empty cells
@@ -753,7 +758,6 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
 			    selectedArrowWordCell.setFilledValue(selectedArrowWordCell.getValue());
 			    selectNextCell();
                 NotifyPartiallyFilled();
-                NotifyKeyStroke();
 			}
 		}
 
