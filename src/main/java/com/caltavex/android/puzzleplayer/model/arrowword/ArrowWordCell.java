@@ -381,12 +381,18 @@ public class ArrowWordCell extends Cell implements Serializable {
 						float borderSize = paint.getStrokeWidth() / 2.0f;
 						RectF bitmapRect; 
 						// A clue2 picture takes the bottom two thirds when clue1 is one line,
-						// otherwise the bottom half, matching the divider.
+						// the bottom third when clue1 has three or more lines, otherwise the
+						// bottom half, matching the divider.
 						if (splitClue1.size() == 1) {
 							bitmapRect = new RectF(cellBorderRect.left + borderSize,
 								 cellBorderRect.top + cellBorderRect.height() * 0.333333333f + borderSize,
 								 cellBorderRect.right - borderSize,
 								 cellBorderRect.bottom - borderSize); 
+						} else if (splitClue1.size() > 2) {
+							bitmapRect = new RectF(cellBorderRect.left + borderSize,
+									 cellBorderRect.top + cellBorderRect.height() * 0.666666667f + borderSize,
+									 cellBorderRect.right - borderSize,
+									 cellBorderRect.bottom - borderSize);
 						} else {
 							bitmapRect = new RectF(cellBorderRect.left + borderSize,
 									 cellBorderRect.centerY() + borderSize,
