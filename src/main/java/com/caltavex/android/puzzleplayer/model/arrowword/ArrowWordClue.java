@@ -226,9 +226,9 @@ public class ArrowWordClue extends Clue implements Serializable {
 
 		ArrayList<String> split = SplitCluePart(subStr, maxLineLength, p,isFirstPart);
 		if (split.size() > 0) {
-			// Appends the separator to the first line of the remainder. If the remainder has no
+			// Puts the separator at the start of the first line of the remainder. If the remainder has no
 			// lines, the separator becomes a line of its own.
-			split.set(0, split.get(0) + seperator);
+			split.set(0, seperator + split.get(0));
 		} else {
 			split.add(seperator);
 		}
@@ -251,6 +251,7 @@ public class ArrowWordClue extends Clue implements Serializable {
 
 	public void setPictorialClue(String pictorialClue) {
 		this.pictorialClue = pictorialClue;
+		pictorialClueBmp = null;
 	}
 	
 
