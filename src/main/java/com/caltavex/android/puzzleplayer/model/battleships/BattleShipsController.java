@@ -273,7 +273,7 @@ public class BattleShipsController extends JSController {
 	 */
 	public void onMove(float x, float y) {
 
-		if (puzzle.mouse != null) {
+		if (puzzle.mouse != null && MayHandleInput()) {
 			puzzle.mouse.mouseCurrent.x = (int) x;
 			puzzle.mouse.mouseCurrent.y = (int) y;
 
