@@ -93,7 +93,7 @@ public class BattleShipsStyle extends BaseStyle
 		super.Resize(puzzle);
 		// The status rects depend on the puzzle's ship list, so they are rebuilt on every resize.
 		SetStatusUISizes(puzzle); 
-		solveButtonRect = new RectF(hintx.val,hinty.val,hintsize.val,hintsize.val);
+		solveButtonRect = RectF(hintx.val,hinty.val,hintsize.val,hintsize.val);
 	}
 	
 	
@@ -143,7 +143,7 @@ public class BattleShipsStyle extends BaseStyle
 				usesub4s+=1;
 			
 			statusboats[i] = 
-				new Rect(
+				Rect(
 						x,
 						y,
 						width,
