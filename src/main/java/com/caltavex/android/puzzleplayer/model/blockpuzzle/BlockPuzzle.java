@@ -88,8 +88,9 @@ public class BlockPuzzle extends Puzzle implements Serializable,JSPuzzle {
 
     /**
      * Lays pieces left to right, wrapping after cellsPerRow. For example, with cellsPerRow 3, the
-     * fourth piece starts row 1 at column 0. Each step uses that shape's own size: width 2, size
-     * 40, margin 10 puts column 1 at left + 90.
+     * fourth piece starts row 1 at column 0. Each piece starts after the pieces before it on its
+     * row: a first piece of width 2, size 40, margin 10 puts column 1 at left + 90. Each row
+     * starts below the tallest piece of the row above.
      */
     private void SetShapeRenderCoords(BlockPuzzle puzzle) {
 
@@ -100,14 +101,19 @@ public class BlockPuzzle extends Puzzle implements Serializable,JSPuzzle {
         int cellsPerRow=renderer.style.pickboardcellsPerRow.val;
         int cellOnRowI = 0;
         int rowI = 0;
+        int rowOx = 0;
+        int rowOy = 0;
+        int rowH = 0;
 
         BlockGrid grid = ((BlockGrid)puzzle.grid);
         for (int i=0; i < grid.shapes.length; i++) {
             int shapeIndex = pickdisplayorder[i];
             BlockShape shape = grid.shapes[shapeIndex];
 
-            int ox = (int)((shape.width*size + margin)*cellOnRowI + renderer.style.pickdrawRectMeasure.rect.left);
-            int oy = (int)((shape.height*size + margin)*rowI + renderer.style.pickdrawRectMeasure.rect.top);
+            int ox = (int)(rowOx + renderer.style.pickdrawRectMeasure.rect.left);
+            rowOx += shape.width*size + margin;
+            int oy = (int)(rowOy + renderer.style.pickdrawRectMeasure.rect.top);
+            rowH = Math.max(rowH, shape.height*size + margin);
             shape.pickOx = ox;
             shape.pickOy = oy;
 
@@ -116,6 +122,9 @@ public class BlockPuzzle extends Puzzle implements Serializable,JSPuzzle {
             cellOnRowI++;
             if (cellOnRowI >= cellsPerRow) {
                 cellOnRowI = 0;     //step to new row
+                rowOx = 0;
+                rowOy += rowH;
+                rowH = 0;
                 rowI++;
             }
         }
