@@ -123,6 +123,9 @@ public class GridDropper {
 					tryFailed = true;
 					break;
 				}
+				int occupant = puzzle.playersetpiece[underIndex.index];
+				if (occupant != -1)
+					hit = grid.castcells[occupant].shapeIndex;
 			}
 			return new DropTry(tryFailed,hit);
 		}
