@@ -230,7 +230,7 @@ public void ValidatePuzzleState() {
 						}
 					
 
-						lastmove = puzzle.mouse.mouseCurrent;
+						lastmove = new Point(puzzle.mouse.mouseCurrent.x, puzzle.mouse.mouseCurrent.y);
 					}
 				}
 				invalidateFullGrid();
@@ -350,6 +350,7 @@ public void ValidatePuzzleState() {
 			puzzle.mouse = new MouseState((int) x, (int) y);
 
 			grassmode = false;
+			lastmove = null;
 			puzzle.treeDrag = null;
 			CampingCell cell = (CampingCell) puzzle.grid.getCellByPoint(x, y);
 			if (cell != null) {
