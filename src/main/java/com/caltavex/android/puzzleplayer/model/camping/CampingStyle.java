@@ -67,7 +67,7 @@ public class CampingStyle extends BaseStyle
 
 		// The counter text is a quarter of the cell width, truncated. A 120px cell gives size 30.
 		rulertextsize = (int) (r.width() * 0.25f);
-		solveButtonRect = new RectF(hintx.val, hinty.val, hintsize.val, hintsize.val);
+		solveButtonRect = RectF(hintx.val, hinty.val, hintsize.val, hintsize.val);
 	}
 
 }
