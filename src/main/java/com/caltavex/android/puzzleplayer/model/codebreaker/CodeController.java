@@ -516,6 +516,7 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 
 	private void GotoNextIgnoreSkip(int dir)
 	{
+		if(puzzle.selectedCell == -1)return;
 		GotoNext(dir, true);
 		SetCodeBarSelected();		
 		
@@ -583,7 +584,6 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 					if(cell.index == start)return;
 				}
 
-				GotoNext(1, true);
 				cell = (CodeCell) puzzle.grid.cellAt(x, y, tig);
 				y++;
 				
