@@ -116,6 +116,8 @@ public class Crossword extends WordCluePuzzle implements Serializable{
 		puzzleNode = document.getFirstChild();
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")){
 			puzzleNode = puzzleNode.getFirstChild();
+			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
+				puzzleNode = puzzleNode.getNextSibling();
 		}
 		
 		w = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());
@@ -171,6 +173,7 @@ public class Crossword extends WordCluePuzzle implements Serializable{
 		
 		subNodes = XmlHelper.getSubNodes("wordgroups|wordgroup", puzzleNode);
 		clues = new ArrayList<Clue>();
+		ArrayList<Wordplace> words = new ArrayList<Wordplace>();
 		
 		for (Node wordgroupNode : subNodes ){
 			
@@ -184,8 +187,6 @@ public class Crossword extends WordCluePuzzle implements Serializable{
 			// Reassigning subNodes inside the loop does not disturb the outer for-each, which
 			// keeps its own iterator.
 			ArrayList<Node> wordNodes = XmlHelper.getSubNodes("words|word", wordgroupNode);
-			
-			ArrayList<Wordplace> words = new ArrayList<Wordplace>();
 			
 			for (Node wordNod : wordNodes){
 							
@@ -352,7 +353,7 @@ public class Crossword extends WordCluePuzzle implements Serializable{
 				keyboardStartX = gridStartX + gridWidth + keyboardMarginX;
 				keyboardStartY = gridStartY + keyboardMarginY;
 				keyBoardWidth = unit * 20.0f;
-				keyBoardHeight = gridWidth - keyboardMarginY;
+				keyBoardHeight = gridHeight - keyboardMarginY;
 				
 				keyboardEndX = keyboardStartX + keyBoardWidth;
 				keyboardEndY = keyboardStartY + keyBoardHeight;
@@ -846,8 +847,8 @@ public class Crossword extends WordCluePuzzle implements Serializable{
 	
 	public void solvePuzzle(){
 		
-		for (int x = 0; x < width; x++)
-			for (int y = 0; y < height; y++){
+		for (int x = 0; x < grid.getWidth(); x++)
+			for (int y = 0; y < grid.getHeight(); y++){
 				
 				CrosswordCell grdCell = (CrosswordCell) grid.cellAt(x, y);
 				
@@ -867,8 +868,8 @@ public class Crossword extends WordCluePuzzle implements Serializable{
 		
 		this.clearSelection();
 		
-		for (int x = 0; x < this.width; x++)
-			for (int y = 0; y < this.height; y++){
+		for (int x = 0; x < grid.getWidth(); x++)
+			for (int y = 0; y < grid.getHeight(); y++){
 				CrosswordCell awgr = (CrosswordCell) grid.cellAt(x, y);
 				
 				if (awgr != null){
@@ -918,8 +919,6 @@ public class Crossword extends WordCluePuzzle implements Serializable{
 			selectedCrosswordCell.setFilledValue(selectedCrosswordCell.getValue());
 			selectNextCell();
 			this.NotifyPartiallyFilled();
-			
-			NotifyKeyStroke();
 		}	
 	}
 	
