@@ -128,8 +128,11 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 
 	public void LoadFromXml(Document doc) {
 		Node puzzleNode = doc.getFirstChild();
-		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml"))
+		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
 			puzzleNode = puzzleNode.getFirstChild();
+			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
+				puzzleNode = puzzleNode.getNextSibling();
+		}
 
 		int width = Integer.parseInt(puzzleNode.getAttributes()
 				.getNamedItem("width").getNodeValue());
@@ -185,13 +188,14 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 					codes.add(codenumber);
 					totalCodes ++;
 				}
+				codenumber = codes.indexOf(codenumber) + 1;
 			}
 			String val = cellNode.getAttributes().getNamedItem("content")
 					.getNodeValue();
 
 			// create 'cell'
 			FilippineCell cell = (FilippineCell) grid.cellAt(x, y);
-			//set the code, not yet corrected for wrong numbering
+			//set the code, already renumbered to 1..x
 			cell.setValue(val);
 			cell.setFillable(fillable == 1);
 			cell.setCodeNumber(codenumber);
@@ -206,7 +210,7 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 		codes = new ArrayList<Integer>();
 		// After the first pass, codes holds the distinct numbers in first-seen order. It is
 		// replaced by 1..totalCodes, so only the count survives. Example: numbers 3, 7, 3, 9 give
-		// totalCodes 3 and codes [1, 2, 3]. The cells keep the numbers read from the file.
+		// totalCodes 3 and codes [1, 2, 3]. The cells hold their position in first-seen order.
 		for (int i = 1; i <= totalCodes; ++i){
 			this.codes.add(i);
 		}
@@ -216,6 +220,7 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 		ArrayList<Node> groupNodes = XmlHelper.getSubNodes(
 				"wordgroups|wordgroup", puzzleNode);
 		this.clues = new ArrayList<Clue>();
+		ArrayList<Wordplace> words = new ArrayList<Wordplace>();
 
 		for (Node groupNode : groupNodes) {
 			// get Index
@@ -231,7 +236,6 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 			// Words
 			ArrayList<Node> wordNodes = XmlHelper.getSubNodes("words|word",
 					groupNode);
-			ArrayList<Wordplace> words = new ArrayList<Wordplace>();
 
 			for (Node wordNode : wordNodes) {
 				// Determine start cell and orientation
@@ -278,7 +282,7 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 					// kind "horizontal" are horizontal. Clues in all other groups count as
 					// vertical.
 					clue.setHorizontal(horizontal == groupIndex);
-					clue.setClueNr(clueNr++);
+					clue.setClueNr(this.clues.size());
 					this.clues.add(clue);
 
 					// add reference to the clue of the wordplace
@@ -600,7 +604,7 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 	// method that draws clue string according to AW rules
 	protected void drawClueBar(boolean landscape, Canvas canvas, Paint paint,
 			RectF gridRect) {
-		paint.setColor(clueBarColor);
+		paint.setColor(getClueBarColor());
 
 		// The clue bar is a tenth of the grid height and sits just below the grid. In landscape it
 		// is 1.3 times taller and the gap above it is smaller.
@@ -640,7 +644,7 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 			tp.setSubpixelText(true);
 			tp.setTypeface(ResourceManager.getBoldFont());
 
-			tp.setColor(clueBarTextColor);
+			tp.setColor(getClueBarTextColor());
 			tp.setTextSize(clueRect.height() * 0.39f);
 			tp.setTextAlign(Paint.Align.LEFT);
 
@@ -852,7 +856,7 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 								Log.w("filippine", "filippine Found cell with matching code number " + xi + " " + yi + " filled value: " + cell.getFilledValue());
 								
 								
-								if(cell.getFilledValue() != null && cell.getFilledValue() != s){
+								if(cell.getFilledValue() != null && !cell.getFilledValue().equals(s)){
 									cell.setIsCodeConsistent(false);
 									cell.setFilledValue(cell.getFilledValue(),false);
 								} else {
@@ -873,7 +877,7 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 							// both that cell and the selected one.
 							if(cell != null && cell.isFillable() && cell.getCodeNumber() == selectedFilippineCell.getCodeNumber() && cell.getCodeNumber() != -1){
 								if(cell.getFilledValue() != null){
-									if(cell.getFilledValue() != s){
+									if(!cell.getFilledValue().equals(s)){
 										cell.setIsCodeConsistent(false);
 										cell.setFilledValue(cell.getFilledValue(),false);
 										selectedFilippineCell.setIsCodeConsistent(false);														
@@ -933,8 +937,8 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 	public void clearFields() {
 		clearSelection();
 
-		for (int x = 0; x < this.width; ++x) {
-			for (int y = 0; y < this.height; ++y) {
+		for (int x = 0; x < grid.getWidth(); ++x) {
+			for (int y = 0; y < grid.getHeight(); ++y) {
 				FilippineCell cell = (FilippineCell) grid.cellAt(x, y);
 				if (cell != null && cell.isFillable()
 						&& !cell.getValue().equals(cell.getFilledValue())) {
@@ -1009,7 +1013,6 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 				}
 				 selectNextCell();
 				 NotifyPartiallyFilled();
-				 NotifyKeyStroke();
 			 }
 		}
 
@@ -1155,7 +1158,8 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 		int x = endCell.getX();
 		int y = endCell.getY();
 
-		int dx = 1, dy = 0;
+		int dx = selectedClue.isHorizontal() ? 1 : 0;
+		int dy = selectedClue.isHorizontal() ? 0 : 1;
 
 		FilippineCell nextCell = null;
 		boolean isReset = false;
