@@ -400,7 +400,7 @@ public class FilippineCell extends Cell implements Serializable {
 	public void setFilledValue(String _filledValue, boolean forceClear) {
 		// Without forceClear, a null value keeps the current value. With forceClear, the value is
 		// overwritten, which clears it.
-		if((_filledValue==null || _filledValue=="" || _filledValue==" ")){
+		if((_filledValue==null || "".equals(_filledValue) || " ".equals(_filledValue))){
 			if(!forceClear)
 				return;
 		}
