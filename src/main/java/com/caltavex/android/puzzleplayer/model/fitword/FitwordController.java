@@ -352,7 +352,6 @@ public class FitwordController extends JSController implements IMouseHandlerTarg
 		if(MayHandleInput()){
 			if(this.renderer.style.wordlistCanvas.Contains(event.getX(), event.getY()) == true){
 				OnWordListSelect(event);
-				ValidatePuzzleState();
 			}else if(this.renderer.style.deletebuttonrect.Contains(event.getX(), event.getY()) == true){
 				DeleteWord();
 				ValidatePuzzleState();
