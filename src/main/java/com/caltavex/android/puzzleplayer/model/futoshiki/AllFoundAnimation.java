@@ -22,7 +22,7 @@ public class AllFoundAnimation {
 	int phase = 0; //0=fade in, 1=hold, 2=fade out, 4=done, 5=killed
 	
 	int fps = 40; // animate @ 40 fps
-	float frameRate = ((1/fps) * 1000);
+	float frameRate = ((1f/fps) * 1000);
 	
 	float animationTime = 700; // mS
 	/**
@@ -90,6 +90,7 @@ public class AllFoundAnimation {
 		
 		if(timer > frameRate){
 			currentframe++;
+			timer -= frameRate;
 		}
 		
 		if(phase == 0){
