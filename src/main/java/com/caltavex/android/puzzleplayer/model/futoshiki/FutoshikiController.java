@@ -133,6 +133,9 @@ public class FutoshikiController extends JSController {
 					AddSelectedCell(hit);	
 				}
 				if(!hit.playerval.isEmpty()){
+					if(longPressDownCollection.isEmpty()){
+						lpStartTime=System.currentTimeMillis();
+					}
 					addLongPressedDownCell(hit);
 				}
 			}
@@ -162,7 +165,7 @@ public class FutoshikiController extends JSController {
 			if (puzzle.grid.drawRect.contains(x, y)) {
 				FutoshikiCell hit=(FutoshikiCell) puzzle.grid.getCellByPoint(x,  y);
 				if (hit!=null && !hit.giveaway) {
-					SwitchDirIfNeeded(hit);
+					if (selected.size()>1) {SwitchDirIfNeeded(hit);}
 					AddSelectedCell(hit);
 				}
 			} else {
