@@ -211,7 +211,7 @@ public class HashiController extends JSController {
 						{
 							deletemode = true;
 						}
-						if(this.projected != -1)
+						if(projected != -1)
 						{
 							islandsHover = projected;
 						}
