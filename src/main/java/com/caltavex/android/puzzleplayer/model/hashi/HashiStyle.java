@@ -49,7 +49,7 @@ public class HashiStyle extends BaseStyle {
 	public void Resize(HashiPuzzle puzzle) {
 		super.Resize(puzzle);
 		
-		 solveButtonRect = new RectF(
+		 solveButtonRect = RectF(
 				 hintx.val,
 				 hinty.val,
 				 hintsize.val,
