@@ -18,7 +18,7 @@ public class AllFoundAnimation {
 
 	int phase = 0;
 	int fps = 40;
-	float frameRate = (1/fps)*1000;
+	float frameRate = (1f/fps)*1000;
 	float animationTime=700;
 	/**
 	 * With 700 ms at 40 fps this is 0.7 * 40 = 28 frames per fade, so step is 255 / 28, about 9.1
@@ -67,6 +67,7 @@ public class AllFoundAnimation {
     	//Update frame
     	timer += timesincelastframe;
     	if(timer>frameRate){
+    		timer -= frameRate;
     		currentframe++;
     	}
     	
