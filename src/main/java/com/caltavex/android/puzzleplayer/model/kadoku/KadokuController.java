@@ -38,6 +38,7 @@ public class KadokuController extends JSController{
     //Long press fields
     private transient HashSet<KadokuCell> longPressDownCollection = new HashSet<KadokuCell>();
 	private long lpStartTime=0;
+	private boolean retapped=false;
     
 	public KadokuController(PuzzlePanel panel){
 		super("k-dokuclassic.html");
@@ -120,9 +121,7 @@ public class KadokuController extends JSController{
 			KadokuCell c = (KadokuCell) puzzle.grid.getCellByPoint(x, y);
 			
 			// Tapping the only selected cell again flips the working direction.
-			if(c!=null && selected.size()==1 && selected.get(0)==c){
-				workdirverti = workdirverti == false;
-			}
+			retapped = c!=null && selected.size()==1 && selected.get(0)==c;
 			
 			selected.clear();
 			
@@ -163,7 +162,7 @@ public class KadokuController extends JSController{
 		
 		// A long press needs more than 1000 ms and exactly one value-holding cell touched during
 		// the gesture. Dragging across a second such cell cancels it.
-		if((System.currentTimeMillis()-lpStartTime)>1000 && longPressDownCollection.size()==1){
+		if(lpStartTime>0 && (System.currentTimeMillis()-lpStartTime)>1000 && longPressDownCollection.size()==1){
 			KadokuCell c =longPressDownCollection.iterator().next();
 			
 			if(!c.playerval.isEmpty()){
@@ -221,7 +220,9 @@ public class KadokuController extends JSController{
 	private void SwitchDirIfNeeded(KadokuCell c) {
 		 //Set dir
 		 if(selected.size()==1 && selected.get(0) == c){
-			workdirverti = workdirverti == false;
+			if(retapped){
+				workdirverti = workdirverti == false;
+			}
 		 }
 		 else if(selected.size()>1){
  			// Each selected cell is compared with the first one, and the last aligned pair wins.
