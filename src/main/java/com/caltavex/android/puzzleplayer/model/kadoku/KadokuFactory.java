@@ -21,6 +21,8 @@ public class KadokuFactory {
 			
 			if(puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")){
 				puzzleNode = puzzleNode.getFirstChild();
+				while(puzzleNode.getNodeType() != Node.ELEMENT_NODE)
+					puzzleNode = puzzleNode.getNextSibling();
 			}
 		
 			attbs = puzzleNode.getAttributes();
