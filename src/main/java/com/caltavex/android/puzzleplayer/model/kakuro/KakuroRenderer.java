@@ -187,6 +187,7 @@ public class KakuroRenderer extends JSRenderer {
 
 		//giveaway?
 		if (cell.giveaway) {
+			paint.setTypeface(ResourceManager.getDefaultFont());
 			canvas.drawText(cell.xmlCellContent, cell.rect.centerX(), y, paint);
 		} else if (cell.playerval.equals("")) {
 			paint.setTypeface(ResourceManager.getDefaultFont());
