@@ -78,7 +78,7 @@ public class BaseStyle {
 		if(pz.isLandscape){
 			offy=(shortside-w)/2;
 			offx=(longside-g)/2;			
-			eikrect=RectF(0,0,1024,768);
+			eikrect=RectF(0,0,gh*scale,gw*scale);
 		}
 		else{
 			offx=(shortside-w)/2;
