@@ -46,7 +46,9 @@ public abstract class JSController extends Controller {
 					if(!puzzle.IsSolved() && puzzle.IsGridFilled()){
 						puzzleIncorrectWindowShow(puzzle);							
 					}
+				}catch(InterruptedException e){
 				}catch(Exception e){
+					Log.e("JSController","Delayed incorrect-solution check failed",e);
 				}
 			}
 		});
