@@ -30,13 +30,15 @@ public class KillerCombinationsFactory {
 			try {
 				DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 				doc = dBuilder.parse(xml);
-			}  catch (Exception ex) { }			
+			}  catch (Exception ex) { ex.printStackTrace(); }
 		} catch (IOException e) {
-			CloseStream(xml);
 			e.printStackTrace();
+		} finally {
+			CloseStream(xml);
 		}
 
 		KillerCombinations result = new KillerCombinations();
+		if (doc == null) return result;
 		Node puzzleNode = doc.getFirstChild();		
 		ArrayList<Node> cellNodes = XmlHelper.getSubNodes("celltype", puzzleNode);
 		for (Node cellNode: cellNodes) {
