@@ -485,6 +485,11 @@ public class SlitherlinkController extends JSController {
 		panel.post(new Runnable() {
 			@Override
 			public void run() {
+				slithsByMove.clear();
+				lastSlithChanged = -1;
+				firstSlithState = null;
+				lastMovePoint = null;
+				moveHorizontal = -1;
 				Init(puzzle);
 				invalidateFullGrid();
 
