@@ -40,6 +40,8 @@ public class SlitherlinkFactory {
 		// is used instead.
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
 			puzzleNode = puzzleNode.getFirstChild();
+			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
+				puzzleNode = puzzleNode.getNextSibling();
 		}
 
 		// Get the size of the grid
@@ -99,7 +101,7 @@ public class SlitherlinkFactory {
 			// default case no clue so no number here
 			cell.clue = "";
 			
-			if (clueString.length() >= 0) {
+			if (!clueString.equals("-1")) {
 				cell.clue = clueString;
 			}
 		}
