@@ -122,7 +122,7 @@ public class SlitherlinkStyle extends BaseStyle {
                 float yy = puzzle.grid.drawRect.top + y * cs + marg2;
                 
                 // Both ends are inset by slitheroffset so the line stops short of the corner dots.
-                relativeRect = new RectF(xx + slitheroffset.val, yy - slithheight.val / 2.0f, xx + cs - slitheroffset.val, yy + slithheight.val);	    
+                relativeRect = new RectF(xx + slitheroffset.val, yy - slithheight.val / 2.0f, xx + cs - slitheroffset.val, yy + slithheight.val / 2.0f);	    
 
                 s.rect = relativeRect;
                 // The cross box has a half-size of 15% of the line length, so the cross spans 30%
@@ -138,7 +138,7 @@ public class SlitherlinkStyle extends BaseStyle {
                 float xx = puzzle.grid.drawRect.left + x * cs + marg2;
                 float yy = puzzle.grid.drawRect.top + y * cs + marg2;
 
-                relativeRect = new RectF(xx - slithheight.val / 2.0f, yy + slitheroffset.val, xx + slithheight.val, yy + cs - slitheroffset.val);
+                relativeRect = new RectF(xx - slithheight.val / 2.0f, yy + slitheroffset.val, xx + slithheight.val / 2.0f, yy + cs - slitheroffset.val);
                 s.rect = relativeRect;
                 float rectcrosssize = s.rect.height() * 0.15f;
                 float centerx = s.rect.centerX();
