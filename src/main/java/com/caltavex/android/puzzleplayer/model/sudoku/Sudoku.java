@@ -85,8 +85,11 @@ public class Sudoku extends Puzzle implements Serializable
 	public void LoadFromXml(Document doc) {
 		Node puzzleNode = doc.getFirstChild();
 		// The puzzle element may be wrapped in a puzzlexml root; skip that wrapper first.
-		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml"))
+		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
 			puzzleNode = puzzleNode.getFirstChild();
+			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
+				puzzleNode = puzzleNode.getNextSibling();
+		}
 		// getNamedItem returns null for a missing attribute, so width, height, variation,
 		// variationcode and difficulty are required.
 		int width = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());
@@ -701,8 +704,8 @@ public class Sudoku extends Puzzle implements Serializable
 	 * empty cells.
 	 */
 	public void solvePuzzle() {
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
+		for (int x = 0; x < grid.getWidth(); x++) {
+			for (int y = 0; y < grid.getHeight(); y++) {
 				SudokuCell cell = (SudokuCell) grid.cellAt(x, y);
 				// Fixed cells already hold their solution.
 				if (cell != null && !cell.isFixed())
@@ -714,8 +717,8 @@ public class Sudoku extends Puzzle implements Serializable
 
 	public void clearFields() {
 		clearSelection();
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
+		for (int x = 0; x < grid.getWidth(); x++) {
+			for (int y = 0; y < grid.getHeight(); y++) {
 				SudokuCell cell = (SudokuCell) grid.cellAt(x, y);
 				if (cell != null && !cell.isFixed()) {
 					// Only wrong entries are cleared, and they are highlighted through
@@ -723,6 +726,7 @@ public class Sudoku extends Puzzle implements Serializable
 					// equals null.
 					if (!cell.getValue().equals(cell.getFilledValue())) {
 						selectedCells.add(cell);
+						highlightedCells.add(cell);
 						cell.setCellHighlighted(true);
 						cell.setFilledValue(null);
 					}
