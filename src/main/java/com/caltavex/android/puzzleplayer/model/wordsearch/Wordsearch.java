@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.util.Log;
 
 import com.caltavex.android.puzzleplayer.model.Cell;
 import com.caltavex.android.puzzleplayer.model.WordPuzzle;
@@ -50,6 +51,8 @@ public class Wordsearch extends WordPuzzle implements Serializable {
         Node puzzleNode = doc.getFirstChild();
         if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
             puzzleNode = puzzleNode.getFirstChild();
+            while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
+                puzzleNode = puzzleNode.getNextSibling();
         }
 
         int width = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());
@@ -426,7 +429,7 @@ public class Wordsearch extends WordPuzzle implements Serializable {
                 NavigateHome();
             }
         } catch (Exception ex) {
-
+            Log.e("Wordsearch", "Touch handling failed", ex);
         }
     }
 
@@ -603,7 +606,7 @@ public class Wordsearch extends WordPuzzle implements Serializable {
 
         // A cell already selected further back in the path is ignored.
         if (endCellIndex >= 0 && endCellIndex == selectedCells.size() - 2) {
-            clearSelectedCells(endCellIndex);
+            clearSelectedCells(endCellIndex + 1);
         } else if (endCellIndex == -1) {
             WordsearchCell cell = endCell;
             cell.SetCellState(WordsearchCellState.Selected);
