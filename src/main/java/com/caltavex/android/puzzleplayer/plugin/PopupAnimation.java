@@ -16,6 +16,7 @@ public class PopupAnimation extends Animation {
     private Rect _startbounds;
     private Rect _currentbounds;
     private long _endtime;
+    private long _popupstarttime;
     private RectF resizeincrement;
     private boolean _show;
 
@@ -36,8 +37,9 @@ public class PopupAnimation extends Animation {
     public void Start()
     {
         super.Start();
-        // This must follow super.Start, which sets _startTime.
-        _endtime = _startTime + (long)_duration;
+        // Timing uses the uptime clock, read here so start and end share one clock.
+        _popupstarttime = SystemClock.uptimeMillis();
+        _endtime = _popupstarttime + (long)_duration;
         _show = true;
     }
 
@@ -67,7 +69,7 @@ public class PopupAnimation extends Animation {
     @Override
     protected void UpdateStatus()
     {
-        long currenttime = SystemClock.currentThreadTimeMillis();
+        long currenttime = SystemClock.uptimeMillis();
 
         if(currenttime >= _endtime)
         {
@@ -79,7 +81,7 @@ public class PopupAnimation extends Animation {
             _isRunning = true;
 
             // Elapsed ms since Start; each edge is start plus elapsed times its increment.
-            int step = (int) (currenttime - _startTime);
+            int step = (int) (currenttime - _popupstarttime);
             _currentbounds = new Rect((int)(_startbounds.left+(step*resizeincrement.left)),
                 (int)(_startbounds.top +(step*resizeincrement.top)),
                 (int)(_startbounds.right + (step*resizeincrement.right)),
