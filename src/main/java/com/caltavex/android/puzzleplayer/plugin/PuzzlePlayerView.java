@@ -25,6 +25,7 @@ public  class PuzzlePlayerView extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow(){
+        super.onDetachedFromWindow();
         SaveState();
     }
 
