@@ -42,9 +42,9 @@ public class SpriteAnimation extends Animation {
             int endtimeforcurrent =0;
             // Adds up the durations until the elapsed time falls inside one frame. For example,
             // with durations 100 and 200, 150 ms elapsed selects index 1.
-            for(Integer key : _durations.keySet()){
+            for(int key = 0; key < _durations.size(); key++){
                 endtimeforcurrent+=_durations.get(key);
-                if(SystemClock.currentThreadTimeMillis()-_startTime < endtimeforcurrent){
+                if(SystemClock.uptimeMillis()-_startTime < endtimeforcurrent){
                     _current = index;
                     _isRunning = true;
                     return;
@@ -60,7 +60,7 @@ public class SpriteAnimation extends Animation {
             else
             {
                 //Timer is out but there are no running animation frames restart.
-                _startTime = SystemClock.currentThreadTimeMillis();
+                _startTime = SystemClock.uptimeMillis();
             }
         }
         else
