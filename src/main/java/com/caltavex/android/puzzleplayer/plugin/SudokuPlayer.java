@@ -811,7 +811,7 @@ class SudokuPlayer extends PuzzlePlayer implements DialogInterface.OnClickListen
     		left = topLogoRectangle.right + 0.005f * canvasheight;
     	}
     	float width = 0.12f * canvasheight;
-    	float height = width * horizontalaspectratio;
+    	float height = width / horizontalaspectratio;
     	// The button's bottom edge lines up with the grid's bottom edge.
     	float top = gridRectangle.bottom - height;
     	switchButtonRectangle = new RectF(left, top, left + width, top + height);
