@@ -20,6 +20,7 @@ public class TestPlugin extends Activity {
 		
 		// derive the puzzle number from the current week and day
 		Calendar cal =  Calendar.getInstance();
+		cal.setFirstDayOfWeek(Calendar.SUNDAY);
 		
 		// Rises by one per day within a year. For example, week 10 Saturday (7) gives 77 and week
 		// 11 Sunday (1) gives 78.
