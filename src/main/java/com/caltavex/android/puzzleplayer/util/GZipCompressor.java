@@ -23,8 +23,12 @@ public class GZipCompressor {
 	    BufferedReader bf = new BufferedReader(new InputStreamReader(gis));
 	    StringBuffer outStr = new StringBuffer();
 	    String line;
-	    while ((line = bf.readLine()) != null) {
-	      outStr.append(line);
+	    try {
+	      while ((line = bf.readLine()) != null) {
+	        outStr.append(line);
+	      }
+	    } finally {
+	      bf.close();
 	    }
 	  return outStr.toString();
 	}
