@@ -101,7 +101,10 @@ public class ResourceManager
 			// filter=false scales without bilinear filtering. The scaled copy replaces the cache
 			// entry.
 			finalResource = Bitmap.createScaledBitmap(cachedResource, Math.round(destRect.width()), Math.round(destRect.height()), false);
-			cachedResource.recycle();
+			if ( finalResource != cachedResource )
+			{
+				cachedResource.recycle();
+			}
 
 			bitmaps.put(resourceId, finalResource);
 		}
@@ -177,6 +180,7 @@ public class ResourceManager
 				if ( bm == null )
 				{
 					success = false;
+					break;
 				}
 				else
 				{
@@ -270,9 +274,9 @@ public class ResourceManager
 						mdpiListLocal = Arrays.asList(App.context().getResources().getAssets().list("caltavex/drawable"+Config.Region().toUpperCase()+"/"+"mdpi"));
 						mdpiListCustom = Arrays.asList(App.context().getResources().getAssets().list("custom/drawable/"+"mdpi"));
 					}
-					// Presence in any of the three listings is enough. The returned path is built
-					// from folder and drawableSuffix alone.
-					if ( mdpiList.contains(fileName + ".png") || mdpiListLocal.contains(fileName + ".png") || mdpiListCustom.contains(fileName + ".png") )
+					// Presence in the listing that matches the flags is required. The returned path
+					// is built from folder and drawableSuffix alone.
+					if ( isListed(fileName + ".png", addRegnioPart, removeMDPI, mdpiList, mdpiListLocal, mdpiListCustom) )
 					{
 						densityPath = folder + drawableSuffix + "/mdpi/" + fileName + ".png";
 					}
@@ -296,7 +300,7 @@ public class ResourceManager
 						hdpiListLocal = Arrays.asList(App.context().getResources().getAssets().list("caltavex/drawable"+Config.Region().toUpperCase()+"/"+"hdpi"));
 						hdpiListCustom = Arrays.asList(App.context().getResources().getAssets().list("custom/drawable/"+"hdpi"));
 					}
-					if ( hdpiList.contains(fileName + ".png") || hdpiListLocal.contains(fileName + ".png")|| hdpiListCustom.contains(fileName + ".png") )
+					if ( isListed(fileName + ".png", addRegnioPart, removeMDPI, hdpiList, hdpiListLocal, hdpiListCustom) )
 					{
 						densityPath = folder + drawableSuffix + "/hdpi/" + fileName + ".png";
 					}
@@ -319,7 +323,7 @@ public class ResourceManager
 					xhdpiListCustom = Arrays.asList(App.context().getResources().getAssets().list("custom/drawable/"+"xhdpi"));
 				}
 
-				if ( xhdpiList.contains(fileName + ".png") || xhdpiListLocal.contains(fileName + ".png") || xhdpiListCustom.contains(fileName + ".png") )
+				if ( isListed(fileName + ".png", addRegnioPart, removeMDPI, xhdpiList, xhdpiListLocal, xhdpiListCustom) )
 				{
 					densityPath = folder + drawableSuffix + "/xhdpi/" + fileName + ".png";
 				}
@@ -333,10 +337,19 @@ public class ResourceManager
 		return densityPath;
 	}
 
+	private static boolean isListed(final String name, final boolean addRegnioPart, boolean removeMDPI, List<String> base, List<String> local, List<String> custom)
+	{
+		if ( removeMDPI )
+		{
+			return custom.contains(name);
+		}
+		return addRegnioPart ? local.contains(name) : base.contains(name);
+	}
+
 	public static Bitmap getBitmapFromAsset(final String strName)
 	{
 		AssetManager assetManager = App.context().getAssets();
-		InputStream istr;
+		InputStream istr = null;
 		Bitmap bitmap = null;
 		try
 		{
@@ -345,6 +358,19 @@ public class ResourceManager
 		}
 		catch (IOException e)
 		{
+		}
+		finally
+		{
+			if ( istr != null )
+			{
+				try
+				{
+					istr.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -384,7 +410,8 @@ public class ResourceManager
 				{
 					String keyName = keyValueNode.getAttributes().getNamedItem("name").getNodeValue();
 					// Takes the text of the first child node of each string element.
-					String keyValue = keyValueNode.getFirstChild().getNodeValue();
+					Node firstChild = keyValueNode.getFirstChild();
+					String keyValue = firstChild != null ? firstChild.getNodeValue() : "";
 
 					translations.put(keyName, keyValue);
 				}
@@ -405,7 +432,7 @@ public class ResourceManager
 		String xmlString = null;
 
 		AssetManager assetManager = App.context().getAssets();
-		InputStream is;
+		InputStream is = null;
 
 		try
 		{
@@ -422,6 +449,19 @@ public class ResourceManager
 		catch (IOException e1)
 		{
 			e1.printStackTrace();
+		}
+		finally
+		{
+			if ( is != null )
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e2)
+				{
+				}
+			}
 		}
 
 		return xmlString;
