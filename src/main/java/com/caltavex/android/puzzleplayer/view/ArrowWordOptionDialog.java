@@ -26,7 +26,7 @@ public class ArrowWordOptionDialog extends DialogFragment {
     	ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar);
     	
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle("title");
+        builder.setTitle(ResourceManager.translate("title"));
         RelativeLayout view = new RelativeLayout(getActivity());
         view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         TextView tv = new TextView(getActivity());
