@@ -506,10 +506,11 @@ public class EndScreenPopup extends DialogFragment{
                 String msgtext = ResourceManager.translate("facebookMessage");
                 String imgurl = ResourceManager.translate("facebookImgUrl");
 
-                // The title key uses typeVariation lowercased with spaces turned into underscores,
-                // so typeVariation must be non-null. Level fills {stars}.
+                // The title key uses typeVariation lowercased with spaces and slashes turned into
+                // underscores, so typeVariation must be non-null. Level fills {stars}.
                 String puzzleTypeString = ResourceManager.translate("variation_" + typeVariation.toLowerCase()
-                        .replace(" ", "_"));
+                        .replace(" ", "_")
+                        .replace("/", "_"));
                 titletext = titletext.replace("{title}", puzzleTypeString);
                 titletext = titletext.replace("{stars}", Level);
 
