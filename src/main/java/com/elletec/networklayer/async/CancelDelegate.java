@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 public class CancelDelegate implements Cancelable {
 
     private Cancelable mCancelable;
+    private boolean mCanceled;
 
     /**
      * A null argument keeps the current target, so optional Cancelables can be passed in a chain.
@@ -21,12 +22,15 @@ public class CancelDelegate implements Cancelable {
         return this;
     }
 
-    public void setTarget(@NonNull Cancelable cancelable) {
+    public synchronized void setTarget(@NonNull Cancelable cancelable) {
         mCancelable = cancelable;
+        if (mCanceled)
+            cancelable.cancel();
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
+        mCanceled = true;
         if (mCancelable == null)
             return;
         mCancelable.cancel();
