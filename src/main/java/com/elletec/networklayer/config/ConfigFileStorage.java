@@ -38,9 +38,8 @@ public class ConfigFileStorage {
     }
 
     public void saveToFile(@NonNull Config config) {
-        try {
-            // MODE_PRIVATE replaces any existing file rather than appending to it.
-            OutputStreamWriter outputWriter = new OutputStreamWriter(mContext.openFileOutput(FILENAME, Context.MODE_PRIVATE));
+        // MODE_PRIVATE replaces any existing file rather than appending to it.
+        try (OutputStreamWriter outputWriter = new OutputStreamWriter(mContext.openFileOutput(FILENAME, Context.MODE_PRIVATE))) {
             JsonWriter jsonWriter = new JsonWriter(outputWriter);
             mGson.toJson(config, Config.class, jsonWriter);
             // Flushes the buffered JSON to the file.
@@ -58,10 +57,9 @@ public class ConfigFileStorage {
     public Config loadFromFile() {
         Config config = null;
 
-        try {
-            // A missing file lands in the FileNotFoundException branch, and the method returns
-            // null.
-            InputStreamReader inputStreamReader = new InputStreamReader(mContext.openFileInput(FILENAME));
+        // A missing file lands in the FileNotFoundException branch, and the method returns
+        // null.
+        try (InputStreamReader inputStreamReader = new InputStreamReader(mContext.openFileInput(FILENAME))) {
             JsonReader jsonReader = new JsonReader(inputStreamReader);
             config = mGson.fromJson(jsonReader, Config.class);
         }
@@ -76,6 +74,9 @@ public class ConfigFileStorage {
         }
         catch (FileNotFoundException ex) {
             //ignore
+        }
+        catch (IOException ex) {
+            Timber.w(ex, "Could not close file %s.", FILENAME);
         }
 
         return config;
