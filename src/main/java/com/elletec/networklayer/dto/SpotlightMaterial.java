@@ -38,6 +38,7 @@ public class SpotlightMaterial implements Parcelable {
         title = in.readString();
         sko_ty = in.readString();
         uuid = in.readString();
+        dateTime = (java.util.Date) in.readSerializable();
     }
 
     @Override
@@ -58,6 +59,7 @@ public class SpotlightMaterial implements Parcelable {
         dest.writeString(title);
         dest.writeString(sko_ty);
         dest.writeString(uuid);
+        dest.writeSerializable(dateTime);
     }
 
     public static final Creator<SpotlightMaterial> CREATOR = new Creator<SpotlightMaterial>() {
