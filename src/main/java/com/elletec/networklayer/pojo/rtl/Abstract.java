@@ -56,7 +56,7 @@ public class Abstract implements Parcelable, Comparable<Abstract> {
         int thisElem = name.charAt(0),
                 compElem = o.name.charAt(0);
         if(thisElem >= 'A' && thisElem <= '[' && compElem >= 'A' && compElem <= '['){
-            return thisElem - compElem;
+            return name.compareTo(o.name);
         }
         else if(thisElem >= 'A' && thisElem <= '['){
             return -1;
