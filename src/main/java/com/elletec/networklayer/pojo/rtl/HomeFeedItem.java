@@ -7,6 +7,7 @@ import com.elletec.networklayer.utils.StringUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
@@ -40,13 +41,14 @@ public class HomeFeedItem {
     private String mParsedDuration;
 
     /**
-     * Parses once and caches the result. The 'Z' is matched as a literal, so the time is read in
-     * the device's default zone. When parsing fails, null is returned and parsing is tried again
+     * Parses once and caches the result. The 'Z' is matched as a literal and the time is read in
+     * UTC. When parsing fails, null is returned and parsing is tried again
      * on the next call. The milliseconds are converted to seconds before the call to CommonUtils.
      */
     public String getDateAsString(ServerTime serverTime) {
-        if(mParsedDate == null) {
+        if(mParsedDate == null && dateTime != null) {
             SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 long parsedTime = TimeUnit.MILLISECONDS.toSeconds(dateFormat.parse(dateTime).getTime());
                 mParsedDate = CommonUtils.getDateAsString(serverTime, parsedTime);
