@@ -70,12 +70,13 @@ public class LiveSchedule implements Parcelable, Comparable<LiveSchedule> {
      * Both arguments are epoch seconds. The result has the form "20:30 - 21:00".
      */
     public static String getStartEndTimeIn24HourFormat(long startTimeFirstSchedule, long startTimeSecondSchedule) {
-        Calendar nl = Calendar.getInstance(TimeZone.getTimeZone("NL"));
+        Calendar nl = Calendar.getInstance(TimeZone.getTimeZone("Europe/Amsterdam"));
 
         // Converts seconds to milliseconds. The L suffix keeps the multiplication in long, so
         // large values do not overflow int.
         nl.setTimeInMillis(startTimeFirstSchedule * 1000L);
         SimpleDateFormat fmt = new SimpleDateFormat("HH:mm");
+        fmt.setTimeZone(nl.getTimeZone());
         String startTime = fmt.format(nl.getTime());
 
         nl.setTimeInMillis(startTimeSecondSchedule * 1000L);
