@@ -31,12 +31,12 @@ public class Material implements Parcelable {
      * The Z is a quoted literal, so the string's zone is not read; the formatter's own time zone
      * decides how dateTime is interpreted.
      */
-    static final String DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'";
+    static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
     /**
      * Parsed with a GMT formatter, the resulting epoch millis equal the length itself. For
      * example, "00:01:30.000" gives 90000 ms, which is 90 s.
      */
-    private static final String DURATION_FORMAT = "hh:mm:ss.SSS";
+    private static final String DURATION_FORMAT = "HH:mm:ss.SSS";
     private static final String DUTCH_LOCALE = "nl_NL";
     /**
      * isPrimetime checks this window against Europe/Amsterdam local time: strictly after 19:30 and
@@ -88,19 +88,19 @@ public class Material implements Parcelable {
     private Boolean isOlderItem;
 
     /**
-     * These cached display strings are not written to the parcel. getDateAsString and
-     * getDateTimeAsString share mOriginalDate, so whichever runs first fixes the value both
-     * return.
+     * These cached display strings are not written to the parcel. getDateAsString caches in
+     * mOriginalDate and getDateTimeAsString caches in mOriginalDateTime.
      */
     private transient String mOriginalDate;
+    private transient String mOriginalDateTime;
     private transient String mDurationString;
 
     public Material() {
     }
 
     /**
-     * The read order must match writeToParcel field for field. marketing_params, collection_name
-     * and the cached flags are not carried, so they are null after unparceling.
+     * The read order must match writeToParcel field for field. The cached flags are not carried,
+     * so they are null after unparceling.
      */
     protected Material(Parcel in) {
         abstract_key = in.readString();
@@ -135,6 +135,8 @@ public class Material implements Parcelable {
         model = in.readString();
         sko_ty = in.readString();
         skoType = in.readString();
+        marketing_params = in.createTypedArrayList(MarketingParams.CREATOR);
+        collection_name = in.readString();
     }
 
     public static final Creator<Material> CREATOR = new Creator<Material>() {
@@ -248,7 +250,7 @@ public class Material implements Parcelable {
      * failure leaves 0, and the next call tries again.
      */
     public int getDurationSeconds() {
-        if (durationSeconds == 0) {
+        if (durationSeconds == 0 && this.duration != null) {
             SimpleDateFormat mFormat = new SimpleDateFormat(DURATION_FORMAT, Locale.ENGLISH);
             mFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             try {
@@ -273,10 +275,10 @@ public class Material implements Parcelable {
     public String getDateAsString(ServerTime serverTime) {
         if (mOriginalDate == null) {
             long date = getMatDate();
-            if (date == 0) {
-                // No time zone is set on this formatter, so dateTime is read in the device's
-                // default zone. getDateTimeAsCalendar reads the same value as UTC instead.
+            if (date == 0 && dateTime != null) {
+                // dateTime is read as UTC, the same way getDateTimeAsCalendar reads it.
                 SimpleDateFormat mFormat = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
+                mFormat.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
                 try {
                     Date pDate = mFormat.parse(dateTime);
 
@@ -286,7 +288,7 @@ public class Material implements Parcelable {
                 } catch (ParseException e) {
                     Timber.w(e, "Date couldn't be parsed: %s", dateTime);
                 }
-            } else {
+            } else if (date != 0) {
                 mOriginalDate = CommonUtils.getDateAsString(serverTime, date);
             }
         }
@@ -295,14 +297,14 @@ public class Material implements Parcelable {
     }
 
     /**
-     * Shares the mOriginalDate cache with getDateAsString.
+     * Caches its result in mOriginalDateTime, separate from getDateAsString.
      */
     public String getDateTimeAsString(ServerTime serverTime) {
-        if (mOriginalDate == null) {
-            mOriginalDate = CommonUtils.getDateAsString(serverTime, getDateTimeDate());
+        if (mOriginalDateTime == null) {
+            mOriginalDateTime = CommonUtils.getDateAsString(serverTime, getDateTimeDate());
         }
 
-        return mOriginalDate;
+        return mOriginalDateTime;
     }
 
     /**
@@ -424,6 +426,8 @@ public class Material implements Parcelable {
         dest.writeString(model);
         dest.writeString(sko_ty);
         dest.writeString(skoType);
+        dest.writeTypedList(marketing_params);
+        dest.writeString(collection_name);
     }
 
     /**
@@ -513,17 +517,6 @@ public class Material implements Parcelable {
         if (videopath != null ? !videopath.equals(material.videopath) : material.videopath != null)
             return false;
 
-        if (isPaid != null ? !isPaid.equals(material.isPaid) : material.isPaid != null)
-            return false;
-        if (isPreview != null ? !isPreview.equals(material.isPreview) : material.isPreview != null)
-            return false;
-        if (isOlderItem != null ? !isOlderItem.equals(material.isOlderItem) : material.isOlderItem != null)
-            return false;
-        if (mDurationString != null ? !mDurationString.equals(material.mDurationString) : material.mDurationString != null)
-            return false;
-        if (mOriginalDate != null ? !mOriginalDate.equals(material.mOriginalDate) : material.mOriginalDate != null)
-            return false;
-
         if (model != null ? !model.equals(material.model) : material.model != null)
             return false;
         if (sko_ty != null ? !sko_ty.equals(material.sko_ty) : material.sko_ty != null)
@@ -565,11 +558,6 @@ public class Material implements Parcelable {
         result = 31 * result + (videofile != null ? videofile.hashCode() : 0);
         result = 31 * result + (videopath != null ? videopath.hashCode() : 0);
         result = 31 * result + myrtl_added_date;
-        result = 31 * result + (isPaid != null ? isPaid.hashCode() : 0);
-        result = 31 * result + (isPreview != null ? isPreview.hashCode() : 0);
-        result = 31 * result + (isOlderItem != null ? isOlderItem.hashCode() : 0);
-        result = 31 * result + (mDurationString != null ? mDurationString.hashCode() : 0);
-        result = 31 * result + (mOriginalDate != null ? mOriginalDate.hashCode() : 0);
         result = 31 * result + (model != null ? model.hashCode() : 0);
         result = 31 * result + (sko_ty != null ? sko_ty.hashCode() : 0);
         result = 31 * result + (skoType != null ? skoType.hashCode() : 0);
