@@ -30,12 +30,13 @@ public class RtlToken implements Parcelable {
     }
 
     /**
-     * The timestamp is not part of the parcel, so a restored token has a null timestamp.
+     * The timestamp is part of the parcel, so a restored token keeps its timestamp.
      */
     protected RtlToken(Parcel in) {
         mUid = in.readString();
         mSignature = in.readString();
         mProfile = in.readString();
+        mTimestamp = (Date) in.readSerializable();
     }
 
     public String getUid() {
@@ -111,6 +112,7 @@ public class RtlToken implements Parcelable {
         dest.writeString(mUid);
         dest.writeString(mSignature);
         dest.writeString(mProfile);
+        dest.writeSerializable(mTimestamp);
     }
 
     public static final Creator<RtlToken> CREATOR = new Creator<RtlToken>() {
