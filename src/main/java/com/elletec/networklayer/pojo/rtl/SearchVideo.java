@@ -3,6 +3,7 @@ package com.elletec.networklayer.pojo.rtl;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class SearchVideo {
     public String Title;
@@ -28,7 +29,8 @@ public class SearchVideo {
         m.duration = Duration;
         m.classname = ClassName;
         m.model = Model;
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'", Locale.ENGLISH);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         m.dateTime = formatter.format(new Date(LastBroadcastDate));
         return m;
     }
