@@ -103,6 +103,9 @@ public class StringUtils {
                     list.add(getNicamUrl(nicamUrl, nicamChar + "", roundedIcon));
                 }
             }
+            if (ageContinue) {
+                list.add(getNicamUrl(nicamUrl, ageString, roundedIcon));
+            }
         }
 
         return list;
