@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import timber.log.Timber;
 
@@ -46,6 +47,7 @@ public class TimeUtils {
         // A new instance per call avoids sharing a SimpleDateFormat across threads. ENGLISH fixes
         // the digits and symbols used.
         final SimpleDateFormat df = new SimpleDateFormat(BACKEND_DATE_FORMAT, Locale.ENGLISH);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         return df.format(date);
     }
 }
