@@ -372,6 +372,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         mMediaHeartbeat = null;
         mCurrentPod = null;
         mCurrentProgress = 0;
+        mCurrentState = null;
     }
 
     //private
@@ -396,7 +397,8 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
                 assert mCurrentState == null;
                 break;
             case PLAYING:
-                assert mCurrentState == State.PAUSED ||
+                assert mCurrentState == State.SESSION_STARTED ||
+                        mCurrentState == State.PAUSED ||
                         mCurrentState == State.AD_BREAK_COMPLETED ||
                         mCurrentState == State.SEEKING_COMPLETE ||
                         mCurrentState == State.BUFFERING_COMPLETE;
@@ -430,7 +432,8 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
                 assert mCurrentState == State.SEEKING;
                 break;
             case BUFFERING:
-                assert mCurrentState == State.PLAYING ||
+                assert mCurrentState == State.SESSION_STARTED ||
+                        mCurrentState == State.PLAYING ||
                         mCurrentState == State.PAUSED ||
                         mCurrentState == State.SEEKING_COMPLETE ||
                         mCurrentState == State.BUFFERING_COMPLETE ||
