@@ -8,8 +8,10 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -160,9 +162,9 @@ public class MadsAdManager {
 		result.append(resolution.getHeight());
 		result.append("</res_height>");
 		
-		// At most two decimals, in the default locale. For example, 1.333 gives "1.33" and 2.0
-		// gives "2", and some locales use a decimal comma.
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		// At most two decimals, always with a decimal point. For example, 1.333 gives "1.33" and 2.0
+		// gives "2".
+		DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		
 		String scaleString = twoDForm.format(adRequest.getScale());
 		result.append("<scale>"+ scaleString+ "</scale>");
