@@ -47,6 +47,7 @@ public class ChromecastTipManager {
     private boolean mPlayerIsVisible;
 
     private Handler mHandler;
+    private boolean mSendingTips;
 
     private SecureRandom mPrng;
 
@@ -111,6 +112,14 @@ public class ChromecastTipManager {
         public void onSessionStarted(Session session, String sessionId) {
             if (session instanceof CastSession) {
                 mCastSession = (CastSession)session;
+                RemoteMediaClient client = mCastSession.getRemoteMediaClient();
+                if (client != null && client != mRemoteMediaClient) {
+                    if (mRemoteMediaClient != null) {
+                        mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
+                    }
+                    mRemoteMediaClient = client;
+                    mRemoteMediaClient.addListener(mRemoteMediaClientListener);
+                }
             }
             // A new session starts tips only while the player is hidden. After that,
             // onStatusUpdated decides.
@@ -146,10 +155,15 @@ public class ChromecastTipManager {
 
     public void stopSendingRandomTips() {
         // Removes every pending post of the runnable, which also ends its self-rescheduling loop.
+        mSendingTips = false;
         mHandler.removeCallbacks(mTipsRunnable);
     }
 
     public void startSendingRandomTips() {
+        if (mSendingTips) {
+            return;
+        }
+        mSendingTips = true;
         mHandler.post(mTipsRunnable);
     }
 
