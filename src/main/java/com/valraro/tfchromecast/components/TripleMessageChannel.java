@@ -149,7 +149,7 @@ public class TripleMessageChannel implements Cast.MessageReceivedCallback {
 
         @Override
         public void onSessionResumed(Session session, boolean wasSuspended) {
-            if (mWakeLock != null && mWakeLock.isHeld()) {
+            if (mWakeLock != null && !mWakeLock.isHeld()) {
                 mWakeLock.acquire();
             }
         }
