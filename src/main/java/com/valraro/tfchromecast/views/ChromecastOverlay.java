@@ -101,8 +101,15 @@ public class ChromecastOverlay extends FrameLayout {
 
         @Override
         public void onSessionResumed(Session session, boolean wasSuspended) {
-            // Unlike onSessionStarted, resuming keeps the current mRemoteMediaClient and only
+            // Like onSessionStarted, resuming attaches to the session's current client, then
             // redraws from the latest status.
+            if (mRemoteMediaClient != null) {
+                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
+            }
+            mRemoteMediaClient = MediaStateUtils.getRemoteMediaClient(mCastContext);
+            if (mRemoteMediaClient != null) {
+                mRemoteMediaClient.addListener(mRemoteMediaClientListener);
+            }
             handleStatusUpdate();
             if (mWakeLock != null) {
                 mWakeLock.acquire();
