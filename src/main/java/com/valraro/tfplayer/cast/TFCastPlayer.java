@@ -269,6 +269,12 @@ public class TFCastPlayer implements TFPlayer {
             CastSession client = getCastSession();
             client.addCastListener(mCastSessionListener);
         } catch (CastSessionException e) {
+            try {
+                RemoteMediaClient mediaClient = getClient();
+                mediaClient.removeListener(mStatusListener);
+                mediaClient.removeProgressListener(mPositionListener);
+            } catch (RemoteMediaClientException ignored) {
+            }
             throw new Error(1001, e);
         }
 
@@ -371,6 +377,7 @@ public class TFCastPlayer implements TFPlayer {
         // receiver's position, so the UI does not jump back to the old position.
         PendingResult<RemoteMediaClient.MediaChannelResult> result = MediaControlUtils.seek(mCastContext, mSeekPosition);
         if (result == null) {
+            mSeekPosition = NO_SEEK_POSITION;
             Error error = new Error(1005);
             for (Listener listener : mListeners) {
                 listener.onWarning(error);
@@ -388,6 +395,7 @@ public class TFCastPlayer implements TFPlayer {
                 @NonNull
                 @Override
                 public Status onFailure(@NonNull Status status) {
+                    mSeekPosition = NO_SEEK_POSITION;
                     Error error = new Error(1005);
                     for (Listener listener : mListeners) {
                         listener.onWarning(error);
