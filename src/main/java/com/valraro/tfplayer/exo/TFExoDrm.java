@@ -238,7 +238,7 @@ public class TFExoDrm {
                 // 32-byte digest encodes to 44 Base64 characters.
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 digest.update((id + salt).getBytes("US-ASCII"));
-                String svodHash = Base64.encodeToString(digest.digest(), Base64.DEFAULT);
+                String svodHash = Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
                 // Delegates so the computed and the precomputed hash are stored under the same
                 // header.
                 setSvodHash(svodHash);
