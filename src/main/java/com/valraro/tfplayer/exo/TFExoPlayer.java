@@ -346,6 +346,10 @@ public class TFExoPlayer implements TFPlayer, Player.EventListener, SimpleExoPla
                 for (int j = 0; j < group.length; j++) {
                     Format format = group.getFormat(j);
 
+                    if (format.sampleMimeType == null) {
+                        continue;
+                    }
+
                     if (format.sampleMimeType.startsWith("video")) {
                         mVideoFormats.add(format);
                     } else if (format.sampleMimeType.startsWith("audio")) {
@@ -462,9 +466,9 @@ public class TFExoPlayer implements TFPlayer, Player.EventListener, SimpleExoPla
         // Keep only the tracks whose bitrate fits the configured limits
         List<Integer> suitable = new ArrayList<>();
 
-        // Collected indices are positions within the group, in group order. A format that is
-        // neither video nor audio is never added.
-        for (int i = 0; i < group.length; i++) {
+        // Collected indices are offered positions within the group, in offered order. A format
+        // that is neither video nor audio is never added.
+        for (int i : tracks) {
             Format format = group.getFormat(i);
 
             if (format.sampleMimeType.startsWith("video")) {
