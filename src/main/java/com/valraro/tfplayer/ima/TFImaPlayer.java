@@ -430,11 +430,11 @@ public class TFImaPlayer implements TFPlayer, VideoAdPlayer, ContentProgressProv
     }
 
     public long getAdPosition() {
-        return mAdPlayer.getPosition();
+        return mAdPlayer == null ? 0 : mAdPlayer.getPosition();
     }
 
     public long getAdDuration() {
-        return mAdPlayer.getDuration();
+        return mAdPlayer == null ? 0 : mAdPlayer.getDuration();
     }
 
     public boolean isAdStarted() {
