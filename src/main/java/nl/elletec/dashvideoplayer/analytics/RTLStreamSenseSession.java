@@ -152,10 +152,13 @@ public class RTLStreamSenseSession {
     }
 
     /**
-     * Call this only after a successful initialisation; mEventLabels is null before that and after
-     * stop.
+     * Does nothing while StreamSense is disabled. Otherwise call this only after a successful
+     * initialisation; mEventLabels is null before that and after stop.
      */
     public void setComscoreDevice(ComscoreDevice mobileOs) {
+        if(mIsDisabled) {
+            return;
+        }
         mEventLabels.put("rtl_device", mobileOs.getValue());
     }
 
@@ -328,8 +331,10 @@ public class RTLStreamSenseSession {
     }
 
     public void notifySeekStarted(long currentPosition) {
-        // The log call reads the current clip before any disabled check, so this needs an
-        // initialised session.
+        if(mIsDisabled) {
+            return;
+        }
+        // The log call reads the current clip, so an enabled session needs to be initialised.
         Timber.d("Notify seek, currentPosition: %s, ns_st_id: %s", currentPosition, getStreamSense().getClip().getClipId());
 
         mSeekStarted = true;
@@ -342,6 +347,9 @@ public class RTLStreamSenseSession {
     }
 
     public void notifySeekEnded(long currentTime) {
+        if(mIsDisabled) {
+            return;
+        }
         mSeekStarted = false;
         setCurrentPosition(currentTime);
         mEventLabels.put("ns_st_ui", "seek");
