@@ -174,7 +174,13 @@ public class RTLChromeCastManager implements MessageListener {
             mCastContext = CastContext.getSharedInstance(activity.getApplicationContext());
             mSessionManager = mCastContext.getSessionManager();
             mSessionManager.addSessionManagerListener(mSessionManagerListener);
+            if (mRemoteMediaClient != null) {
+                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
+            }
             mRemoteMediaClient = MediaStateUtils.getRemoteMediaClient(mCastContext);
+            if (mRemoteMediaClient != null) {
+                mRemoteMediaClient.addListener(mRemoteMediaClientListener);
+            }
             ChromecastTipManager.createInstance(mCastContext, mTripleMessageChannel);
         } else {
             mPlayServicesDialogShown = true;
@@ -385,6 +391,13 @@ public class RTLChromeCastManager implements MessageListener {
         @Override
         public void onSessionResumed(Session session, boolean b) {
             Timber.d("onSessionResumed: %s", b);
+            if (mRemoteMediaClient != null) {
+                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
+            }
+            mRemoteMediaClient = MediaStateUtils.getRemoteMediaClient(mCastContext);
+            if (mRemoteMediaClient != null) {
+                mRemoteMediaClient.addListener(mRemoteMediaClientListener);
+            }
         }
 
         @Override
