@@ -29,7 +29,7 @@ public class RTLChromecastOverlay extends ChromecastOverlay {
     private TextView mSubTitleView;
     private TFImageView mBackgroundView;
     private View mPlayPlaceHolder;
-    private int mLastVisibility;
+    private int mLastVisibility = View.GONE;
     private boolean mMediaTitleIsShowing;
     private String mUrl;
 
@@ -55,8 +55,8 @@ public class RTLChromecastOverlay extends ChromecastOverlay {
     }
 
     /**
-     * Restores the visibility saved by remove(). Before any remove it is 0, which equals
-     * View.VISIBLE.
+     * Restores the visibility saved by remove(). Before any remove it is View.GONE, so the
+     * overlay stays hidden.
      */
     public void initChromecastListeners() {
         super.getChromecast();
