@@ -508,7 +508,7 @@ public class PlayerControllerView extends FrameLayout {
     }
 
     public boolean isPlaying() {
-        return mPlayer.isPlaying();
+        return mPlayer != null && mPlayer.isPlaying();
     }
 
     public boolean isPlayingAd() {
@@ -652,7 +652,7 @@ public class PlayerControllerView extends FrameLayout {
 
             // When the app is in the background, the switch back is left to onActivityResume,
             // which handles a cast player whose session has gone.
-            if (isCasting() && !mAppInBackground) {
+            if (mPlayer instanceof TFCastPlayer && !mAppInBackground) {
                 recreatePlayerLocally(false);
                 mPlayerControllerListener.setIsCasting(false);
             }
@@ -860,7 +860,9 @@ public class PlayerControllerView extends FrameLayout {
 
     private ArrayList<String> getExtraChromecastMessages() {
         ArrayList<String> messages = new ArrayList<>();
-        messages.add(getStreamSenseExtraMessage());
+        if (mStreamSenseSession.getStreamSense() != null) {
+            messages.add(getStreamSenseExtraMessage());
+        }
         return messages;
     }
 
