@@ -291,7 +291,7 @@ public class RTLPlayerView extends FrameLayout {
 
             @Override
             public void onError(Throwable throwable) {
-                mPlayerInterface.showError("Loading video failed, please check your network connection.");
+                (playerInterface != null ? playerInterface : mPlayerInterface).showError("Loading video failed, please check your network connection.");
                 Log.e("RTL video player", "Getting config failed. Error: " + throwable.getMessage());
             }
         });
@@ -328,8 +328,11 @@ public class RTLPlayerView extends FrameLayout {
         mPlayerControlsView.showLoading();
 
         // Each setup gets a new loader bound to this uuid.
+        if (mPlayerLoader != null) {
+            mPlayerLoader.cancel();
+        }
         mPlayerLoader = new RtlPlayerLoader(uuid);
-        loadContent(uuid, startPosition, skipAds, rtlPp, hasChromecastSupport);
+        loadContent(uuid, startPosition, skipAds, rtlPp, finalHasChromecastSupport);
     }
 
 
