@@ -239,7 +239,7 @@ public enum GigyaModel implements ErrorCodes {
                     responseHandler.onResponse(1, "GSResponse is null while finalising registration");
                 } else {
 
-                    GSObject sessionInfo = gsResponse.getObject("sessionInfo", new GSObject());
+                    GSObject sessionInfo = gsResponse.getObject("sessionInfo", null);
 
                     if (sessionInfo == null) {
                         responseHandler.onResponse(1, "Session Info is null while finalising registration");
@@ -405,6 +405,7 @@ public enum GigyaModel implements ErrorCodes {
 
         } catch (Exception e) {
             Log.e(TAG, "Error while login attempt.", e);
+            responseHandler.onResponse(1, e.getMessage());
         }
     }
 
@@ -412,6 +413,10 @@ public enum GigyaModel implements ErrorCodes {
      * Login with Gigya by using email address
      */
     public void loginWithEmail(final Context context, final String email, final String password, final ResponseHandler responseHandler) {
+        _loginWithEmail(context, email, password, true, responseHandler);
+    }
+
+    private void _loginWithEmail(final Context context, final String email, final String password, final boolean addMissingData, final ResponseHandler responseHandler) {
         GSObject params = new GSObject();
         params.put("loginID", email);
         params.put("password", password);
@@ -443,7 +448,7 @@ public enum GigyaModel implements ErrorCodes {
 
                     _checkTermsAfterSuccessfulLogin(context, uid, email, responseHandler);
 
-                } else if (gsResponse.getErrorCode() == 206001) {
+                } else if (gsResponse.getErrorCode() == 206001 && addMissingData) {
 
                     String regToken = gsResponse.getString("regToken", null);
                     addMissingDataAndLoginWithEmail(context, email, password, regToken, responseHandler);
@@ -488,7 +493,7 @@ public enum GigyaModel implements ErrorCodes {
             @Override
             public void onGSResponse(String method, GSResponse gsResponse, Object context2) {
                 // Login is retried whatever this call returned.
-                loginWithEmail(context, email, password, responseHandler);
+                _loginWithEmail(context, email, password, false, responseHandler);
             }
         }, context);
     }
@@ -1057,6 +1062,12 @@ public enum GigyaModel implements ErrorCodes {
             _errorMessagesMap = localErrorTexts.getJSONObject("nl-inf");
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         //  Then fetch the error messages from server for up-to-date messages.
