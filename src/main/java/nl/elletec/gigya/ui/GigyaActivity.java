@@ -390,6 +390,7 @@ public class GigyaActivity extends Activity {
                         ((Activity) context).finish();
                     } else if (status == 3) {
                         SocialAccountDialog loginDialog = new SocialAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+                        loginDialog._opener = LoginDialog.this;
                         loginDialog.setData(responseObject);
                         loginDialog.show();
                     } else if (status == 4) {
@@ -562,9 +563,12 @@ public class GigyaActivity extends Activity {
             final ResponseHandler responseHandler = new ResponseHandler() {
                 @Override
                 public void onResponse(int status, Object responseObject) {
-                    // Only statuses 2, 400009, 1 and 3 are handled. Any other status leaves the
-                    // form as it is.
-                    if (status == 2) {
+                    // Only statuses 0, 2, 400009, 1, 3, 4 and 5 are handled. Any other status
+                    // leaves the form as it is.
+                    if (status == 0) {
+                        dismiss();
+                        ((Activity) context).finish();
+                    } else if (status == 2) {
                         // open dialog check inbox
                         dismiss();
                         AlmostThereDialog almostThereDialog = new AlmostThereDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -577,8 +581,17 @@ public class GigyaActivity extends Activity {
                         _changeInputHighlighting(emailEditText, emailErrorView, true, getMessage("sorry_we_are_not_able_to_process_your_registration"));
                     } else if (status == 3){
                         SocialAccountDialog loginDialog = new SocialAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+                        loginDialog._opener = RegisterDialog.this;
                         loginDialog.setData(responseObject);
                         loginDialog.show();
+                    } else if (status == 4) {
+                        HaveYouAccountDialog loginDialog = new HaveYouAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+                        loginDialog.setData(responseObject);
+                        loginDialog.show();
+                    } else if (status == 5) {
+                        UserTermsDialog userTermsDialog = new UserTermsDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+                        userTermsDialog.setData(responseObject);
+                        userTermsDialog.show();
                     }
                 }
             };
@@ -787,6 +800,7 @@ public class GigyaActivity extends Activity {
         private Map<String, TextView> _additionalErrorViews;
         private String _regToken;
         private String _provider;
+        private Dialog _opener;
 
         public SocialAccountDialog(final Context context, int theme) {
             super(context, theme);
@@ -835,6 +849,10 @@ public class GigyaActivity extends Activity {
                         verificationEmailSentDialog.setProfile(responseObject);
                         verificationEmailSentDialog.show();
                     } else if (status == 0) {
+                        dismiss();
+                        if (_opener != null) {
+                            _opener.dismiss();
+                        }
                         ((Activity) context).finish();
                     }
                 }
