@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import nl.elletec.rtllibrary.R;
@@ -49,6 +50,8 @@ public class FollowSettingsFragment extends Fragment {
     private ChannelsAdapter _channelsAdapter;
 
     private Gson _gson = new Gson();
+
+    private int _endpointsGeneration;
 
     /**
      * Use this factory rather than the constructor. The settings interface is only set here, and
@@ -248,10 +251,11 @@ public class FollowSettingsFragment extends Fragment {
      * ChannelCodeGroup objects, so setting the state for one endpoint cannot change another's.
      */
     private void _fetchChannelGroups(FollowEndpoint[] endpoints){
+        final int generation = _endpointsGeneration;
 
         // for each endpoint, fetch its subscriptions to mark which channel groups are already subscribed
         for(final FollowEndpoint endpoint : endpoints){
-            FollowModel.INSTANCE.fetchSubscriptionsForEndpoint(endpoint.getToken(), 10, 0, new FollowModel.OnFetchListListener<FollowSubscription>() {
+            _fetchAllSubscriptionsForEndpoint(endpoint, 0, new ArrayList<FollowSubscription>(), new FollowModel.OnFetchListListener<FollowSubscription>() {
                 @Override
                 public void onFetchComplete(FollowSubscription[] items, boolean hasMore) {
                     try {
@@ -261,7 +265,9 @@ public class FollowSettingsFragment extends Fragment {
                         }.getType());
 
                         _updateFollowChannelState(followChannelGroups, items);
-                        _channelsAdapter.addEndpointWithChannels(endpoint, followChannelGroups);
+                        if (generation == _endpointsGeneration) {
+                            _channelsAdapter.addEndpointWithChannels(endpoint, followChannelGroups);
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "Error while parsing followChannelGroups", e);
                     }
@@ -273,6 +279,25 @@ public class FollowSettingsFragment extends Fragment {
                 }
             });
         }
+    }
+
+    private void _fetchAllSubscriptionsForEndpoint(final FollowEndpoint endpoint, final int offset, final List<FollowSubscription> collected, final FollowModel.OnFetchListListener<FollowSubscription> listener) {
+        FollowModel.INSTANCE.fetchSubscriptionsForEndpoint(endpoint.getToken(), 10, offset, new FollowModel.OnFetchListListener<FollowSubscription>() {
+            @Override
+            public void onFetchComplete(FollowSubscription[] items, boolean hasMore) {
+                collected.addAll(Arrays.asList(items));
+                if (hasMore && items.length > 0) {
+                    _fetchAllSubscriptionsForEndpoint(endpoint, offset + items.length, collected, listener);
+                } else {
+                    listener.onFetchComplete(collected.toArray(new FollowSubscription[collected.size()]), false);
+                }
+            }
+
+            @Override
+            public void onFetchError(String message) {
+                listener.onFetchError(message);
+            }
+        });
     }
 
     /**
@@ -343,11 +368,14 @@ public class FollowSettingsFragment extends Fragment {
     private void _fetchEndpoints() {
         // flush old items if present
         _channelsAdapter.clear();
+        final int generation = ++_endpointsGeneration;
 
         FollowModel.INSTANCE.fetchEndpoints(new FollowModel.OnFetchListListener<FollowEndpoint>() {
             @Override
             public void onFetchComplete(FollowEndpoint[] items, boolean hasMore) {
-                _fetchChannelGroups(items);
+                if (generation == _endpointsGeneration) {
+                    _fetchChannelGroups(items);
+                }
             }
 
             @Override
