@@ -126,9 +126,6 @@ public class FollowSettingsRemindersFragment extends Fragment {
     }
 
     private void _fetchReminders() {
-        // flush old data if present
-        _reminders.clear();
-
         FollowModel.INSTANCE.fetchSubscriptionsWithTags(_followSettingsInterface.getAlertTags(), null, null, new FollowModel.OnFetchListListener<FollowSubscription>() {
             @Override
             public void onFetchComplete(FollowSubscription[] items, boolean hasMore) {
