@@ -89,7 +89,7 @@ public class ReminderListAdapter extends BaseAdapter {
 
   @Override
   public Object getItem(int itemPosition) {
-    return _sortedSubscriptionListBlockArray.get(itemPosition);
+    return _sortedSubscriptionListBlockArray.valueAt(itemPosition);
   }
 
   @Override
@@ -190,7 +190,7 @@ public class ReminderListAdapter extends BaseAdapter {
   private String _getNameOfType(String type) {
     int index = _getOrderOfType(type);
 
-    return nameOrderArray[index];
+    return index < nameOrderArray.length ? nameOrderArray[index] : type;
   }
 
   private static class ViewHolder {
