@@ -90,7 +90,7 @@ public class SubscriptionListAdapter extends BaseAdapter {
 
   @Override
   public Object getItem(int itemPosition) {
-    return _sortedSubscriptionListBlockArray.get(itemPosition);
+    return _sortedSubscriptionListBlockArray.valueAt(itemPosition);
   }
 
   @Override
@@ -192,7 +192,7 @@ public class SubscriptionListAdapter extends BaseAdapter {
   private String _getNameOfType(String type) {
     int index = _getOrderOfType(type);
 
-    return nameOrderArray[index];
+    return index < nameOrderArray.length ? nameOrderArray[index] : type;
   }
 
   private static class ViewHolder {
