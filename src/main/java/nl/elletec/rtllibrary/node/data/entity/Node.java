@@ -13,14 +13,19 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class Node implements Parcelable, Comparable<Node> {
     private static final String TAG = Node.class.getName();
     /**
      * One formatter is shared by both date getters. 'T' and 'Z' are matched as literal characters
-     * and no zone is read from the text, so the formatter's default time zone applies.
+     * and no zone is read from the text, so the formatter's time zone is set to UTC.
      */
     private static DateFormat _formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+
+    static {
+        _formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     @SerializedName("nid")
     private String _guid;
@@ -214,6 +219,11 @@ public class Node implements Parcelable, Comparable<Node> {
         return ((o instanceof Node) && ((Node) o)._guid != null && ((Node) o)._guid.equals(this._guid));
     }
 
+    @Override
+    public int hashCode() {
+        return _guid != null ? _guid.hashCode() : 0;
+    }
+
     public String getId() {
         return _guid;
     }
@@ -301,8 +311,9 @@ public class Node implements Parcelable, Comparable<Node> {
     @Override
     public int compareTo(Node node) {
         // Orders nodes by post date, ascending. If the other node is null or has no post date,
-        // this node sorts first (-1).
-        return node != null && node.getPostDate() != null ? getPostDate().compareTo(node.getPostDate()) : -1;
+        // this node sorts first (-1). If only this node has no post date, it sorts last (1).
+        Date postDate = getPostDate();
+        return node != null && node.getPostDate() != null ? (postDate != null ? postDate.compareTo(node.getPostDate()) : 1) : -1;
     }
 
     public boolean isLive() {
