@@ -47,6 +47,7 @@ public class MovesInterceptingWebView extends WebView {
             MotionEvent emulatedDown = MotionEvent.obtain(ev);
             emulatedDown.setAction(MotionEvent.ACTION_DOWN);
             onTouchEvent(emulatedDown);
+            emulatedDown.recycle();
             handled = true;
         } else {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
