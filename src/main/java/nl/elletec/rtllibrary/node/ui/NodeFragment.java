@@ -143,7 +143,7 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
 
         _progressWheel.setBarWidth(getResources().getDimensionPixelSize(R.dimen.progress_wheel_bar_width));
         _progressWheel.spin();
-        _progressWheel.setBarColor(R.color.main_color);
+        _progressWheel.setBarColor(getResources().getColor(R.color.main_color));
 
         return rootView;
     }
@@ -434,6 +434,18 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
         }
     }
 
+    private void _triggerFollowFailedCallback(String callback) {
+        JSONObject data = new JSONObject();
+
+        try {
+            data.put("channel", _channelCode);
+            data.put("success", false);
+            _invokeOnComplete(callback, data);
+        } catch (JSONException e) {
+            Log.e(TAG, "Error while building JSON", e);
+        }
+    }
+
     public void _invokeOnComplete(final String callback, final Object data) {
         if (_webView != null) {
             _webView.post(new Runnable() {
@@ -575,14 +587,15 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
                     public void onActionComplete() {
                         _isFollowing = true;
                         Log.d(TAG, "Completed following " + _channelCode);
+                        _triggerFollowCallback(callback);
                     }
 
                     @Override
                     public void onActionError(String message) {
                         Log.w(TAG, "Action error: " + message);
+                        _triggerFollowFailedCallback(callback);
                     }
                 });
-                _triggerFollowCallback(callback);
             }
         }
     }
@@ -604,14 +617,15 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
                 public void onActionComplete() {
                     _isFollowing = false;
                     Log.d(TAG, "Completed unfollowing " + _channelCode);
+                    _triggerFollowCallback(callback);
                 }
 
                 @Override
                 public void onActionError(String message) {
                     Log.w(TAG, "Action error: " + message);
+                    _triggerFollowFailedCallback(callback);
                 }
             });
-            _triggerFollowCallback(callback);
         }
     }
 
@@ -728,7 +742,7 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
 
         @Override
         public void onClick(View tv) {
-            _showRegistrationScreen(getNodeUrl().replace("http","rtlz").replace("https","rtlz"));
+            _showRegistrationScreen(getNodeUrl().replace("https","rtlz").replace("http","rtlz"));
         }
 
         @Override
@@ -741,7 +755,7 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
     View.OnClickListener _onPremiumButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            String nodeUrl = getNodeUrl().replace("http","rtlz").replace("https","rtlz");
+            String nodeUrl = getNodeUrl().replace("https","rtlz").replace("http","rtlz");
 
             if (view.getId() == R.id.premium_video_login_button || view.getId() == R.id.premium_wall_login_button) {
                 _showLoginScreen(nodeUrl);
