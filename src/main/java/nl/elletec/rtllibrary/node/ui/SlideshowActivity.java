@@ -114,7 +114,9 @@ public class SlideshowActivity extends AppCompatActivity implements OnSlideClick
                     _adapter.notifyDataSetChanged();
                     // No page-change event fires for the first page, so its title and caption are
                     // filled in explicitly.
-                    _onPageSelected(0);
+                    if (!_slideImages.isEmpty()) {
+                        _onPageSelected(0);
+                    }
                     _pageIndicator.setViewPager(_pager, 0);
                 } else {
                     displayError(getString(R.string.cannot_load_application));
@@ -157,6 +159,7 @@ public class SlideshowActivity extends AppCompatActivity implements OnSlideClick
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        _resolveScreenSize();
         _updateForOrientation(newConfig.orientation);
     }
 
