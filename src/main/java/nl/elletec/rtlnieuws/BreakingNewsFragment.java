@@ -36,6 +36,7 @@ public class BreakingNewsFragment extends Fragment {
 
     private BroadcastReceiver _breakingNewsReceiver = null;
     private ContentItemRef _contentItemRef = null;
+    private ObjectAnimator _layoutFadeOut = null;
 
     public static BreakingNewsFragment newInstance() {
         BreakingNewsFragment result = new BreakingNewsFragment();
@@ -130,6 +131,9 @@ public class BreakingNewsFragment extends Fragment {
 
         if (!refresh) {
             final View layout = view.findViewById(R.id.layout);
+            if (_layoutFadeOut != null) {
+                _layoutFadeOut.cancel();
+            }
             ViewHelper.setAlpha(layout, 0f);
             layout.setVisibility(View.VISIBLE);
 
@@ -173,9 +177,12 @@ public class BreakingNewsFragment extends Fragment {
             layoutFadeOut.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    layout.setVisibility(View.GONE);
+                    if (_contentItemRef == null) {
+                        layout.setVisibility(View.GONE);
+                    }
                 }
             });
+            _layoutFadeOut = layoutFadeOut;
             layoutFadeOut.start();
 
             // Only user dismissals tell the manager, which records the id and broadcasts
@@ -187,6 +194,9 @@ public class BreakingNewsFragment extends Fragment {
     }
 
     private void _showContentItem() {
+        if (_contentItemRef == null) {
+            return;
+        }
         Intent intent;
         if (ServiceContainer.getInstance().getConfig().isTablet()) {
             intent = MainActivity.createViewContentItemIntent(getActivity(), _contentItemRef.guid, _contentItemRef.type, _contentItemRef.itemGuid, true);
