@@ -227,9 +227,9 @@ public class Config {
     public List<NewsLetterItem> getNewsletters() {
         List<NewsLetterItem> result = new ArrayList<NewsLetterItem>();
         NewsLetterItem nli;
-        for (int i = 0; i < _newsletters.length(); ++i) {
+        for (int i = 0; _newsletters != null && i < _newsletters.length(); ++i) {
             try {
-                JSONObject nl = (JSONObject) _newsletters.get(i);
+                JSONObject nl = _newsletters.getJSONObject(i);
 
                 nli = new NewsLetterItem(nl.getString("url"), nl.getString("label"), nl.getString("name"));
                 result.add(nli);
