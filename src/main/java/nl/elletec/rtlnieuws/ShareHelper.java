@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v4.app.ShareCompat;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +117,8 @@ public class ShareHelper {
                 }
             }
         } catch(Exception e){
+            Log.w(TAG, "Sharing via " + nameApp + " failed", e);
+            _showDefaultShareDialog(activity, title, shareURL);
         }
     }
 }
