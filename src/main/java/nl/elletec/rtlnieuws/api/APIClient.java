@@ -107,6 +107,10 @@ public class APIClient {
 		{
 			return base;
 		}
+		if ( base.endsWith( "/" ) && p_path.startsWith( "/" ) )
+		{
+			return base + p_path.substring( 1 );
+		}
 		if ( base.endsWith( "/" ) || p_path.startsWith( "/" ) )
 		{
 			return base + p_path;
