@@ -47,7 +47,8 @@ public class APIHelper
             {
                 // Each element must convert to a String; any other type throws a
                 // ClassCastException that is not caught here.
-                strings.add((String) _convertJSONValue(p_array.get(i)));
+                final Object element = p_array.get(i);
+                strings.add(element instanceof String ? (String) element : (String) _convertJSONValue(element));
             }
         }
         catch (final JSONException e)
