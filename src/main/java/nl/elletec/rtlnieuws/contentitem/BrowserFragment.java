@@ -186,7 +186,9 @@ public class BrowserFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (_url != null) {
-                    final Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(_url));
+                    final Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_TEXT, _url);
                     startActivity(Intent.createChooser(intent, getResources().getString(R.string.browser_send_url)));
                 }
             }
