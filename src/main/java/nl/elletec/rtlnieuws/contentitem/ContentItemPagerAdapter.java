@@ -95,7 +95,7 @@ public class ContentItemPagerAdapter extends FragmentStatePagerAdapter {
 			result = SlideshowFragment.newInstance(reference, forceLoad);
 		} else {
 			Log.e(TAG, "Unknown type: " + reference.type);
-			result = null;
+			result = DetailFragment.newInstance(reference, _sectionType, forceLoad);
 		}
         if (result != null) {
             result.setOnLoadListener(new ContentItemFragment.OnLoadListener() {
