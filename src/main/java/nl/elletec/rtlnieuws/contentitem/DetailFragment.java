@@ -1158,7 +1158,7 @@ public class DetailFragment extends ContentItemFragment
         int position = body.indexOf( "<img", 0 );
         while ( position != -1 )
         {
-            int imgNext = body.indexOf( "/>", position );
+            int imgNext = body.indexOf( ">", position );
             String imgFirst = body.substring( position, imgNext );
             String imgSecond = imgFirst.replaceAll( "height=\"\\d*\"", "height=\"100%\"" );
             imgSecond = imgSecond.replaceAll( "width=\"\\d*\"", "width=\"100%\"" );
@@ -1553,6 +1553,11 @@ public class DetailFragment extends ContentItemFragment
         {
             tag += "-header";
         }
+        else
+        {
+            tag += "-" + article.slideshow;
+        }
+        final String slideshowGuid = article.slideshow;
 
         String tagClass = "normal";
 
@@ -1587,7 +1592,7 @@ public class DetailFragment extends ContentItemFragment
                 @Override
                 public boolean onSingleTapConfirmed( MotionEvent e )
                 {
-                    _startContentItemActivity( Integer.parseInt(article.slideshow), "slideshow" );
+                    _startContentItemActivity( Integer.parseInt(slideshowGuid), "slideshow" );
                     return true; //consume the event
                 }
             } );
