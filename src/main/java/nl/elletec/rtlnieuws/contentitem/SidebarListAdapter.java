@@ -123,6 +123,7 @@ public class SidebarListAdapter extends BaseAdapter {
 				viewHolder.image.setVisibility(View.VISIBLE);
 			} else if (imageResult == null) {
                 viewHolder.image.setImageBitmap(null);
+                viewHolder.imageUrl = null;
                 viewHolder.image.setVisibility(View.GONE);
             }
 		}
