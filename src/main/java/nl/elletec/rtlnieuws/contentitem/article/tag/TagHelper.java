@@ -46,7 +46,7 @@ public class TagHelper
             String result = _processTag(tag, containerWebView, detailFragment);
             // Earlier occurrences of identical tags were already replaced, so the first remaining
             // one belongs to this tag.
-            strBuilder.replaceFirst(tag.fullTag, Matcher.quoteReplacement(result));
+            strBuilder.replaceFirst(tag.fullTag, result);
         }
 
         String result;
