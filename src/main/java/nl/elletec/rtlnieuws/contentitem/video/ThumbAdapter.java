@@ -91,6 +91,9 @@ public class ThumbAdapter extends BaseAdapter
 
 		// Only items with photo formats get an image request, and only when getMostSuitableImage
 		// finds a match for the 280x155 size.
+		PicassoBigCache.INSTANCE.getPicassoBigCache(thumbView.getContext().getApplicationContext())
+				.cancelRequest(thumbView);
+		thumbView.setImageDrawable(null);
 		if (relatedContentItem.photoFormats != null)
 		{
 			APIHelper.ImageResult image = APIHelper.getMostSuitableImage(relatedContentItem.photoFormats, 280, 155);
