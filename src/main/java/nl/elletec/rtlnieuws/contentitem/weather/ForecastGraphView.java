@@ -83,7 +83,7 @@ public class ForecastGraphView extends View
 		// Line heights are read as percentages of the view height: on a 200px view yStep is 2, so
 		// a height of 50 rises 100px.
 		double yStep = canvas.getHeight() / 100d;
-		double xStep = canvas.getWidth() / _forecastEntries.size() - 1;
+		double xStep = canvas.getWidth() / (double) ( _forecastEntries.size() - 1 );
 
 		_path.reset();
 
