@@ -83,7 +83,7 @@ public class ArticleModel extends ContentItemModel {
         // Video thumbnail
         article.videoThumb = this.getPhotoFormats(data, "videoThumb");
 
-        if (data.has("fact")) {
+        if (data.has("fact") && !data.isNull("fact")) {
             article.fact = data.getString("fact");
         }
 
@@ -113,7 +113,7 @@ public class ArticleModel extends ContentItemModel {
         }
 
         // Story Line
-        if (data.has("storyLine")) {
+        if (data.has("storyLine") && !data.isNull("storyLine")) {
             article.storyLine = data.getString("storyLine");
         } else {
             article.storyLine = "";
