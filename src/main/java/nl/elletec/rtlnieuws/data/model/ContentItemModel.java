@@ -249,7 +249,7 @@ public abstract class ContentItemModel {
                     // An unparseable publishedAt falls back to the current time, as for the item
                     // itself; a missing one throws JSONException.
                     try {
-                        relatedContentItemEntity.publishedAt = _dateFormatter.parse(relatedContentItem.getString("publishedAt"));
+                        synchronized(_dateFormatter) { relatedContentItemEntity.publishedAt = _dateFormatter.parse(relatedContentItem.getString("publishedAt")); }
                     } catch(ParseException parseException) {
                         relatedContentItemEntity.publishedAt = new Date();
                     }
@@ -273,13 +273,13 @@ public abstract class ContentItemModel {
         result.hideDate = !json.has("hideDate") || json.getBoolean("hideDate");
 
         try {
-            result.publishedAt = _dateFormatter.parse(json.getString("publishedAt"));
+            synchronized(_dateFormatter) { result.publishedAt = _dateFormatter.parse(json.getString("publishedAt")); }
         } catch(ParseException parseException) {
             result.publishedAt = new Date(); // fall back to current time
         }
 
         try {
-            result.updatedAt = _dateFormatter.parse(json.getString("updatedAt"));
+            synchronized(_dateFormatter) { result.updatedAt = _dateFormatter.parse(json.getString("updatedAt")); }
         } catch(ParseException parseException) {
             result.updatedAt = new Date(); // fall back to current time
         }
