@@ -32,7 +32,7 @@ public class LiveGameModel implements FrontpageImporter {
         _dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    private ArrayList<LiveGame> _games = new ArrayList<LiveGame>();
+    private volatile ArrayList<LiveGame> _games = new ArrayList<LiveGame>();
 
     public LiveGameModel() {
     }
@@ -48,7 +48,7 @@ public class LiveGameModel implements FrontpageImporter {
             } else {
                 jsonGames = null;
             }
-            _games = new ArrayList<LiveGame>();
+            final ArrayList<LiveGame> games = new ArrayList<LiveGame>();
 
             if (jsonGames != null) {
                 for (int i = 0, l = jsonGames.length(); i < l; i++) {
@@ -134,9 +134,10 @@ public class LiveGameModel implements FrontpageImporter {
                         continue;
                     }
 
-                    _games.add(game);
+                    games.add(game);
                 }
             }
+            _games = games;
         } catch (final JSONException ex) {
             // ignore
         }
