@@ -138,7 +138,10 @@ public class LiveVideoModel {
             try {
                 // Only a malformed date falls back to the current time. A missing "publishedAt"
                 // throws JSONException and drops the whole video.
-                Date publishedAt = _dateFormatter.parse(json.getString("publishedAt"));
+                Date publishedAt;
+                synchronized (_dateFormatter) {
+                    publishedAt = _dateFormatter.parse(json.getString("publishedAt"));
+                }
                 video.publishedAt = publishedAt;
             } catch (ParseException e) {
                 video.publishedAt = new Date();
