@@ -275,7 +275,10 @@ public class RelatedContentItemModel {
 			contentValues.put(BELONGS_TO, belongsTo.guid);
 			
 			try {
-				Date publishedAt = _dateFormatter.parse(json.getString("publishedAt"));
+				Date publishedAt;
+				synchronized (_dateFormatter) {
+					publishedAt = _dateFormatter.parse(json.getString("publishedAt"));
+				}
 				contentValues.put(PUBLISHED_AT, publishedAt.getTime());
 			} catch (ParseException e) {
 				return null;
