@@ -271,8 +271,10 @@ public abstract class SectionModel<T extends AbstractSection> implements Frontpa
 				// An unparsable date falls back to now. A missing one throws JSONException and
 				// drops the item.
 				try {
-					contentItemRef.publishedAt = DATE_PARSER
-							.parse(articleJSON.getString("publishedAt"));
+					final String publishedAt = articleJSON.getString("publishedAt");
+					synchronized (DATE_PARSER) {
+						contentItemRef.publishedAt = DATE_PARSER.parse(publishedAt);
+					}
 				} catch (ParseException e) {
 					contentItemRef.publishedAt = new Date();
 				}
