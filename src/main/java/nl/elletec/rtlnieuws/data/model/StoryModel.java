@@ -51,7 +51,7 @@ public class StoryModel extends ContentItemModel {
 	protected ContentItem _entityForJSONObject(JSONObject articleJSON) throws JSONException {
 		final Story story = (Story)super._entityForJSONObject(articleJSON);
 		// storyTitle and body default to "". Other text fields stay unset when absent or null.
-		story.storyTitle = articleJSON.optString("storyTitle", "");
+		story.storyTitle = articleJSON.isNull("storyTitle") ? "" : articleJSON.getString("storyTitle");
 		if (articleJSON.has("body") && !articleJSON.isNull("body")) {
 			story.body = articleJSON.getString("body");
 		} else {
@@ -101,7 +101,9 @@ public class StoryModel extends ContentItemModel {
 					
 					// An unparsable date falls back to now. A missing one drops the item.
 					try {
-						storyItem.publishedAt = _dateFormatter.parse(itemJSON.getString("publishedAt"));
+						synchronized (_dateFormatter) {
+							storyItem.publishedAt = _dateFormatter.parse(itemJSON.getString("publishedAt"));
+						}
 					} catch (ParseException e) {
 						storyItem.publishedAt = new Date();
 					}
@@ -158,8 +160,8 @@ public class StoryModel extends ContentItemModel {
 			final Slide slide = new Slide();
 			slide.guid = Integer.parseInt(slideJSON.getString("id"));
 			// An absent description or title becomes an empty string here.
-			slide.summary = slideJSON.optString("description");
-			slide.title = slideJSON.optString("title");
+			slide.summary = slideJSON.isNull("description") ? "" : slideJSON.getString("description");
+			slide.title = slideJSON.isNull("title") ? "" : slideJSON.getString("title");
 			slide.photoFormats = new ArrayList<Bundle>();
 			slide.photoFormats = getPhotoFormats(slideJSON);
 			storyItem.slideshow.add(slide);
