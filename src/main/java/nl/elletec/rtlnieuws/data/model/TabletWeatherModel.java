@@ -105,7 +105,9 @@ public class TabletWeatherModel implements FrontpageImporter {
                     for (int i = 0; i < forecasts.length(); i++) {
                         JSONObject forecast = forecasts.getJSONObject(i);
                         Weather.Forecast f = new Weather.Forecast();
-                        f.date = _dateFormatter.parse(forecast.getString("date"));
+                        synchronized (_dateFormatter) {
+                            f.date = _dateFormatter.parse(forecast.getString("date"));
+                        }
                         f.icon = forecast.getString("icon");
                         f.minTemp = Float.parseFloat(forecast.getString("minTemp"));
                         f.maxTemp = Float.parseFloat(forecast.getString("maxTemp"));
