@@ -379,7 +379,8 @@ public class TrackerService {
     }
 
     /**
-     * Fills the fixed and derived nb_ labels, overwriting any existing values under these keys.
+     * Fills the fixed and derived nb_ labels, overwriting any existing values under these keys,
+     * except nb_29, which only defaults to "general" when not set yet.
      */
     private void _addNoboLabels(HashMap<String, String> labels) {
 
@@ -428,7 +429,7 @@ public class TrackerService {
                 if (rtl_nav.length() > 0) {
                     if (rtl_nav.contains(".")) {
                         String[] nav = rtl_nav.split(Pattern.quote("."));
-                        rtl_nav = nav[1];
+                        rtl_nav = (nav.length > 1) ? nav[1] : "";
                     }
                     rtl_source = rtl_nav;
                 }
@@ -464,7 +465,9 @@ public class TrackerService {
         labels.put("nb_27", "nieuws en actualiteit");
 
         // nb_29 deelsectoren
-        labels.put("nb_29", "general");
+        if (!labels.containsKey("nb_29")) {
+            labels.put("nb_29", "general");
+        }
 
     }
 
