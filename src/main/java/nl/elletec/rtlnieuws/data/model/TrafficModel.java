@@ -84,7 +84,10 @@ public class TrafficModel implements FrontpageImporter {
                     JSONObject result = _client.get("traffic");
                     traffic = new Traffic();
                     traffic.totalLength = result.getJSONObject("summary").getString("total");
-                    traffic.updatedAt = _dateFormatter.parse(result.getJSONObject("summary").getString("updatedAt"));
+                    String updatedAt = result.getJSONObject("summary").getString("updatedAt");
+                    synchronized (_dateFormatter) {
+                        traffic.updatedAt = _dateFormatter.parse(updatedAt);
+                    }
                     traffic.mapOverlayUrl = result.getString("mapOverlay");
                     JSONArray jams = result.getJSONArray("jams");
                     for (int i = 0; i < jams.length(); i++) {
