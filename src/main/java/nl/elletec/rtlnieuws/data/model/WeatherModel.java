@@ -141,6 +141,7 @@ public class WeatherModel implements GoogleApiClient.ConnectionCallbacks, Google
                 while (!response.isSuccessful() && tryCount < MAX_TRY_COUNT) {
                     Log.w("Retry interceptor", "Request unsuccessful - " + tryCount);
 
+                    response.body().close();
                     response = chain.proceed(request);
                     tryCount++;
                 }
@@ -206,6 +207,10 @@ public class WeatherModel implements GoogleApiClient.ConnectionCallbacks, Google
             // The settings check receives the activity and callback as arguments. It may store
             // them back in these fields if it shows a resolution dialog, so clearing them here
             // does not lose that request.
+            _pendingCallback = null;
+            _activity = null;
+        } else {
+            if (_pendingCallback != null) { _pendingCallback.error(new Exception("Location permission not granted.")); }
             _pendingCallback = null;
             _activity = null;
         }
@@ -334,6 +339,8 @@ public class WeatherModel implements GoogleApiClient.ConnectionCallbacks, Google
                 else {
                     _checkLocationServicesForCallback(activity, locationCallback);
                 }
+            } else if (locationCallback != null) {
+                locationCallback.error(new Exception("Location permission not granted."));
             }
         } else {
             // This branch runs when the client is not connected. The request is parked and
@@ -378,8 +385,14 @@ public class WeatherModel implements GoogleApiClient.ConnectionCallbacks, Google
                                 // activity gets the LOCATION_REQUEST_CODE result.
                                 status.startResolutionForResult(activity, LOCATION_REQUEST_CODE);
                             } catch (IntentSender.SendIntentException e) {
-                                // Ignore the error.
+                                // The dialog could not be shown, so the request ends with an error.
+                                _activity = null;
+                                _pendingCallback = null;
+                                if (locationCallback != null) { locationCallback.error(e); }
                             }
+                            break;
+                        default:
+                            _checkLocationServicesForCallback(activity, locationCallback);
                             break;
                     }
                 }
