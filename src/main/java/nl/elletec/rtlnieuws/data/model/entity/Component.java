@@ -48,7 +48,8 @@ public class Component implements Parcelable {
         height = in.readInt();
         style = in.readString();
         sortIndex = in.readInt();
-        breakingNewsUntil = new Date(in.readLong());
+        long breakingNewsUntilMillis = in.readLong();
+        breakingNewsUntil = (breakingNewsUntilMillis == 0) ? null : new Date(breakingNewsUntilMillis);
         breakingNews = in.readInt() != 0;
 
         page = in.readParcelable(Page.class.getClassLoader());
