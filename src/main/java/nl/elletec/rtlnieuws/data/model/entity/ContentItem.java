@@ -85,4 +85,9 @@ public abstract class ContentItem {
     public boolean equals(Object obj){
         return (obj instanceof ContentItem && ((ContentItem) obj).guid == guid);
     }
+
+    @Override
+    public int hashCode(){
+        return guid;
+    }
 }
