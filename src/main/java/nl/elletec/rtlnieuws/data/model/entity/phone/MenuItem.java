@@ -126,6 +126,8 @@ public class MenuItem {
             return false;
         } else if (_category != null && (other._category == null || !_category.equals(other._category))) {
             return false;
+        } else if (_category == null && other._category != null) {
+            return false;
         } else if (_linkType != null && (other._linkType == null || _linkType != other._linkType)) {
             return false;
         } else if (!_title.equals(other._title)){
