@@ -101,6 +101,7 @@ public class PhoneSectionModel extends SectionModel<Section> {
 
 				result.add(newSection);
 			} catch (Exception ex) {
+				Log.e(TAG, "Error processing section", ex);
 			}
 		}
 
@@ -151,7 +152,9 @@ public class PhoneSectionModel extends SectionModel<Section> {
 					try {
 						// An unparseable date becomes the current time. A missing publishedAt
 						// leaves the field null.
-						video.publishedAt = DATE_PARSER.parse(jsonVideo.getString("publishedAt"));
+						synchronized (DATE_PARSER) {
+							video.publishedAt = DATE_PARSER.parse(jsonVideo.getString("publishedAt"));
+						}
 					} catch (ParseException ex) {
 						video.publishedAt = new Date();
 					}
