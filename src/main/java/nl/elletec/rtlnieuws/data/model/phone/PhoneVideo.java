@@ -81,4 +81,9 @@ public class PhoneVideo implements Parcelable {
 		// Equality uses only guid, so two videos with the same id but different fields are equal.
 		return o instanceof PhoneVideo && ((PhoneVideo) o).guid == this.guid;
 	}
+
+	@Override
+	public int hashCode() {
+		return guid;
+	}
 }
