@@ -134,7 +134,9 @@ public class WallModel {
 				try {
 					// An unparsable date falls back to now, but a missing publishedAt throws and
 					// drops the item.
-					ref.publishedAt = _dateFormatter.parse(item.getString("publishedAt"));
+					synchronized (_dateFormatter) {
+						ref.publishedAt = _dateFormatter.parse(item.getString("publishedAt"));
+					}
 				} catch (ParseException e) {
 					// Fall back to the current date
 					ref.publishedAt = new Date();
