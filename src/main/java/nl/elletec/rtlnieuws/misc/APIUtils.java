@@ -67,7 +67,9 @@ public class APIUtils {
 		try {
 			if (object.has(key) && !object.isNull(key)) {
 				if (dateFormat == null) {
-					date = _dateFormat.parse(object.getString(key));
+					synchronized (_dateFormat) {
+						date = _dateFormat.parse(object.getString(key));
+					}
 				} else {
 					date = dateFormat.parse(object.getString(key));
 				}
