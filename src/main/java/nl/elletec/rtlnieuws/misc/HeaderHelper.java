@@ -1,5 +1,7 @@
 package nl.elletec.rtlnieuws.misc;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,14 +79,14 @@ public class HeaderHelper {
         boolean disableHeaderAnimation = false;
         boolean disableNavAnimation = false;
 
-        // disable animation if the view is already at or moving towards its target
-        if (shouldShowHeader && (_headerAnimationStatus == AnimationStatus.SHOWING || _headerAnimationStatus == AnimationStatus.SHOWN)) {
+        // disable animation if the view is already at its target
+        if (shouldShowHeader && _headerAnimationStatus == AnimationStatus.SHOWN) {
             disableHeaderAnimation = true;
-        } if (!shouldShowHeader && (_headerAnimationStatus ==  AnimationStatus.HIDING || _headerAnimationStatus == AnimationStatus.HIDDEN)) {
+        } if (!shouldShowHeader && _headerAnimationStatus == AnimationStatus.HIDDEN) {
             disableHeaderAnimation = true;
-        } if (shouldShowNavigation && (_navigationBarAnimationStatus == AnimationStatus.SHOWING || _navigationBarAnimationStatus == AnimationStatus.SHOWN)) {
+        } if (shouldShowNavigation && _navigationBarAnimationStatus == AnimationStatus.SHOWN) {
             disableNavAnimation = true;
-        } if (!shouldShowNavigation && (_navigationBarAnimationStatus == AnimationStatus.HIDING || _navigationBarAnimationStatus == AnimationStatus.HIDDEN)) {
+        } if (!shouldShowNavigation && _navigationBarAnimationStatus == AnimationStatus.HIDDEN) {
             disableNavAnimation = true;
         }
 
@@ -140,6 +142,13 @@ public class HeaderHelper {
                 // Margin changes on the existing params only take effect after a layout pass.
                 headerView.requestLayout();
                 navigatorBar.requestLayout();
+            }
+        });
+
+        _animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                ((ValueAnimator) animation).removeAllUpdateListeners();
             }
         });
 
