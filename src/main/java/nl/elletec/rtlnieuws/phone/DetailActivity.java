@@ -95,6 +95,7 @@ public abstract class DetailActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // This flag stops onBackPressed from popping fragments until the next resume.
         _isStateSaved = true;
     }
