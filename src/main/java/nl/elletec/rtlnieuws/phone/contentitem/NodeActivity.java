@@ -67,15 +67,17 @@ public class NodeActivity extends DetailActivity {
             _setThemeColor(section.themeColor);
         }
 
-        // Intent extras take precedence. Saved state is read only when there is no intent.
+        // Intent extras are read first. A saved current node takes precedence over the intent node.
         if (getIntent() != null) {
             _isPush = getIntent().getBooleanExtra("isPush", false);
             _currentNode = getIntent().getParcelableExtra("node");
             _block = getIntent().getParcelableExtra("block");
-        } else if(savedInstanceState != null) {
+        }
+        if(savedInstanceState != null) {
             // Our activity might be recreated when it uses too much memory. This rebuild the data entities and fragments for us
-            if (_currentNode == null) {
-                _currentNode = savedInstanceState.getParcelable("node");
+            Node savedNode = savedInstanceState.getParcelable("node");
+            if (savedNode != null) {
+                _currentNode = savedNode;
             }
             if (_block == null) {
                 _block = savedInstanceState.getParcelable("block");
@@ -125,13 +127,13 @@ public class NodeActivity extends DetailActivity {
     }
 
     /**
-     * Only null nodes and HTML nodes stay in the list.
+     * Only null nodes, HTML nodes and the current node stay in the list.
      */
     private void _cleanFromUnswipableNodes() {
         Iterator<Node> iterator = _block.getContent().getNodes().iterator();
         while (iterator.hasNext()) {
             Node node = iterator.next();
-            if (node != null && node.getRenderType() != Node.RenderType.HTML) {
+            if (node != null && !node.equals(_currentNode) && node.getRenderType() != Node.RenderType.HTML) {
                 // Removes non HTML pages from block
                 iterator.remove();
             }
@@ -147,6 +149,7 @@ public class NodeActivity extends DetailActivity {
 
             @Override
             public void onPageSelected(int position) {
+                _currentNode = _block.getContent().getNodes().get(position);
                 // Each newly selected page loads its content here, not when its fragment is
                 // created.
                 Fragment fragment = _findFragment(position);
