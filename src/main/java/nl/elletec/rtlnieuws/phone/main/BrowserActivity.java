@@ -88,7 +88,9 @@ public class BrowserActivity extends DetailActivity {
             @Override
             public void onClick(View v) {
                 // Shares the url passed in the intent, not the page currently shown.
-                Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, url);
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.browser_send_url)));
             }
         });
@@ -138,6 +140,8 @@ public class BrowserActivity extends DetailActivity {
         });
 
         /* now open url */
+        reloadButton.setImageDrawable(getResources().getDrawable(R.drawable.phone_icon_close));
+        _isLoading = true;
         _webView.loadUrl(url);
     }
 
