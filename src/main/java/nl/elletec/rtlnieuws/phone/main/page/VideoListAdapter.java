@@ -51,6 +51,7 @@ public class VideoListAdapter extends PageListAdapter {
         // A pending page fetch is cancelled before the list is rebuilt for the new section.
         if (_loadMoreTask != null) {
             _loadMoreTask.cancel(true);
+            _loadMoreTask = null;
         }
 
         _section = section;
