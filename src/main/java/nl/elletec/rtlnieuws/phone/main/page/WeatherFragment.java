@@ -130,7 +130,10 @@ public class WeatherFragment extends PageFragment
             _setFrame(_currentSpriteIndex);
             // Frames cycle through 0 to _imageCount - 1; with 38 frames, index 37 is followed by
             // 0.
-            _currentSpriteIndex = (_currentSpriteIndex + 1) % _imageCount;
+            if (_imageCount > 0)
+            {
+                _currentSpriteIndex = (_currentSpriteIndex + 1) % _imageCount;
+            }
             if (!_isPaused)
             {
                 _mapHandler.postDelayed(this, MAP_ANIMATION_INTERVAL_MS);
@@ -170,6 +173,8 @@ public class WeatherFragment extends PageFragment
         {
             ((MainActivity) getActivity()).setCanShowRefresh(true);
         }
+        _pauseAnimation();
+        _mapHandler.removeCallbacksAndMessages(null);
         if (_unbinder != null)
         {
             _unbinder.unbind();
@@ -340,7 +345,7 @@ public class WeatherFragment extends PageFragment
         if (_weatherTimestamps != null)
         {
             WeatherTimestamps.Timestamp timestamp = _weatherTimestamps.getTimes().get(index);
-            if (_frameForecastMapping != null && _frameForecastMapping.size() > 0)
+            if (_frameForecastMapping != null && _frameForecastMapping.get(index) != null)
             {
                 forecast = _rainForecast.getEntries().get(_frameForecastMapping.get(index)).getPrecipitation();
             }
@@ -395,12 +400,19 @@ public class WeatherFragment extends PageFragment
             public void success(WeatherReport weatherReport)
             {
                 _weatherReport = weatherReport;
-                _weatherReportText.setText(weatherReport.getDescription());
+                if (_weatherReportText != null)
+                {
+                    _weatherReportText.setText(weatherReport.getDescription());
+                }
             }
 
             @Override
             public void error(Throwable t)
             {
+                if (getView() == null)
+                {
+                    return;
+                }
                 _weatherReportText.setText(R.string.weather_weatherreport_error);
             }
         });
@@ -432,7 +444,12 @@ public class WeatherFragment extends PageFragment
             @Override
             public void success(RainForecast rainForecast)
             {
+                if (getView() == null)
+                {
+                    return;
+                }
                 _rainForecast = rainForecast;
+                _frameForecastMapping = null;
                 _buildForecastMapping();
                 _updateRainForecast();
             }
@@ -449,6 +466,10 @@ public class WeatherFragment extends PageFragment
             @Override
             public void success(LocationDetails locationDetails)
             {
+                if (getView() == null)
+                {
+                    return;
+                }
                 _locationDetails = locationDetails;
                 _locationInput.setText(_locationDetails.getLocationName());
 
@@ -489,7 +510,12 @@ public class WeatherFragment extends PageFragment
             @Override
             public void success(WeatherTimestamps weatherTimestamps)
             {
+                if (getView() == null)
+                {
+                    return;
+                }
                 _weatherTimestamps = weatherTimestamps;
+                _frameForecastMapping = null;
                 _buildForecastMapping();
                 _initRainChart();
             }
@@ -509,6 +535,10 @@ public class WeatherFragment extends PageFragment
             @Override
             public void success(HourlyForecast hourlyForecast)
             {
+                if (getView() == null)
+                {
+                    return;
+                }
                 _hourlyForecast = hourlyForecast;
 
                 _hourlyForecastAdapter.setItems(_hourlyForecast);
@@ -529,6 +559,10 @@ public class WeatherFragment extends PageFragment
             @Override
             public void success(WeatherStation weatherStation)
             {
+                if (getView() == null)
+                {
+                    return;
+                }
                 _weatherStation = weatherStation;
 
                 if (_weatherStation.getTemperature() != null)
@@ -673,6 +707,7 @@ public class WeatherFragment extends PageFragment
             }
             catch (IOException ex)
             {
+                Toast.makeText(getActivity(), R.string.weather_error_no_map_sprites, Toast.LENGTH_LONG).show();
                 return;
             }
 
