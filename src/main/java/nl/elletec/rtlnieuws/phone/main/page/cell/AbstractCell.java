@@ -111,9 +111,13 @@ public abstract class AbstractCell {
 		// Clears the previous bitmap so a reused cell does not show the old image while the new
 		// one loads.
 		imageView.setImageBitmap(null);
-		// A fixed height lets Picasso load straight into the view. Only a WRAP_CONTENT height is
-		// resized to the bitmap's aspect ratio below.
-		if (imageView.getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+		imageView.setVisibility(View.VISIBLE);
+		if (imageView.getTag() instanceof Target) {
+			PicassoBigCache.INSTANCE.getPicassoBigCache(imageView.getContext()).cancelRequest((Target)imageView.getTag());
+		}
+		// A fixed height lets Picasso load straight into the view. Only a WRAP_CONTENT height, or
+		// one set here from an earlier bitmap, is resized to the bitmap's aspect ratio below.
+		if (imageView.getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT && !(imageView.getTag() instanceof Target)) {
 			PicassoBigCache.INSTANCE.getPicassoBigCache(imageView.getContext()).load(url).into(imageView);
 		} else {
 			// Watch out: we force the cell to be as high as the image. We
@@ -123,8 +127,8 @@ public abstract class AbstractCell {
 			imageView.setAdjustViewBounds(true);
 			imageView.requestLayout();
 			imageView.setImageBitmap(null);
-			// Collapses the view until the bitmap arrives. After this the height is no longer
-			// WRAP_CONTENT, so later calls on the same view take the first branch.
+			// Collapses the view until the bitmap arrives. The target kept in the tag marks the
+			// view so later calls on it take this branch again.
 			imageView.getLayoutParams().height = 0;
 			imageView.requestLayout();
 			imageView.setVisibility(View.VISIBLE);
