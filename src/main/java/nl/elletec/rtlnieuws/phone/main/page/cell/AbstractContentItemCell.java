@@ -177,7 +177,7 @@ public abstract class AbstractContentItemCell extends AbstractCell {
 			}
 
 
-			if (_summaryView != null) {
+			if (_summaryView != null && !TextUtils.isEmpty(_contentItemRef.summary)) {
 				_summaryView.setText(_contentItemRef.summary);
 				_summaryView.setVisibility(View.VISIBLE);
 			} else {
