@@ -19,9 +19,11 @@ public class BreakingCell extends AbstractContentItemCell {
 	@Override
 	public void configure(int position, Object modelObj) {
 		super.configure(position, modelObj);
-		// Only the first row keeps its header, and nothing here shows it again once it is hidden.
+		// Only the first row keeps its header; it is shown again when a cell is reused for the first row.
 		if(position > 0){
 			this.getView().findViewById(R.id.header).setVisibility(View.GONE);
+		} else {
+			this.getView().findViewById(R.id.header).setVisibility(View.VISIBLE);
 		}
 	}
 }
