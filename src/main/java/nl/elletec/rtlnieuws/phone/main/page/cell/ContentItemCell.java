@@ -1,5 +1,6 @@
 package nl.elletec.rtlnieuws.phone.main.page.cell;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ public class ContentItemCell extends AbstractContentItemCell
 	private ImageView _slideshowView;
 	private View _summaryView;
 	private boolean _showDateAndStory;
+	private Drawable.ConstantState _defaultBackground;
 
 	public ContentItemCell(ImageType imageType, boolean showDateAndStory)
 	{
@@ -41,6 +43,8 @@ public class ContentItemCell extends AbstractContentItemCell
 			layoutId = R.layout.phone_list_cell_contentitem_large_image;
 		View view = inflater.inflate(layoutId, parentView, false);
 		super._setupView(view);
+		if(view.getBackground() != null)
+			_defaultBackground = view.getBackground().getConstantState();
 
 		// Looked up after _setupView. The slideshow, summary and date/story views are null-checked
 		// before use, so layouts without them are allowed.
@@ -94,8 +98,8 @@ public class ContentItemCell extends AbstractContentItemCell
 				_dateStoryView.setVisibility(View.GONE);
 		}
 
-		// Only these two style values change the background; any other style leaves the current
-		// background as it is.
+		// Only these two style values change the background; any other style gets the layout's own
+		// background back.
 		if("boulevard-top-large".equals(ref.style))
 		{
 			this.getView().setBackgroundColor(this.getView().getResources().getColor(R.color.pageBoulevard));
@@ -103,6 +107,10 @@ public class ContentItemCell extends AbstractContentItemCell
 		else if("sport-top-large".equals(ref.style))
 		{
 			this.getView().setBackgroundColor(this.getView().getResources().getColor(R.color.pageSport));
+		}
+		else
+		{
+			this.getView().setBackgroundDrawable(_defaultBackground != null ? _defaultBackground.newDrawable(this.getView().getResources()) : null);
 		}
 	}
 
