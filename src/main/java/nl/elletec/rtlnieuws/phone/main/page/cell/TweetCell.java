@@ -58,7 +58,7 @@ public class TweetCell extends QuoteCell
 			int endOfTwitter = author.indexOf(" ");
 			if(endOfTwitter >= 0)
 			{
-				author.substring(0, endOfTwitter);
+				author = author.substring(0, endOfTwitter);
 			}
 			Section section = null;
 			if(this._getListAdapter() instanceof ContentItemListAdapter)
