@@ -87,6 +87,7 @@ public abstract class DetailActivity extends BaseActivity {
      * removed from layout (GONE).
      */
     protected void _setHeaderStyle(TabletHeaderStyle style) {
+        _headerStyle = style;
         if (style == TabletHeaderStyle.TRANSPARENT) {
             findViewById(R.id.sectionLogo).setVisibility(View.INVISIBLE);
             findViewById(R.id.pageHeader).setVisibility(View.INVISIBLE);
