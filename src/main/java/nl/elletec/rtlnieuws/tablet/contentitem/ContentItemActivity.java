@@ -189,6 +189,7 @@ public class ContentItemActivity extends DetailActivity
 
     private boolean _navigationEnabled = false;
     private ContentItemPagerAdapter _pagerAdapter = null;
+    private AnimatorSet _toastAnimator = null;
 
     // **************************************************************************
     // Activity
@@ -396,7 +397,12 @@ public class ContentItemActivity extends DetailActivity
             ObjectAnimator indexFadeOut = ObjectAnimator.ofFloat(indexView, "alpha",
                     new float[] { 0 });
             indexFadeOut.setDuration(toastFadeOut.getDuration());
+            if (_toastAnimator != null)
+            {
+                _toastAnimator.cancel();
+            }
             AnimatorSet toastAnimator = new AnimatorSet();
+            _toastAnimator = toastAnimator;
             // Timeline: a 1000 ms delay, a 600 ms fade-in, 4000 ms held, then a 600 ms fade-out.
             // The toast is gone about 6.2 s after the page is selected.
             toastAnimator.setStartDelay(1000);
