@@ -29,7 +29,7 @@ import nl.elletec.rtlnieuws.tablet.DetailActivity;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class HoroscopeActivity extends DetailActivity
 {
-	private static final DateFormat _dateFormat = new SimpleDateFormat("d MMMMM", new Locale("nl"));
+	private static final DateFormat _dateFormat = new SimpleDateFormat("d MMMM", new Locale("nl"));
 
 	private ArrayList<Horoscope>  _horoscopes = null;
 
