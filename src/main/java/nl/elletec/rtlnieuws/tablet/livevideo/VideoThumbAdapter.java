@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -82,6 +83,8 @@ public class VideoThumbAdapter extends BaseAdapter {
 
 		Video video = (Video) getItem(position);
 
+		PicassoBigCache.INSTANCE.getPicassoBigCache(viewHolder.videoThumbView.getContext().getApplicationContext()).cancelRequest(viewHolder.videoThumbView);
+		viewHolder.videoThumbView.setImageDrawable(null);
 		if (video.photoFormats != null) {
 			// Picks the format that best fits a 208 by 117 thumbnail. Nothing is loaded when there
 			// are no formats or none is returned.
@@ -112,12 +115,20 @@ public class VideoThumbAdapter extends BaseAdapter {
 
         // Title and summary share a fixed height: a two-line title leaves 3 summary lines, and any
         // other line count gives 4.
-        if (viewHolder.videoTitleView.getLineCount() == 2) {
-            viewHolder.videoSummaryView.setLines(3);
+        final ViewHolder holder = viewHolder;
+        holder.videoTitleView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                holder.videoTitleView.getViewTreeObserver().removeOnPreDrawListener(this);
+        if (holder.videoTitleView.getLineCount() == 2) {
+            holder.videoSummaryView.setLines(3);
         }
         else {
-            viewHolder.videoSummaryView.setLines(4);
+            holder.videoSummaryView.setLines(4);
         }
+                return true;
+            }
+        });
 
 		return view;
 
