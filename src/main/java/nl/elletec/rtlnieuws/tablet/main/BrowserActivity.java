@@ -107,7 +107,9 @@ public class BrowserActivity extends DetailActivity {
 			@Override
 			public void onClick(View v) {
 				// Shares the URL the activity was started with, not the page shown at the moment.
-				Intent sharingIntent = new Intent(Intent.ACTION_SEND, Uri.parse(url));
+				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+				sharingIntent.setType("text/plain");
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
 				startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.browser_send_url)));
 			}
 		});
@@ -148,6 +150,8 @@ public class BrowserActivity extends DetailActivity {
 			}
 		});
 
+		stopReloadButton.setImageDrawable(getResources().getDrawable(R.drawable.phone_icon_close));
+		_isLoading = true;
 		_webView.loadUrl(url);
 	}
 
