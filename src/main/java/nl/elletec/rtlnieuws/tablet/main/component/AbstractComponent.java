@@ -443,6 +443,7 @@ public abstract class AbstractComponent
 									@Override
 									public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom from)
 									{
+										view.setImageBitmap(bitmap);
 										overlay.setVisibility(View.VISIBLE);
 									}
 
