@@ -27,6 +27,8 @@ public abstract class BaseMagazineComponent extends AbstractComponent
 	private static final String TAG = AbstractComponent.class.getName();
 	private static final boolean DEBUG = false;
 
+	private View touchCatcherView;
+
 	public BaseMagazineComponent(final Component component, final PageFragment fragment)
 	{
 		super(component, fragment);
@@ -49,7 +51,11 @@ public abstract class BaseMagazineComponent extends AbstractComponent
 			if (mainView == null)
 				mainView = (ViewGroup) this.getView();
 
+			if (this.touchCatcherView != null && this.touchCatcherView.getParent() instanceof ViewGroup)
+				((ViewGroup) this.touchCatcherView.getParent()).removeView(this.touchCatcherView);
+
 			final View touchCatcher = new View(mainView.getContext());
+			this.touchCatcherView = touchCatcher;
 			touchCatcher.setVisibility(View.GONE);
 
 			// Added last at full size so it sits above the other children; it stays hidden until
