@@ -84,11 +84,11 @@ public class QuoteComponent extends AbstractComponent
                         {
                             case CONTENTITEM:
                                 // A content item opens only when "storyId" is also present;
-                                // otherwise the tap does nothing. Both guid keys take "id" parsed
-                                // as an int, so a non-numeric id throws NumberFormatException.
+                                // otherwise the tap does nothing. The guid keys take "storyId" and
+                                // "id" parsed as an int, so a non-numeric value throws NumberFormatException.
                                 if(comp.params.containsKey("storyId"))
                                 {
-                                    origParams.putInt("contentItem_guid", Integer.parseInt(comp.params.getString("id")));
+                                    origParams.putInt("contentItem_guid", Integer.parseInt(comp.params.getString("storyId")));
                                     origParams.putString("contentItem_type", comp.params.getString("type"));
                                     origParams.putInt("contentItem_itemGuid", Integer.parseInt(comp.params.getString("id")));
                                     origParams.putParcelable("contentItem_page", comp.page);
