@@ -68,9 +68,10 @@ public class WallComponent extends AbstractComponent {
 
     @Override
     public void setComponent(Component component) {
+        boolean changed = !component.hash.equals(getComponent().hash);
         super.setComponent(component);
 
-        if (!component.hash.equals(getComponent().hash)) {
+        if (changed) {
             // _loadMore starts a fetch only while _loadTask is null, so the pending task is
             // cleared before the item list is replaced.
             if (_loadTask != null) {
@@ -192,11 +193,11 @@ public class WallComponent extends AbstractComponent {
     }
 
     /**
-     * Only one page is fetched at a time. _items must not be empty, because the last item's
-     * timestamp is the cursor for the next 20 items.
+     * Only one page is fetched at a time. Nothing is fetched while _items is empty, because the
+     * last item's timestamp is the cursor for the next 20 items.
      */
     private void _loadMore() {
-        if (_loadTask == null) {
+        if (_loadTask == null && !_items.isEmpty()) {
             final ContentItemRef lastItem = _items.get(_items.size() - 1);
 
             _loadTask = ServiceContainer.getInstance()
