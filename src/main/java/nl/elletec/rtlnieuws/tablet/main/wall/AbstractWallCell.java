@@ -118,6 +118,10 @@ public abstract class AbstractWallCell {
         imageView.setVisibility(View.VISIBLE);
 
         Picasso picasso = PicassoBigCache.INSTANCE.getPicassoBigCache(imageView.getContext());
+        Object previousTarget = imageView.getTag();
+        if (previousTarget instanceof Target) {
+            picasso.cancelRequest((Target) previousTarget);
+        }
 
         // Picasso keeps only a weak reference to a Target, so the view tag holds the strong one
         // until loading ends.
