@@ -110,7 +110,7 @@ public class WallFragment extends Fragment {
         _listView = null;
         _progress = null;
 
-        _sectionToButtons = null;
+        _sectionToButtons = new HashMap<Section, ButtonHolder>();
     }
 
     // --- PRIVATE METHODS -------------------------------------------------------------------------------------------------
@@ -219,6 +219,10 @@ public class WallFragment extends Fragment {
         ServiceContainer.getInstance().getWallModel().fetchWallItems(section, 0, 25, new WallModel.OnFetchWallItemsListener() {
             @Override
             public void onFetchWallItemsComplete(ContentItemRef[] itemRefs, boolean hasMore) {
+                // Ignore results for a destroyed view or for a section that is no longer current.
+                if (_listView == null || section != _currentSection) {
+                    return;
+                }
                 // save the wall and the section
                 _listAdapter.setWall(new ArrayList<Object>(Arrays.asList(itemRefs)), section);
                 // Reattached only after the new data is set.
@@ -240,6 +244,9 @@ public class WallFragment extends Fragment {
 
             @Override
             public void onFetchWallItemsError(String type, String message) {
+                if (_listView == null || section != _currentSection) {
+                    return;
+                }
                 // reset state if we used the progress, else reset refreshlist view
                 if (!_listView.isRefreshing()) {
                     _progress.setVisibility(View.GONE);
