@@ -74,6 +74,7 @@ public class WallListAdapter extends BaseAdapter {
         // A pending page for the previous wall is cancelled before the list is replaced.
         if (_loadMoreTask != null) {
             _loadMoreTask.cancel(true);
+            _loadMoreTask = null;
         }
 
         _section = section;
