@@ -86,6 +86,7 @@ public class PollView extends FrameLayout
 
 	public void setStyle(Style style)
 	{
+		_style = style;
 		TextView teaser = (TextView)findViewById(R.id.voteBadge);
 		teaser.setBackgroundColor(style.badgeBackgroundColor);
 		teaser.setTypeface(style.badgeFont);
