@@ -20,6 +20,8 @@ public class BineroFactory
 		if(pNode.getNodeName().equalsIgnoreCase("puzzlexml"))
 		{
 			pNode = pNode.getFirstChild();
+			while (pNode.getNodeType() != Node.ELEMENT_NODE)
+				pNode = pNode.getNextSibling();
 		}
 
 		// A missing width, height, variation or difficulty attribute throws, and so does a

@@ -24,6 +24,8 @@ public class CodeFactory
 	    if(fc.getNodeName().equalsIgnoreCase("puzzlexml") == true)
 	    {
 	    	fc = fc.getFirstChild();
+	    	while (fc.getNodeType() != Node.ELEMENT_NODE)
+	    		fc = fc.getNextSibling();
 	    }
 	    
 	   	// width, height, variation and difficulty are required. A missing one throws

@@ -23,6 +23,8 @@ public class HashiFactory {
 		Node puzzleNode = doc.getFirstChild();
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")){
 			puzzleNode = puzzleNode.getFirstChild();
+			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
+				puzzleNode = puzzleNode.getNextSibling();
 		}
 		
 		int width = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());

@@ -20,6 +20,8 @@ public class HitoriFactory {
 		Node puzzleNode = doc.getFirstChild();
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
 			puzzleNode = puzzleNode.getFirstChild();
+			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
+				puzzleNode = puzzleNode.getNextSibling();
 		}
 
 		int width = Integer.parseInt(puzzleNode.getAttributes()

@@ -18,6 +18,8 @@ public class KakuroFactory
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml"))
 		{
 			puzzleNode = puzzleNode.getFirstChild();
+			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
+				puzzleNode = puzzleNode.getNextSibling();
 		}
 
 		// The width, height, variation and difficulty attributes are required. A missing one
