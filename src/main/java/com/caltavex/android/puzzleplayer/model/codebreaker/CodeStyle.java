@@ -134,7 +134,7 @@ public class CodeStyle extends BaseStyle {
 	{
 		// The size is grid width and height times cellsize.val; with a cellsize.val of 40, a
 		// 15-column grid spans 600.
-		RectF tmp = new RectF(
+		RectF tmp = RectF(
 					this.canvasx.val,
 					this.canvasy.val,
 					(puzzle.grid.width) * this.cellsize.val,

@@ -111,7 +111,7 @@ public class FitwordStyle extends BaseStyle {
 	{
 		// The grid starts at the canvas offset, and its size is cells times cellsize. For example,
 		// 15 columns with a cell size of 42 give 630.
-		RectF newrect = new RectF(canvasx.val,canvasy.val,puzzle.grid.width*cellsize.val,puzzle.grid.height*cellsize.val);
+		RectF newrect = RectF(canvasx.val,canvasy.val,puzzle.grid.width*cellsize.val,puzzle.grid.height*cellsize.val);
         
         ResizeGrid(puzzle,newrect,cellsize.val);
 	}
