@@ -176,6 +176,7 @@ public class KadokuRenderer extends JSRenderer {
 
         if (cell.giveaway)
         {
+            paint.setTypeface(ResourceManager.getDefaultFont());
             g.drawText(cell.xmlCellContent, cell.rect.centerX(), sy, paint);
         }
         else
