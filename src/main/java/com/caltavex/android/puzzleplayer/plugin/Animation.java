@@ -17,9 +17,8 @@ public abstract class Animation {
 
     public void Start(){
         _isRunning = true;
-        // Times are read from currentThreadTimeMillis, so every subclass must compare against the
-        // same clock.
-        _startTime = SystemClock.currentThreadTimeMillis();
+        // Times are read from uptimeMillis, so every subclass must compare against the same clock.
+        _startTime = SystemClock.uptimeMillis();
     }
 
     public boolean IsRunning(){
