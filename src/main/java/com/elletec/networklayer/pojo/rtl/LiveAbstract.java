@@ -26,7 +26,7 @@ public class LiveAbstract implements Parcelable, Comparable<LiveAbstract> {
         int thisElem = Title.charAt(0),
                 compElem = o.Title.charAt(0);
         if(thisElem >= 'A' && thisElem <= '[' && compElem >= 'A' && compElem <= '['){
-            return thisElem - compElem;
+            return Title.compareTo(o.Title);
         }
         else if(thisElem >= 'A' && thisElem <= '['){
             return -1;
