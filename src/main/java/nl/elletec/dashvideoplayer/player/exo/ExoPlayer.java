@@ -376,7 +376,9 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
         // Labels are copied in this order, so StreamSense labels win over marketing labels on the
         // same key. Failures are only logged and never stop playback.
         labels.putAll(mMarketingLabels);
-        labels.putAll(mRTLStreamSenseSession.getStreamSense().getLabels());
+        if (mRTLStreamSenseSession.getStreamSense() != null) {
+            labels.putAll(mRTLStreamSenseSession.getStreamSense().getLabels());
+        }
         try {
             RtlAnalytics.get().trackEventWithLotame(labels);
         } catch (IllegalStateException e1) {
