@@ -68,10 +68,12 @@ public class NodeActivity extends DetailActivity {
             _block = getIntent().getParcelableExtra("block");
         }
 
-        // After recreation, saved state fills in only what the intent did not supply.
+        // After recreation, the saved current node takes precedence; the saved block fills in
+        // only what the intent did not supply.
         if (savedInstanceState != null) {
-            if (_currentNode == null) {
-                _currentNode = savedInstanceState.getParcelable("node");
+            Node savedNode = savedInstanceState.getParcelable("node");
+            if (savedNode != null) {
+                _currentNode = savedNode;
             }
             if (_block == null) {
                 _block = savedInstanceState.getParcelable("block");
@@ -153,11 +155,11 @@ public class NodeActivity extends DetailActivity {
      * Removes pages from view pager that are not swipable to another one.
      */
     private void _cleanFromUnswipableNodes() {
-        // Drops every non-HTML node; null entries are kept.
+        // Drops every non-HTML node except the current one; null entries are kept.
         Iterator<Node> iterator = _block.getContent().getNodes().iterator();
         while (iterator.hasNext()) {
             Node node = iterator.next();
-            if (node != null && node.getRenderType() != Node.RenderType.HTML)
+            if (node != null && !node.equals(_currentNode) && node.getRenderType() != Node.RenderType.HTML)
                 iterator.remove();
         }
     }
@@ -171,6 +173,7 @@ public class NodeActivity extends DetailActivity {
         _nodePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                _currentNode = _block.getContent().getNodes().get(position);
                 Fragment currentFragment = _findFragment(position);
                 if (currentFragment == null) {
                     Log.e(TAG, "Can't load URL because fragment is destroyed!");
