@@ -26,13 +26,22 @@ public class FollowSettingsActivity extends DetailActivity implements IFollowSet
 
     private static final Set<String> FOLLOW_TAGS = new HashSet<>(Arrays.asList("rtlnieuws"));
     private static final Set<String> ALERT_TAGS = new HashSet<>(Arrays.asList("rtlnieuws_nb"));
+    private static final String STATE_CONTAINER_ID = "follow_settings_container_id";
+
+    private int mContainerId = View.NO_ID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        if (savedInstanceState != null) {
+            mContainerId = savedInstanceState.getInt(STATE_CONTAINER_ID, View.NO_ID);
+        }
+        if (mContainerId == View.NO_ID) {
+            mContainerId = View.generateViewId();
+        }
+        container.setId(mContainerId);
         setContentView(container);
 
         if (savedInstanceState == null) {
@@ -40,6 +49,12 @@ public class FollowSettingsActivity extends DetailActivity implements IFollowSet
                     .add(container.getId(), FollowSettingsFragment.getInstance(this))
                     .commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, mContainerId);
     }
 
     @Override
