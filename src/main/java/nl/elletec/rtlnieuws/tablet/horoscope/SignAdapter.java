@@ -19,7 +19,7 @@ import nl.elletec.rtlnieuws.data.model.entity.Horoscope;
 
 public class SignAdapter extends BaseAdapter
 {
-	private static final DateFormat _dateFormat = new SimpleDateFormat("d MMMMM", new Locale("nl"));
+	private static final DateFormat _dateFormat = new SimpleDateFormat("d MMMM", new Locale("nl"));
 
 	private final Context            _context;
 	private final ArrayList<Horoscope> _horoscopes;

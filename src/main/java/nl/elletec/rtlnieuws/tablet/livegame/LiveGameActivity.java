@@ -31,7 +31,7 @@ public class LiveGameActivity extends DetailActivity implements SyncManager.List
 	 * Shared by every instance. Five M letters give the full Dutch month name, so a date prints as
 	 * the day, the month name and a four-digit year.
 	 */
-	private static final DateFormat _dateFormatter = new SimpleDateFormat("d MMMMM yyyy", new Locale("nl"));
+	private static final DateFormat _dateFormatter = new SimpleDateFormat("d MMMM yyyy", new Locale("nl"));
 	static {
 		// Pin the zone so the printed calendar day follows Amsterdam time, whatever zone the
 		// device is in.
