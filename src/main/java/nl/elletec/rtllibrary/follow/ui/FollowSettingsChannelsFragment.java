@@ -1,5 +1,6 @@
 package nl.elletec.rtllibrary.follow.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -26,6 +27,15 @@ public class FollowSettingsChannelsFragment extends Fragment {
         FollowSettingsChannelsFragment fragment = new FollowSettingsChannelsFragment();
         fragment._followSettingsInterface = followSettingsInterface;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment that the framework restores is not made by getInstance; its host is the interface.
+        if (_followSettingsInterface == null && context instanceof IFollowSettings) {
+            _followSettingsInterface = (IFollowSettings) context;
+        }
     }
 
     @Override

@@ -54,13 +54,22 @@ public class FollowSettingsFragment extends Fragment {
     private int _endpointsGeneration;
 
     /**
-     * Use this factory rather than the constructor. The settings interface is only set here, and
-     * every click handler and fetch below dereferences it.
+     * Use this factory rather than the constructor. The settings interface is set here (or from the
+     * host in onAttach after a restore), and every click handler and fetch below dereferences it.
      */
     public static FollowSettingsFragment getInstance(IFollowSettings followSettingsInterface) {
         FollowSettingsFragment followSettingsFragment = new FollowSettingsFragment();
         followSettingsFragment._followSettingsInterface = followSettingsInterface;
         return followSettingsFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment that the framework restores is not made by getInstance; its host is the interface.
+        if (_followSettingsInterface == null && context instanceof IFollowSettings) {
+            _followSettingsInterface = (IFollowSettings) context;
+        }
     }
 
     @Override

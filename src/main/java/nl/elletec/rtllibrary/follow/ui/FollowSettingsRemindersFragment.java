@@ -49,6 +49,15 @@ public class FollowSettingsRemindersFragment extends Fragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment that the framework restores is not made by getInstance; its host is the interface.
+        if (_followSettingsInterface == null && context instanceof IFollowSettings) {
+            _followSettingsInterface = (IFollowSettings) context;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.follow_settings_reminders_fragment, container, false);
