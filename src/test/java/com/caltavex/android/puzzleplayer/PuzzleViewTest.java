@@ -348,6 +348,37 @@ public class PuzzleViewTest {
     }
 
     @Test
+    public void aRefreshedWordsearchCanBePlayedAfterASolvedOne() throws Exception {
+        PuzzleView first = open(PuzzleType.WordSearch);
+        Wordsearch solved = (Wordsearch) first.controller.getPuzzle();
+        for (Wordplace word : solved.getWords()) {
+            word.setFound(true);
+        }
+        solved.setNewPuzzleDate(new Date(System.currentTimeMillis() - 1000));
+
+        PuzzleView view = open(PuzzleType.WordSearch);   // opens solved: input is locked
+        idle();
+        view.refreshLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && view.controller.getPuzzle() == solved; i++) {
+            idle();
+        }
+        Wordsearch fresh = (Wordsearch) view.controller.getPuzzle();
+        assertFalse("a new puzzle replaced the solved one", fresh == solved);
+        draw(view);
+
+        Wordplace word = fresh.getWords().get(0);
+        ArrayList<Cell> cells = word.getCells();
+        touch(view, MotionEvent.ACTION_DOWN, cellRect(fresh, cells.get(0)));
+        touch(view, MotionEvent.ACTION_MOVE, cellRect(fresh, cells.get(cells.size() - 1)));
+        touch(view, MotionEvent.ACTION_UP, cellRect(fresh, cells.get(cells.size() - 1)));
+        for (int i = 0; i < 60 && !word.isFound(); i++) {
+            idle();
+        }
+        assertTrue("the refreshed puzzle takes input", word.isFound());
+    }
+
+    @Test
     public void puzzlesAreSavedOnPauseAndRestoredAfterARestart() throws Exception {
         PuzzleView view = open(PuzzleType.Sudoku);
         SudokuCell cell = firstOpenCell((Sudoku) view.controller.getPuzzle());

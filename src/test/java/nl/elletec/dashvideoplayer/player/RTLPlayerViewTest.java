@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.elletec.networklayer.Installation;
+import com.elletec.networklayer.config.ConfigFileStorage;
 import com.elletec.networklayer.inject.BackendInjector;
+import com.elletec.networklayer.pojo.rtl.Config;
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,6 +130,23 @@ public class RTLPlayerViewTest {
         assertEquals(View.VISIBLE, mPlayer.findViewById(R.id.chromecast_button).getVisibility());
         assertFalse(mPlayer.isCasting());
         assertTrue(mPlayer.isStarted());
+    }
+
+    @Test
+    public void playsAndSeeksWhenTheBackendConfigDisablesStreamSense() {
+        // the backend's config, kept for the next start with StreamSense switched off
+        Config config = BackendInjector.getBackendComponent().configController().renewConfig(true).toBlocking().first();
+        config.streamsenseDisabled = true;
+        new ConfigFileStorage(RuntimeEnvironment.getApplication(), new Gson()).saveToFile(config);
+        BackendInjector.setup("rtlnieuws", RuntimeEnvironment.getApplication(), new Installation(RuntimeEnvironment.getApplication()));
+
+        mPlayer.setup(NEWS, "rtlnieuws", mInterface);
+        waitFor(() -> mEvents.contains("start"));
+        mPlayer.seek(20000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(20000, mPlayer.getPosition(), 500);
+        assertFalse(mEvents.contains("error"));
     }
 
     @Test

@@ -8,8 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import nl.elletec.rtllibrary.node.data.entity.Node;
+import nl.elletec.rtlnieuws.R;
 import nl.elletec.rtlnieuws.phone.contentitem.NodeActivity;
 import nl.elletec.rtlnieuws.phone.main.MainActivity;
 import nl.elletec.rtlnieuws.tablet.shared.NodePageTest;
@@ -40,5 +42,16 @@ public class PushTest {
         assertEquals(NodeActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("isPush", false));
         assertEquals("102", ((Node) open.getParcelableExtra("node")).getId());
+    }
+
+    @Test
+    public void pushOfAVideoOpensItsNodePage() throws Exception {
+        PhoneStart.start();
+        Intent launch = MainActivity.createViewContentItemIntent(RuntimeEnvironment.getApplication(), 401, "video", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(NodeActivity.class.getName(), open.getComponent().getClassName());
+        NodeActivity node = Robolectric.buildActivity(NodeActivity.class, open).setup().get();
+        assertEquals(1, ((ViewPager) node.findViewById(R.id.nodePager)).getAdapter().getCount());
     }
 }

@@ -1,6 +1,7 @@
 package nl.elletec.rtlnieuws.phone.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,11 @@ public class WeatherJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertTrue(scrollerText.getText().toString(), scrollerText.getText().toString().endsWith("1,2 mm/u"));
+        // the radar runs on past the rain forecast's last entry; those frames show their time alone
+        for (int i = 0; i < 40 && scrollerText.getText().toString().contains("mm/u"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertFalse(scrollerText.getText().toString(), scrollerText.getText().toString().contains("mm/u"));
 
         PhoneApp.tap(main, main.getString(R.string.weather_weathertext_read_more));
         texts = PhoneApp.texts(main);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -19,7 +20,9 @@ import nl.elletec.rtlnieuws.tablet.follow.FollowSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +79,36 @@ public class FollowSettingsScreenTest {
         login.performClick();
         Screens.follow(settings);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(nl.elletec.gigya.R.id.email));
+    }
+
+    @Test
+    public void remindersListTheFollowedBreakingChannel() throws Exception {
+        Screens.start();
+        link("uid-tablet-3", "herinner@example.nl");
+        follow("binnenland_breaking");
+        FollowSettingsActivity settings = open();
+        waitFor(() -> texts(settings).contains("Ingelogd als herinner@example.nl"));
+        settings.findViewById(R.id.yourRemindersButton).performClick();
+        waitFor(() -> settings.findViewById(R.id.expandableListTitle) != null);
+        View block = settings.findViewById(R.id.expandableListTitle);
+        while (!(block.getParent() instanceof LinearListView)) {
+            block = (View) block.getParent();
+        }
+        block.performClick();
+        waitFor(() -> texts(settings).contains("Binnenland (breaking)"));
+        assertTrue(texts(settings).toString(), texts(settings).contains("Binnenland (breaking)"));
+    }
+
+    @Test
+    public void settingsComeBackWhenTheScreenIsRecreated() throws Exception {
+        Activity main = Screens.start();
+        main.findViewById(R.id.followButton).performClick();
+        ActivityController<FollowSettingsActivity> screen = Robolectric.buildActivity(
+                FollowSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> texts(screen.get()).contains("Log in om onderwerpen te volgen"));
+        screen.recreate();
+        waitFor(() -> texts(screen.get()).contains("Log in om onderwerpen te volgen"));
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("Log in om onderwerpen te volgen"));
     }
 
     private static FollowSettingsActivity open() throws Exception {

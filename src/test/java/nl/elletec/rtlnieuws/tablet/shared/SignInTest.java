@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StubServer;
+
 /**
  * Sign-in from where the app asks for it: following an article while nobody is signed in shows
  * the follow popup, which opens the Gigya screen; a wrong password shows the screen's error, the
@@ -76,5 +78,23 @@ public class SignInTest {
 
         Activity settings = App.start(new Intent(article, FollowSettingsActivity.class));
         assertTrue(App.waitFor(() -> App.texts(settings).contains("Ingelogd als bram@example.nl")));
+    }
+
+    @Test
+    public void registrationOnTheSignInScreenClosesIt() throws Exception {
+        StubServer.start();
+        Activity main = App.launch();
+        assertTrue(App.waitFor(() -> App.texts(main).contains("Binnenland")));
+        GigyaActivity.start(main, GigyaActivity.Mode.REGISTRATION, null);
+        GigyaActivity register = App.start(App.next(main));
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.email)).setText("sanne@example.nl");
+        ((EditText) form.findViewById(R.id.password)).setText("Geheim123");
+        ((EditText) form.findViewById(R.id.repeatPassword)).setText("Geheim123");
+        ((EditText) form.findViewById(R.id.firstName)).setText("Sanne");
+        ((EditText) form.findViewById(R.id.lastName)).setText("Bakker");
+        form.findViewById(R.id.register).performClick();
+        assertTrue(App.waitFor(register::isFinishing));
+        assertFalse(form.isShowing());
     }
 }
