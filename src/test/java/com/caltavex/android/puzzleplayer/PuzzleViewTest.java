@@ -120,6 +120,17 @@ public class PuzzleViewTest {
         view.panel.dispatchTouchEvent(MotionEvent.obtain(now, now, action, rect.centerX(), rect.centerY(), 0));
     }
 
+    /** Drags a finger from the word's first cell to its last, and lets the find settle. */
+    static void drag(PuzzleView view, Puzzle puzzle, Wordplace word) throws InterruptedException {
+        ArrayList<Cell> cells = word.getCells();
+        touch(view, MotionEvent.ACTION_DOWN, cellRect(puzzle, cells.get(0)));
+        touch(view, MotionEvent.ACTION_MOVE, cellRect(puzzle, cells.get(cells.size() - 1)));
+        touch(view, MotionEvent.ACTION_UP, cellRect(puzzle, cells.get(cells.size() - 1)));
+        for (int i = 0; i < 60 && !word.isFound(); i++) {
+            idle();
+        }
+    }
+
     static RectF cellRect(Puzzle puzzle, Cell cell) {
         Grid grid = puzzle.getGrid();
         return grid.GetCellRect(grid.drawRect, cell.getX(), cell.getY());
@@ -296,14 +307,8 @@ public class PuzzleViewTest {
         PuzzleView view = open(PuzzleType.WordSearch);
         Wordsearch wordsearch = (Wordsearch) view.controller.getPuzzle();
         Wordplace word = wordsearch.getWords().get(0);
-        ArrayList<Cell> cells = word.getCells();
 
-        touch(view, MotionEvent.ACTION_DOWN, cellRect(wordsearch, cells.get(0)));
-        touch(view, MotionEvent.ACTION_MOVE, cellRect(wordsearch, cells.get(cells.size() - 1)));
-        touch(view, MotionEvent.ACTION_UP, cellRect(wordsearch, cells.get(cells.size() - 1)));
-        for (int i = 0; i < 60 && !word.isFound(); i++) {
-            idle();
-        }
+        drag(view, wordsearch, word);
 
         assertTrue(word.isFound());
         assertFalse(wordsearch.getWords().get(1).isFound());
@@ -368,13 +373,7 @@ public class PuzzleViewTest {
         draw(view);
 
         Wordplace word = fresh.getWords().get(0);
-        ArrayList<Cell> cells = word.getCells();
-        touch(view, MotionEvent.ACTION_DOWN, cellRect(fresh, cells.get(0)));
-        touch(view, MotionEvent.ACTION_MOVE, cellRect(fresh, cells.get(cells.size() - 1)));
-        touch(view, MotionEvent.ACTION_UP, cellRect(fresh, cells.get(cells.size() - 1)));
-        for (int i = 0; i < 60 && !word.isFound(); i++) {
-            idle();
-        }
+        drag(view, fresh, word);
         assertTrue("the refreshed puzzle takes input", word.isFound());
     }
 

@@ -423,23 +423,15 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
     }
 
     public void _triggerFollowCallback(String callback) {
-        JSONObject data = new JSONObject();
-
-        try {
-            data.put("channel", _channelCode);
-            data.put("success", true);
-            _invokeOnComplete(callback, data);
-        } catch (JSONException e) {
-            Log.e(TAG, "Error while building JSON", e);
-        }
+        _triggerFollowCallback(callback, true);
     }
 
-    private void _triggerFollowFailedCallback(String callback) {
+    private void _triggerFollowCallback(String callback, boolean success) {
         JSONObject data = new JSONObject();
 
         try {
             data.put("channel", _channelCode);
-            data.put("success", false);
+            data.put("success", success);
             _invokeOnComplete(callback, data);
         } catch (JSONException e) {
             Log.e(TAG, "Error while building JSON", e);
@@ -593,7 +585,7 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
                     @Override
                     public void onActionError(String message) {
                         Log.w(TAG, "Action error: " + message);
-                        _triggerFollowFailedCallback(callback);
+                        _triggerFollowCallback(callback, false);
                     }
                 });
             }
@@ -623,7 +615,7 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
                 @Override
                 public void onActionError(String message) {
                     Log.w(TAG, "Action error: " + message);
-                    _triggerFollowFailedCallback(callback);
+                    _triggerFollowCallback(callback, false);
                 }
             });
         }

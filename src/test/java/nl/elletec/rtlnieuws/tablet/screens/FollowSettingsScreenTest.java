@@ -48,11 +48,7 @@ public class FollowSettingsScreenTest {
         // the followed items, in blocks by type: the story block opens on a tap
         settings.findViewById(R.id.youFollowButton).performClick();
         waitFor(() -> texts(settings).contains("Stories (1)"));
-        View block = settings.findViewById(R.id.expandableListTitle);
-        while (!(block.getParent() instanceof LinearListView)) {
-            block = (View) block.getParent();
-        }
-        block.performClick();
+        openFirstBlock(settings);
         waitFor(() -> texts(settings).contains("Woningmarkt"));
         assertTrue(texts(settings).toString(), texts(settings).contains("Woningmarkt"));
     }
@@ -90,11 +86,7 @@ public class FollowSettingsScreenTest {
         waitFor(() -> texts(settings).contains("Ingelogd als herinner@example.nl"));
         settings.findViewById(R.id.yourRemindersButton).performClick();
         waitFor(() -> settings.findViewById(R.id.expandableListTitle) != null);
-        View block = settings.findViewById(R.id.expandableListTitle);
-        while (!(block.getParent() instanceof LinearListView)) {
-            block = (View) block.getParent();
-        }
-        block.performClick();
+        openFirstBlock(settings);
         waitFor(() -> texts(settings).contains("Binnenland (breaking)"));
         assertTrue(texts(settings).toString(), texts(settings).contains("Binnenland (breaking)"));
     }
@@ -109,6 +101,15 @@ public class FollowSettingsScreenTest {
         screen.recreate();
         waitFor(() -> texts(screen.get()).contains("Log in om onderwerpen te volgen"));
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("Log in om onderwerpen te volgen"));
+    }
+
+    /** Taps the first block of the list, which opens it. */
+    private static void openFirstBlock(Activity settings) {
+        View block = settings.findViewById(R.id.expandableListTitle);
+        while (!(block.getParent() instanceof LinearListView)) {
+            block = (View) block.getParent();
+        }
+        block.performClick();
     }
 
     private static FollowSettingsActivity open() throws Exception {
