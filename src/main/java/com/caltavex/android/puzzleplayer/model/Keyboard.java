@@ -799,12 +799,9 @@ public class Keyboard implements Serializable {
 		// Check if we clicked on any of the normal special keys
 		for(RectF rect : specialKeys.keySet()) {
 			
-			if (rect.contains(x, y)) {
+			if (rect.contains(x, y)) {					
 				keyRectY = null;
 				keyRectIJ = null;
-			}
-			
-			if (rect.contains(x, y)) {					
 				pressedSpecialKey = specialKeys.get(rect);		
 				return;
 			}

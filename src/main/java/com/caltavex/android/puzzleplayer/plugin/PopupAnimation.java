@@ -16,7 +16,6 @@ public class PopupAnimation extends Animation {
     private Rect _startbounds;
     private Rect _currentbounds;
     private long _endtime;
-    private long _popupstarttime;
     private RectF resizeincrement;
     private boolean _show;
 
@@ -37,9 +36,8 @@ public class PopupAnimation extends Animation {
     public void Start()
     {
         super.Start();
-        // Timing uses the uptime clock, read here so start and end share one clock.
-        _popupstarttime = SystemClock.uptimeMillis();
-        _endtime = _popupstarttime + (long)_duration;
+        // This must follow super.Start, which sets _startTime.
+        _endtime = _startTime + (long)_duration;
         _show = true;
     }
 
@@ -81,7 +79,7 @@ public class PopupAnimation extends Animation {
             _isRunning = true;
 
             // Elapsed ms since Start; each edge is start plus elapsed times its increment.
-            int step = (int) (currenttime - _popupstarttime);
+            int step = (int) (currenttime - _startTime);
             _currentbounds = new Rect((int)(_startbounds.left+(step*resizeincrement.left)),
                 (int)(_startbounds.top +(step*resizeincrement.top)),
                 (int)(_startbounds.right + (step*resizeincrement.right)),

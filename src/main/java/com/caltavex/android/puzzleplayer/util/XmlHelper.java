@@ -35,6 +35,18 @@ public class XmlHelper {
 	}
 
 	/**
+	 * The first element child of parent, passing over the text nodes that pretty-printed XML puts
+	 * before it, as under a puzzlexml wrapper.
+	 */
+	public static Node firstElement(Node parent) {
+		Node child = parent.getFirstChild();
+		while (child.getNodeType() != Node.ELEMENT_NODE) {
+			child = child.getNextSibling();
+		}
+		return child;
+	}
+
+	/**
 	 * The value of the named attribute, or defaultValue when it is missing.
 	 */
 	public static String getAttribOr(NamedNodeMap attributes, String name, String defaultValue) {

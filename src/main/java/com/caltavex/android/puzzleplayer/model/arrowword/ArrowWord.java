@@ -141,11 +141,8 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
 	
     public void LoadFromXml(Document doc, Region region) {
 		Node puzzleNode = doc.getFirstChild();
-		if(puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
-			puzzleNode = puzzleNode.getFirstChild();
-			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-				puzzleNode = puzzleNode.getNextSibling();
-		}
+		if(puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml"))
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 		
 		int width = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());
 		int height = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("height").getNodeValue());

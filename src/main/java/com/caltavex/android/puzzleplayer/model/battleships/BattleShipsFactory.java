@@ -15,12 +15,9 @@ public class BattleShipsFactory {
 	public static void Load(BattleShipsPuzzle puzzle, Document doc) {
 		Node puzzleNode = doc.getFirstChild(); // can be puzzlexml or <puzzle>
 
-		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) { // skip root
+		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) // skip root
 			// element
-			puzzleNode = puzzleNode.getFirstChild();
-			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-				puzzleNode = puzzleNode.getNextSibling();
-		}
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 
 
 		// The width, height, variation and difficulty attributes are required. If one is missing,

@@ -265,7 +265,6 @@ public class BoatHelper
 		for(int y= cell.y+1; y<puzzle.grid.height && y<cell.y+4;y++)
 		{
 			final BattleShipsCell celli = (BattleShipsCell) puzzle.grid.cellAt(cell.x, y);
-			if(display[celli.index]!=100 && display[celli.index]!=1000) break;
 			if(display[celli.index]==100 || display[celli.index] == 1000)
 			{
 				tocheck.add(new int[]{celli.x,y});
@@ -275,6 +274,7 @@ public class BoatHelper
 					return hasend;
 				}
 			}
+			else break;
 		}
 	
 		return hasend;
@@ -287,7 +287,6 @@ public class BoatHelper
 		for(int x= cell.x+1; x<puzzle.grid.width && x<cell.x+4;x++)
 		{
 			final BattleShipsCell celli = (BattleShipsCell) puzzle.grid.cellAt(x, cell.y);
-			if(display[celli.index]!=1 && display[celli.index]!=10) break;
 			if(display[celli.index]==1 || display[celli.index] == 10)
 			{
 				tocheck.add(new int[]{x,celli.y});
@@ -297,6 +296,7 @@ public class BoatHelper
 					return hasend;
 				}
 			}
+			else break;
 		}
 		
 		return hasend;

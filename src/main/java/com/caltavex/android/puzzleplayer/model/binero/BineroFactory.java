@@ -19,9 +19,7 @@ public class BineroFactory
 		Node pNode = doc.getFirstChild();
 		if(pNode.getNodeName().equalsIgnoreCase("puzzlexml"))
 		{
-			pNode = pNode.getFirstChild();
-			while (pNode.getNodeType() != Node.ELEMENT_NODE)
-				pNode = pNode.getNextSibling();
+			pNode = XmlHelper.firstElement(pNode);
 		}
 
 		// A missing width, height, variation or difficulty attribute throws, and so does a

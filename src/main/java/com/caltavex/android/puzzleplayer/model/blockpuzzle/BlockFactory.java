@@ -16,11 +16,8 @@ public class BlockFactory {
 		// Accepts the region either directly or wrapped in a puzzlexml element.
 		Node root = doc.getFirstChild();
 
-		if (root.getNodeName().equalsIgnoreCase("puzzlexml")) {
-			root = root.getFirstChild();
-			while (root.getNodeType() != Node.ELEMENT_NODE)
-				root = root.getNextSibling();
-		}
+		if (root.getNodeName().equalsIgnoreCase("puzzlexml"))
+			root = XmlHelper.firstElement(root);
 
         // width, height, variation and difficulty are required. A missing one throws
         // NullPointerException, and a non-numeric size throws NumberFormatException.

@@ -14,11 +14,8 @@ public class CampingFactory {
 	public static void Load(CampingPuzzle camping, Document doc) {
 		// Accepts the puzzle element either as the root or wrapped in a puzzlexml root.
 		Node puzzleNode = doc.getFirstChild();
-		if( puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml") ) {
-			puzzleNode = puzzleNode.getFirstChild();
-			while( puzzleNode.getNodeType() != Node.ELEMENT_NODE )
-				puzzleNode = puzzleNode.getNextSibling();
-		}
+		if( puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml") )
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 		// width, height, variation and difficulty must all be present. A missing attribute or a
 		// non-numeric size throws.
 		int width = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());

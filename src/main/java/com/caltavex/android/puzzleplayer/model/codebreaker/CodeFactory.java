@@ -23,9 +23,7 @@ public class CodeFactory
 	    // Accepts the puzzle element either as the root or wrapped in a puzzlexml root.
 	    if(fc.getNodeName().equalsIgnoreCase("puzzlexml") == true)
 	    {
-	    	fc = fc.getFirstChild();
-	    	while (fc.getNodeType() != Node.ELEMENT_NODE)
-	    		fc = fc.getNextSibling();
+	    	fc = XmlHelper.firstElement(fc);
 	    }
 	    
 	   	// width, height, variation and difficulty are required. A missing one throws

@@ -115,9 +115,7 @@ public class Crossword extends WordCluePuzzle implements Serializable{
 		// element inside it is used.
 		puzzleNode = document.getFirstChild();
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")){
-			puzzleNode = puzzleNode.getFirstChild();
-			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-				puzzleNode = puzzleNode.getNextSibling();
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 		}
 		
 		w = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());

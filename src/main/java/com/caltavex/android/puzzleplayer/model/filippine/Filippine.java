@@ -128,11 +128,8 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 
 	public void LoadFromXml(Document doc) {
 		Node puzzleNode = doc.getFirstChild();
-		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
-			puzzleNode = puzzleNode.getFirstChild();
-			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-				puzzleNode = puzzleNode.getNextSibling();
-		}
+		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml"))
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 
 		int width = Integer.parseInt(puzzleNode.getAttributes()
 				.getNamedItem("width").getNodeValue());

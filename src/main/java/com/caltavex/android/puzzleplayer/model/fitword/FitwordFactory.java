@@ -30,11 +30,8 @@ public class FitwordFactory {
 		Node puzzleNode = doc.getFirstChild();
 		// The puzzle element may be wrapped in a "puzzlexml" root, in which case its first child
 		// is used.
-		if(puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
-			puzzleNode = puzzleNode.getFirstChild();
-			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-				puzzleNode = puzzleNode.getNextSibling();
-		}
+		if(puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml"))
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 
 		// width, height, variation and difficulty are required. A missing attribute gives a null
 		// node, so getNodeValue throws.

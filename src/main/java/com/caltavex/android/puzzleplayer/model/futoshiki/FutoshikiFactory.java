@@ -13,7 +13,7 @@ public class FutoshikiFactory {
 	 */
 	public static void Load(FutoshikiPuzzle puzzle, Document doc) {
 		Node root = doc.getFirstChild();
-		if (root.getNodeName().equalsIgnoreCase("puzzlexml")){ root = root.getFirstChild(); while (root.getNodeType() != Node.ELEMENT_NODE) root = root.getNextSibling();}
+		if (root.getNodeName().equalsIgnoreCase("puzzlexml")){ root = XmlHelper.firstElement(root);}
 
 		int w = Integer.parseInt(root.getAttributes().getNamedItem("width").getNodeValue());
 		int h = Integer.parseInt(root.getAttributes().getNamedItem("height").getNodeValue());

@@ -22,9 +22,7 @@ public class HashiFactory {
 	public static void Load(HashiPuzzle puzzle, Document doc) {
 		Node puzzleNode = doc.getFirstChild();
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")){
-			puzzleNode = puzzleNode.getFirstChild();
-			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-				puzzleNode = puzzleNode.getNextSibling();
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 		}
 		
 		int width = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());

@@ -19,9 +19,7 @@ public class HitoriFactory {
 		// Skip an optional "puzzlexml" wrapper element
 		Node puzzleNode = doc.getFirstChild();
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
-			puzzleNode = puzzleNode.getFirstChild();
-			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-				puzzleNode = puzzleNode.getNextSibling();
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 		}
 
 		int width = Integer.parseInt(puzzleNode.getAttributes()

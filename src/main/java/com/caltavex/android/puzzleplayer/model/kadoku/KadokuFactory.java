@@ -20,9 +20,7 @@ public class KadokuFactory {
 			Node puzzleNode = doc.getFirstChild();
 			
 			if(puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")){
-				puzzleNode = puzzleNode.getFirstChild();
-				while(puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-					puzzleNode = puzzleNode.getNextSibling();
+				puzzleNode = XmlHelper.firstElement(puzzleNode);
 			}
 		
 			attbs = puzzleNode.getAttributes();

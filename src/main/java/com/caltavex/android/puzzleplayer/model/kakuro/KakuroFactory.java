@@ -17,9 +17,7 @@ public class KakuroFactory
 		
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml"))
 		{
-			puzzleNode = puzzleNode.getFirstChild();
-			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-				puzzleNode = puzzleNode.getNextSibling();
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 		}
 
 		// The width, height, variation and difficulty attributes are required. A missing one

@@ -39,9 +39,7 @@ public class SlitherlinkFactory {
 		// The puzzle element may be wrapped in a puzzlexml element. In that case its first child
 		// is used instead.
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
-			puzzleNode = puzzleNode.getFirstChild();
-			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-				puzzleNode = puzzleNode.getNextSibling();
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 		}
 
 		// Get the size of the grid

@@ -85,11 +85,8 @@ public class Sudoku extends Puzzle implements Serializable
 	public void LoadFromXml(Document doc) {
 		Node puzzleNode = doc.getFirstChild();
 		// The puzzle element may be wrapped in a puzzlexml root; skip that wrapper first.
-		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
-			puzzleNode = puzzleNode.getFirstChild();
-			while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-				puzzleNode = puzzleNode.getNextSibling();
-		}
+		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml"))
+			puzzleNode = XmlHelper.firstElement(puzzleNode);
 		// getNamedItem returns null for a missing attribute, so width, height, variation,
 		// variationcode and difficulty are required.
 		int width = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());

@@ -50,9 +50,7 @@ public class Wordsearch extends WordPuzzle implements Serializable {
     public void LoadFromXml(Document doc) {
         Node puzzleNode = doc.getFirstChild();
         if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
-            puzzleNode = puzzleNode.getFirstChild();
-            while (puzzleNode.getNodeType() != Node.ELEMENT_NODE)
-                puzzleNode = puzzleNode.getNextSibling();
+            puzzleNode = XmlHelper.firstElement(puzzleNode);
         }
 
         int width = Integer.parseInt(puzzleNode.getAttributes().getNamedItem("width").getNodeValue());
