@@ -166,6 +166,20 @@ public class RTLChromeCastManager implements MessageListener {
     }
 
     /**
+     * Moves the status listener from the previous client to the current session's client, so
+     * status updates come only from the current one.
+     */
+    private void attachToCurrentClient() {
+        if (mRemoteMediaClient != null) {
+            mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
+        }
+        mRemoteMediaClient = MediaStateUtils.getRemoteMediaClient(mCastContext);
+        if (mRemoteMediaClient != null) {
+            mRemoteMediaClient.addListener(mRemoteMediaClientListener);
+        }
+    }
+
+    /**
      * setTips, sendMessage and getCurrentContentId depend on the fields set here. After a failed
      * Play Services check they are never set, and only the flag is raised.
      */
@@ -174,13 +188,7 @@ public class RTLChromeCastManager implements MessageListener {
             mCastContext = CastContext.getSharedInstance(activity.getApplicationContext());
             mSessionManager = mCastContext.getSessionManager();
             mSessionManager.addSessionManagerListener(mSessionManagerListener);
-            if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
-            }
-            mRemoteMediaClient = MediaStateUtils.getRemoteMediaClient(mCastContext);
-            if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.addListener(mRemoteMediaClientListener);
-            }
+            attachToCurrentClient();
             ChromecastTipManager.createInstance(mCastContext, mTripleMessageChannel);
         } else {
             mPlayServicesDialogShown = true;
@@ -325,14 +333,7 @@ public class RTLChromeCastManager implements MessageListener {
         @Override
         public void onSessionStarted(Session session, String s) {
             Timber.d("onSessionStarted");
-            if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
-                mRemoteMediaClient = null;
-            }
-            mRemoteMediaClient = MediaStateUtils.getRemoteMediaClient(mCastContext);
-            if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.addListener(mRemoteMediaClientListener);
-            }
+            attachToCurrentClient();
 
             boolean hasPremium = mBackendComponent.backendSettings().getHasPremium();
             // Requests up to 50 trending items, "svod" with premium and "avod" without. The
@@ -391,13 +392,7 @@ public class RTLChromeCastManager implements MessageListener {
         @Override
         public void onSessionResumed(Session session, boolean b) {
             Timber.d("onSessionResumed: %s", b);
-            if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
-            }
-            mRemoteMediaClient = MediaStateUtils.getRemoteMediaClient(mCastContext);
-            if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.addListener(mRemoteMediaClientListener);
-            }
+            attachToCurrentClient();
         }
 
         @Override

@@ -120,12 +120,12 @@ public class VideoThumbAdapter extends BaseAdapter {
             @Override
             public boolean onPreDraw() {
                 holder.videoTitleView.getViewTreeObserver().removeOnPreDrawListener(this);
-        if (holder.videoTitleView.getLineCount() == 2) {
-            holder.videoSummaryView.setLines(3);
-        }
-        else {
-            holder.videoSummaryView.setLines(4);
-        }
+                if (holder.videoTitleView.getLineCount() == 2) {
+                    holder.videoSummaryView.setLines(3);
+                }
+                else {
+                    holder.videoSummaryView.setLines(4);
+                }
                 return true;
             }
         });
