@@ -37,6 +37,22 @@ public final class MediaStateUtils {
     }
 
     /**
+     * Moves the listener from the previous client to the current session's client, so a stale
+     * client cannot keep pushing status updates.
+     * @return The current RemoteMediaClient, or null without a session
+     */
+    public static RemoteMediaClient moveListenerToCurrentClient(CastContext castContext, RemoteMediaClient previous, RemoteMediaClient.Listener listener) {
+        if (previous != null) {
+            previous.removeListener(listener);
+        }
+        RemoteMediaClient current = getRemoteMediaClient(castContext);
+        if (current != null) {
+            current.addListener(listener);
+        }
+        return current;
+    }
+
+    /**
      * @param castContext The CastContext which is speaking with the Chromecast
      * @return The MediaInfo which is currently playing in your started player
      */

@@ -63,7 +63,7 @@ public class ChromecastOverlay extends FrameLayout {
         public void onSessionStarted(Session session, String sessionId) {
             // Detach from the previous session's client first, so a stale client cannot keep
             // pushing status updates into this view.
-            attachToCurrentClient();
+            mRemoteMediaClient = MediaStateUtils.moveListenerToCurrentClient(mCastContext, mRemoteMediaClient, mRemoteMediaClientListener);
             // The partial wake lock keeps the CPU running while casting. It is released on
             // suspend, ending, ended and remove().
             if (mWakeLock != null) {
@@ -95,7 +95,7 @@ public class ChromecastOverlay extends FrameLayout {
         public void onSessionResumed(Session session, boolean wasSuspended) {
             // Like onSessionStarted, resuming attaches to the session's current client, then
             // redraws from the latest status.
-            attachToCurrentClient();
+            mRemoteMediaClient = MediaStateUtils.moveListenerToCurrentClient(mCastContext, mRemoteMediaClient, mRemoteMediaClientListener);
             handleStatusUpdate();
             if (mWakeLock != null) {
                 mWakeLock.acquire();
@@ -391,20 +391,6 @@ public class ChromecastOverlay extends FrameLayout {
         }
         if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
-        }
-    }
-
-    /**
-     * Moves the status listener from the previous client to the current session's client, so a
-     * stale client cannot keep pushing status updates into this view.
-     */
-    private void attachToCurrentClient() {
-        if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
-        }
-        mRemoteMediaClient = MediaStateUtils.getRemoteMediaClient(mCastContext);
-        if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.addListener(mRemoteMediaClientListener);
         }
     }
 

@@ -166,20 +166,6 @@ public class RTLChromeCastManager implements MessageListener {
     }
 
     /**
-     * Moves the status listener from the previous client to the current session's client, so
-     * status updates come only from the current one.
-     */
-    private void attachToCurrentClient() {
-        if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
-        }
-        mRemoteMediaClient = MediaStateUtils.getRemoteMediaClient(mCastContext);
-        if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.addListener(mRemoteMediaClientListener);
-        }
-    }
-
-    /**
      * setTips, sendMessage and getCurrentContentId depend on the fields set here. After a failed
      * Play Services check they are never set, and only the flag is raised.
      */
@@ -188,7 +174,7 @@ public class RTLChromeCastManager implements MessageListener {
             mCastContext = CastContext.getSharedInstance(activity.getApplicationContext());
             mSessionManager = mCastContext.getSessionManager();
             mSessionManager.addSessionManagerListener(mSessionManagerListener);
-            attachToCurrentClient();
+            mRemoteMediaClient = MediaStateUtils.moveListenerToCurrentClient(mCastContext, mRemoteMediaClient, mRemoteMediaClientListener);
             ChromecastTipManager.createInstance(mCastContext, mTripleMessageChannel);
         } else {
             mPlayServicesDialogShown = true;
@@ -333,7 +319,7 @@ public class RTLChromeCastManager implements MessageListener {
         @Override
         public void onSessionStarted(Session session, String s) {
             Timber.d("onSessionStarted");
-            attachToCurrentClient();
+            mRemoteMediaClient = MediaStateUtils.moveListenerToCurrentClient(mCastContext, mRemoteMediaClient, mRemoteMediaClientListener);
 
             boolean hasPremium = mBackendComponent.backendSettings().getHasPremium();
             // Requests up to 50 trending items, "svod" with premium and "avod" without. The
@@ -392,7 +378,7 @@ public class RTLChromeCastManager implements MessageListener {
         @Override
         public void onSessionResumed(Session session, boolean b) {
             Timber.d("onSessionResumed: %s", b);
-            attachToCurrentClient();
+            mRemoteMediaClient = MediaStateUtils.moveListenerToCurrentClient(mCastContext, mRemoteMediaClient, mRemoteMediaClientListener);
         }
 
         @Override
