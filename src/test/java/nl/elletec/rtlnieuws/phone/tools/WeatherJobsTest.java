@@ -42,6 +42,8 @@ public class WeatherJobsTest {
         PhoneApp.tapMenu(main, "Weer");
         PhoneApp.waitForText(main, "De komende uren in De Bilt");
         PhoneApp.waitForText(main, "7°");
+        // the report text is its own request too
+        PhoneApp.waitForText(main, "Morgen eerst zon, later op de dag regen uit het westen.");
         List<String> texts = PhoneApp.texts(main);
         assertTrue(texts.toString(), texts.contains("Morgen eerst zon, later op de dag regen uit het westen."));
         assertTrue(texts.toString(), texts.contains("De Bilt"));
