@@ -26,8 +26,8 @@ public class AdHelper {
     }
     
     /**
-     * Returns null without making a request when isValidZoneKey rejects the key. zoneKey must not
-     * be null, since every lookup calls equalsIgnoreCase on it.
+     * Returns null without making a request when isValidZoneKey rejects the key or the section has
+     * no interstitial zone. zoneKey must not be null, since every lookup calls equalsIgnoreCase on it.
      */
     public AdResponse requestInterstitial(Activity controller, String zoneKey) {
         if (!this.isValidZoneKey(zoneKey)) {
@@ -36,6 +36,9 @@ public class AdHelper {
         
         String secret       = this._secretForInterstitialZoneKey(zoneKey);
         String publisherId  = this._zoneIdForInterstitialZoneKey(zoneKey);
+        if (secret == null || publisherId == null) {
+            return null;
+        }
         
         // Interstitials request a size of 0 by 0, while rectangles ask for a fixed 300 by 250.
         return this._requestAd(controller, publisherId, secret, 0, 0);
