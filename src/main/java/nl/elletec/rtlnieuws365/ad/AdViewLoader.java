@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.lanvirio.sdk.AdResponse;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,6 +41,8 @@ public class AdViewLoader {
                 @Override
                 protected Ad doInBackground(Void... parameters) {
                     Ad adObject = null;
+                    HttpURLConnection connection = null;
+                    InputStream input = null;
 
                     try {
                         AdHelper adHelper = ServiceContainer.getInstance().getAdHelper();
@@ -49,10 +52,10 @@ public class AdViewLoader {
                         // hidden.
                         if (adResponse != null && AdHelper.ADTYPE_IMAGE.equalsIgnoreCase(adResponse.getResponseType())) {
                             URL iconURL = new URL(adResponse.getImageAd().getUrl());
-                            HttpURLConnection connection = (HttpURLConnection) iconURL.openConnection();
+                            connection = (HttpURLConnection) iconURL.openConnection();
                             connection.setDoInput(true);
                             connection.connect();
-                            InputStream input = connection.getInputStream();
+                            input = connection.getInputStream();
 
                             Ad a = new Ad();
                             a.image = BitmapFactory.decodeStream(input);
@@ -67,6 +70,19 @@ public class AdViewLoader {
                     }
                     catch (Exception e) {
                         // No ad is shown when loading fails
+                    }
+                    finally {
+                        if (input != null) {
+                            try {
+                                input.close();
+                            }
+                            catch (IOException e) {
+                                // Nothing more to release
+                            }
+                        }
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
 
                     // Any exception, from the network or from a missing image ad, leaves this
