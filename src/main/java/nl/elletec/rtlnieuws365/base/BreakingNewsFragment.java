@@ -189,6 +189,10 @@ public class BreakingNewsFragment extends Fragment
 
     private void _showContentItem()
     {
+        if (_contentItemRef == null)
+        {
+            return;
+        }
         // Guid and type are read before the dismiss below, because dismissing sets _contentItemRef
         // to null.
         Intent intent = ContentItemActivity.createIntent(getActivity(),
