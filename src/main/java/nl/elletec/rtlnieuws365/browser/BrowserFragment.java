@@ -90,12 +90,15 @@ public class BrowserFragment extends Fragment
                 _close();
             }
         });
-        // Precondition: setMessage must be called before the view is created, with a message whose
-        // obj is a WebViewTransport. Sending the message hands this WebView to the window that
-        // asked for it.
-        WebView.WebViewTransport transport = (WebView.WebViewTransport) _message.obj;
-        transport.setWebView(webView);
-        _message.sendToTarget();
+        // setMessage is called before the view is first created, with a message whose obj is a
+        // WebViewTransport; a recreated fragment has none. Sending the message hands this WebView
+        // to the window that asked for it.
+        if (_message != null)
+        {
+            WebView.WebViewTransport transport = (WebView.WebViewTransport) _message.obj;
+            transport.setWebView(webView);
+            _message.sendToTarget();
+        }
 
         return layout;
     }
