@@ -43,6 +43,9 @@ public class ContentItemPagerAdapter extends FragmentStatePagerAdapter {
         } else if("multiarticle".equals(contentItemRef.type)) {
             fragment = MultiArticleFragment.newInstance(contentItemRef.guid);
         }
+        if(fragment == null) {
+            return new Fragment();
+        }
         fragment.setOnLoadListener(new ContentItemFragment.OnLoadListener() {
             @Override
             public void onLoad(ContentItemFragment fragment, ContentItem contentItem) {
@@ -58,7 +61,7 @@ public class ContentItemPagerAdapter extends FragmentStatePagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
 
-        ContentItemFragment primaryItem = (ContentItemFragment)object;
+        ContentItemFragment primaryItem = object instanceof ContentItemFragment ? (ContentItemFragment)object : null;
         if(primaryItem == _currentFragment && primaryItem != null) {
             // Primary item is not changed. Check if we really got a (user) visibility signal.
             if(!primaryItem.isUserVisible()) {
