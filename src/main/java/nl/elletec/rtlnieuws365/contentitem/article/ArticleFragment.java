@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -428,6 +429,7 @@ public class ArticleFragment extends ContentItemFragment {
          * @param name The name of the event.
          */
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public void trackEvent(String name) {
             if(ArticleFragment.this._article != null) {
                 TrackerService trackerService = ServiceContainer.getInstance().getTrackerService();
@@ -456,6 +458,7 @@ public class ArticleFragment extends ContentItemFragment {
          * @param height The height to use.
          */
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public void updateHeight(final int height) {
             final View articleView = ArticleFragment.this.getView();
             if(articleView != null) {
