@@ -91,6 +91,8 @@ public class MostViewedView extends FrameLayout
 
 	public void setStyle(Style style)
 	{
+		_style = style;
+
 		// Set style for title
 		final TextView titleView = (TextView) findViewById(R.id.mostviewed_title);
 		titleView.setTypeface(style.sideBarMostViewedLabelTextFont);
