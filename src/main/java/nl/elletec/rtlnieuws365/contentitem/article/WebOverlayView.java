@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -91,34 +93,36 @@ public class WebOverlayView extends RelativeLayout
 
 	private class MeasureInterface
 	{
+		@JavascriptInterface
 		public void setResult(final int index, final String elementId, final int top, final int left, final int width, final int height)
 		{
-			// The child list may have changed since the request, so the index and id are checked
-			// again before applying.
-			if (index < getChildCount())
+			// The whole update is posted so that it runs on the UI thread.
+			post(new Runnable()
 			{
-				final View childView = getChildAt(index);
-				final LayoutParams params = (LayoutParams) childView.getLayoutParams();
-				if (params.getDOMElementId().equals(elementId))
+				@Override
+				public void run()
 				{
-					// Values from getBoundingClientRect are used as they are, with no
-					// pixel-density conversion.
-					params.topMargin = top;
-					params.leftMargin = left;
-					params.width = width;
-					params.height = height;
-
-					// setLayoutParams is posted so that it runs on the UI thread.
-					post(new Runnable()
+					// The child list may have changed since the request, so the index and id are checked
+					// again before applying.
+					if (index < getChildCount())
 					{
-						@Override
-						public void run()
+						final View childView = getChildAt(index);
+						final LayoutParams params = (LayoutParams) childView.getLayoutParams();
+						if (TextUtils.equals(params.getDOMElementId(), elementId))
 						{
+							// Values from getBoundingClientRect are converted from CSS pixels
+							// to device pixels using the screen density.
+							final float density = getResources().getDisplayMetrics().density;
+							params.topMargin = Math.round(top * density);
+							params.leftMargin = Math.round(left * density);
+							params.width = Math.round(width * density);
+							params.height = Math.round(height * density);
+
 							childView.setLayoutParams(params);
 						}
-					});
+					}
 				}
-			}
+			});
 		}
 	}
 
