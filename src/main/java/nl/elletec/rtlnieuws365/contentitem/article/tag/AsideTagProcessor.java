@@ -32,7 +32,7 @@ public class AsideTagProcessor extends AbstractTagProcessor
             if (title == null)
                 title = tag.attributes.get("titel");
 
-            if (column != null && (column.equals("smal") || column.equals("small") || tag.tagName.equals("kadersmall")))
+            if (tag.tagName.equals("kadersmall") || (column != null && (column.equals("smal") || column.equals("small"))))
                 replacement = "<div class='ac_aside-small'>";
             else if (column != null && (column.equals("breed") || column.equals("wide")))
                 replacement = "<div class='ac_aside-normal'>";
