@@ -37,7 +37,7 @@ public class QuoteTagProcessor extends AbstractTagProcessor
             if (showPhoto)
                 photo = _shift("photo", embeddedContent);
 
-            if (photo != null)
+            if (photo != null && photo.params.getBundle("photo") != null)
             {
                 int width = 200;
                 int height = 150;
