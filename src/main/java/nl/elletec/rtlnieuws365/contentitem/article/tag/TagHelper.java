@@ -37,7 +37,7 @@ public class TagHelper
         {
             // If this is a closing tag then copy in the attributes of the matching start tag,
             // so processors see [tag attr="val"][/tag] the same as [tag attr="val"][/tag attr="val"]
-            if (tag.tagName.substring(0,1).equals("/"))
+            if (tag.tagName.startsWith("/"))
             {
                 final String startTagName = tag.tagName.substring(1);
 
