@@ -80,6 +80,7 @@ public class ThumbAdapter extends BaseAdapter {
         titleLabel.setText(relatedContentItem.title);
         dateLabel.setText(_dateFormatter.format(relatedContentItem.publishedAt));
 
+        thumbView.setImageDrawable(null);
         if (relatedContentItem.photoFormats != null) {
             // The image format is chosen for a 280 x 155 thumbnail.
             APIHelper.ImageResult imageFormat = APIHelper.getMostSuitableImage(relatedContentItem.photoFormats, 280, 155);
