@@ -84,6 +84,10 @@ public class VideoFragment extends ContentItemFragment {
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
+        if (!isVisibleToUser) {
+            _checkAutoPlayOnLoad = false;
+        }
+
         if (_shouldAutoPlay == null && isVisibleToUser) {
             // Delay autoplay until the video has been prepared
             _checkAutoPlayOnLoad = true;
