@@ -23,7 +23,7 @@ public class LiveGameModel implements FrontpageImporter {
 		_dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
-	private ArrayList<LiveGame> _games = new ArrayList<LiveGame>();
+	private volatile ArrayList<LiveGame> _games = new ArrayList<LiveGame>();
 
 	@Override
 	public void importFrontpageJSONInBackground(JSONObject data) {
@@ -32,7 +32,7 @@ public class LiveGameModel implements FrontpageImporter {
 			if(data.has("liveSports")) liveGames = data.getJSONArray("liveSports");
 			else liveGames = null;
 
-			_games = new ArrayList<LiveGame>();
+			ArrayList<LiveGame> games = new ArrayList<LiveGame>();
 
 			if(liveGames != null) {
 				for(int i = 0; i < liveGames.length(); i++) {
@@ -95,12 +95,13 @@ public class LiveGameModel implements FrontpageImporter {
 							game.events.add(event);
 						}
 
-						_games.add(game);
+						games.add(game);
 					} catch(JSONException e) {
 						// Ignore exceptions
 					}
 				}
 			}
+			_games = games;
 
 		} catch(JSONException e) {
 			// Ignore exceptions
