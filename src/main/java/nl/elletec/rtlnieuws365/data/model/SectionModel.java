@@ -147,11 +147,12 @@ public class SectionModel implements FrontpageImporter
                 return _sections;
             } else {
                 Scanner cacheFileScanner = null;
+                FileInputStream inputStream = null;
 
                 try {
                     // The whole file is read into one buffer sized by its length.
                     byte[] bytes = new byte[(int) file.length()];
-                    FileInputStream inputStream = new FileInputStream(file);
+                    inputStream = new FileInputStream(file);
                     inputStream.read(bytes);
 
                     String data = new String(bytes);
@@ -164,6 +165,11 @@ public class SectionModel implements FrontpageImporter
                 } finally {
                     if (cacheFileScanner != null) {
                         cacheFileScanner.close();
+                    }
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {}
                     }
                 }
 
