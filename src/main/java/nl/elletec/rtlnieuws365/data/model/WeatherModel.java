@@ -113,7 +113,7 @@ public class WeatherModel implements FrontpageImporter {
 
                         weather.forecasts.add(forecast);
                     }
-                } catch (APIException | JSONException | ParseException e) {
+                } catch (APIException | JSONException | ParseException | NumberFormatException e) {
                     // One missing field or unparsable date discards the whole result, including
                     // forecasts already parsed.
                     weather = null;
