@@ -92,6 +92,7 @@ public abstract class DetailActivity extends BaseActivity {
 	 * @param headerStyle the header style to use
 	 */
 	protected void _setHeaderStyle(HeaderStyle headerStyle) {
+		_headerStyle = headerStyle;
 		// TRANSPARENT hides section and label and gives the back button a light close icon; any
 		// other value restores everything from the current style.
 		if (headerStyle == HeaderStyle.TRANSPARENT) {
