@@ -100,9 +100,10 @@ public class LiveVideoActivity extends DetailActivity {
 					// _liveVideo.
 					_liveVideo = liveVideo;
 
-					// The fetch always opens on the latest videos. A category change made before
-					// loading finished was dropped by _showVideos.
-					_showVideos(CATEGORY_LATEST);
+					// The fetch opens on the category that is checked now, so a category change
+					// made before loading finished is applied here.
+					RadioGroup checkedGroup = (RadioGroup) findViewById(R.id.videoCategoryGroup);
+					_showVideos(checkedGroup.getCheckedRadioButtonId() == CATEGORY_EPISODES ? CATEGORY_EPISODES : CATEGORY_LATEST);
 
 					liveTitle.setText(_liveVideo.liveStream.title);
 					liveDescription.setText(_liveVideo.liveStream.introduction);
