@@ -81,6 +81,7 @@ public class ThumbAdapter extends BaseAdapter {
 
 		titleLabel.setText(item.title);
 		dateLabel.setText(_dateFormatter.format(item.publishedAt));
+		thumbView.setImageDrawable(null);
 
 		if (item.photoFormats != null) {
 			// This asks for the image format best fitting a 280x155 thumbnail. No image is bound
