@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.lanvirio.sdk.AdResponse;
 
@@ -130,23 +131,36 @@ public abstract class InterstitialTask extends AsyncTask<Void, Void, Page> {
 			// The download goes to a .tmp file and is renamed in onPostExecute.
 			File file = new File(path, _section.type + ".tmp");
 			FileOutputStream fos = new FileOutputStream(file);
-			HttpURLConnection connection = (HttpURLConnection) new URL(imageURL).openConnection();
+			HttpURLConnection connection = null;
+			InputStream inputStream = null;
 
-			connection.setRequestMethod("GET");
-			connection.setDoInput(true);
-			connection.connect();
+			try {
+				connection = (HttpURLConnection) new URL(imageURL).openConnection();
 
-			InputStream inputStream = connection.getInputStream();
-			int read = -1;
+				connection.setRequestMethod("GET");
+				connection.setDoInput(true);
+				connection.connect();
 
-			byte[] buffer = new byte[IO_BUFFER_SIZE];
+				inputStream = connection.getInputStream();
+				int read = -1;
 
-			while ((read = inputStream.read(buffer)) != -1) {
-				fos.write(buffer, 0, read);
+				byte[] buffer = new byte[IO_BUFFER_SIZE];
+
+				while ((read = inputStream.read(buffer)) != -1) {
+					fos.write(buffer, 0, read);
+				}
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				} finally {
+					fos.close();
+				}
 			}
-
-			fos.close();
-			inputStream.close();
 
 			// test the download
 
@@ -163,6 +177,7 @@ public abstract class InterstitialTask extends AsyncTask<Void, Void, Page> {
 				result = file.getPath();
 			}
 		} catch (Exception e) {
+			Log.w(TAG, "Interstitial image download failed", e);
 		}
 
 		return result;
