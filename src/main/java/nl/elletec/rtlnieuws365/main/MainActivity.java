@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			TextView pageHeader = (TextView) _headerLayout.findViewById(R.id.pageHeader);
 			pageHeader.setVisibility(page.header == null ? View.INVISIBLE : View.VISIBLE);
 			pageHeader.setTypeface(style.sectionHeaderTextFont);
-			pageHeader.setTextSize(style.sectionHeaderTextFontSize * metrics.getScale());
+			pageHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.sectionHeaderTextFontSize * metrics.getScale());
 			pageHeader.setTextColor(style.sectionHeaderTextColor);
 			pageHeader.setBackgroundColor(style.sectionHeaderBackgroundColor);
 			pageHeader.setText(page.hideHeader ? "" : page.header);
