@@ -249,7 +249,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
             _currentTransaction = _fragmentManager.beginTransaction();
         }
 
-        Page page = _pages.get(position);
+        Page page = getPageForPosition(position);
 
         _currentTransaction.remove((Fragment) object);
     }
@@ -271,6 +271,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
             if (page != null && page.type != Page.Type.INTERSTITIAL) {
                 fragment.setPage(page);
             }
+            _currentPosition = position;
             return;
         }
         // Update current primary item
