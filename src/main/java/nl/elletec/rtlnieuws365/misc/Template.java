@@ -1,5 +1,6 @@
 package nl.elletec.rtlnieuws365.misc;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -41,11 +42,14 @@ public class Template {
 		// Needs a stream that supports reset. The stream is closed here, so the template owns it
 		// after construction.
 		input.reset();
-		int size = input.available();
-		byte[] buffer = new byte[size];
-		input.read(buffer);
-		// The buffer is sized from available() and decoded with the platform default charset.
-		String template = new String(buffer);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = input.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		// The stream is read to its end and decoded with the platform default charset.
+		String template = new String(out.toByteArray());
 		input.close();
 		return template;
 	}
