@@ -52,7 +52,7 @@ public class PuzzleActivity extends DetailActivity {
 		_setStyle(style);
 		String sectionTitle = getIntent().getStringExtra(SECTION_TITLE);
 		_setHeaderSectionTitle(sectionTitle);
-		Locale dutchLocale = new Locale("nl_NL");
+		Locale dutchLocale = new Locale("nl", "NL");
 		Calendar now = Calendar.getInstance(dutchLocale);
 		int weekNumber = now.get(Calendar.WEEK_OF_YEAR);
 		int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
