@@ -79,6 +79,7 @@ public class PollView extends FrameLayout {
 
    public void setStyle(Style style) {
       int i;
+      _style = style;
       /* Badge in vote view */
       TextView voteBadgeView = (TextView) findViewById(R.id.voteBadge);
       voteBadgeView.setBackgroundResource(style.badgeBackgroundImage);
