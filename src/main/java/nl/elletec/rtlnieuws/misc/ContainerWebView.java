@@ -173,38 +173,43 @@ public class ContainerWebView extends WebView{
 			_view = new WeakReference<ContainerWebView>(view);
 		}
 		
-		// Never call this method from the UI thread
+		// Never call this method from the UI thread; the result is applied on the UI thread.
 		@JavascriptInterface
-		public void setResult(int index, String domElementId, int top, int left, int width, int height) {
+		public void setResult(final int index, final String domElementId, final int top, final int left, final int width, final int height) {
 			final ContainerWebView view = _view.get();
 			if (view != null) {
-				// Children may have been added or removed since the round was queued.
-				if (index < view.getChildCount()) { // Avoid crashes
+				view._messageHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// Children may have been added or removed since the round was queued.
+						if (index < view.getChildCount()) { // Avoid crashes
 					
-					final View child = view.getChildAt(index);
+							final View child = view.getChildAt(index);
 					
-					if (child.getLayoutParams() instanceof LayoutParams) {
-						final float scale = view.getResources().getDisplayMetrics().density;
-						final LayoutParams lp = (LayoutParams)child.getLayoutParams();
+							if (child.getLayoutParams() instanceof LayoutParams) {
+								final float scale = view.getResources().getDisplayMetrics().density;
+								final LayoutParams lp = (LayoutParams)child.getLayoutParams();
 						
-						// Ignores results whose index now points at a different element.
-						if (lp.domElementId.equals(domElementId)) {
-							// CSS pixels are converted back to native pixels; e.g. left 100 at
-							// density 2 gives x = 200.
-							lp.x = Math.round(left * scale);
-							lp.y = Math.round(top * scale);
+								// Ignores results whose index now points at a different element.
+								if (lp.domElementId.equals(domElementId)) {
+									// CSS pixels are converted back to native pixels; e.g. left 100 at
+									// density 2 gives x = 200.
+									lp.x = Math.round(left * scale);
+									lp.y = Math.round(top * scale);
 							
-							// Wrap-content dimensions are set natively and only reported to the
-							// page, so they are never overwritten here.
-							if (lp.width != LayoutParams.WRAP_CONTENT) {
-								lp.width = Math.round(width * scale);
-							}
-							if (lp.height != LayoutParams.WRAP_CONTENT) {
-								lp.height = Math.round(height * scale);
+									// Wrap-content dimensions are set natively and only reported to the
+									// page, so they are never overwritten here.
+									if (lp.width != LayoutParams.WRAP_CONTENT) {
+										lp.width = Math.round(width * scale);
+									}
+									if (lp.height != LayoutParams.WRAP_CONTENT) {
+										lp.height = Math.round(height * scale);
+									}
+								}
 							}
 						}
 					}
-				}
+				});
 			}
 		}
 		
