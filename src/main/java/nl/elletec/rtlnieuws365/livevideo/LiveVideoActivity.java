@@ -56,7 +56,7 @@ public class LiveVideoActivity extends DetailActivity {
 
 		// switch video categories
 
-		RadioGroup categoryRadioGroup = (RadioGroup) findViewById(R.id.videoCategoryGroup);
+		final RadioGroup categoryRadioGroup = (RadioGroup) findViewById(R.id.videoCategoryGroup);
 		categoryRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int category) {
@@ -102,8 +102,7 @@ public class LiveVideoActivity extends DetailActivity {
 
 					// The fetch opens on the category that is checked now, so a category change
 					// made before loading finished is applied here.
-					RadioGroup checkedGroup = (RadioGroup) findViewById(R.id.videoCategoryGroup);
-					_showVideos(checkedGroup.getCheckedRadioButtonId() == CATEGORY_EPISODES ? CATEGORY_EPISODES : CATEGORY_LATEST);
+					_showVideos(categoryRadioGroup.getCheckedRadioButtonId() == CATEGORY_EPISODES ? CATEGORY_EPISODES : CATEGORY_LATEST);
 
 					liveTitle.setText(_liveVideo.liveStream.title);
 					liveDescription.setText(_liveVideo.liveStream.introduction);
