@@ -288,11 +288,11 @@ public class SudokuController extends Controller
 				cell.setAnimationTextColor(tColor);
 			}
 			invalidateFullGrid();
-			long l = (int) (animationTime / frames);
+			long frameDelay = (int) (animationTime / frames);
 
 			try
 			{
-				Thread.sleep(l);
+				Thread.sleep(frameDelay);
 			}
 			catch (InterruptedException e)
 			{
@@ -324,11 +324,11 @@ public class SudokuController extends Controller
 				cell.setAnimationTextColor(tColor);
 			}
 			invalidateFullGrid();
-			long l = (int) (animationTime / frames);
+			long frameDelay = (int) (animationTime / frames);
 
 			try
 			{
-				Thread.sleep(l);
+				Thread.sleep(frameDelay);
 			}
 			catch (InterruptedException e)
 			{

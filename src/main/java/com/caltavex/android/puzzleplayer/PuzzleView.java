@@ -687,15 +687,15 @@ public class PuzzleView extends RelativeLayout {
 		sideLayout.addView(sideImageView);
 		
 		// Brand logo
-		ImageView topIImageView = new ImageView(context);
+		ImageView topImageView = new ImageView(context);
 		// width / 53 is integer division, so this rounds down to a multiple of 53. Example: 415 →
 		// 7 * 53 = 371.
 		int imageWidth = Math.round(width / 53) * 53;		
 		int imageHeight = Math.round(imageWidth / 540f * 96f);
 		RelativeLayout.LayoutParams topImageParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);		
-		topIImageView.setImageDrawable(ResourceManager.getBitmapDrawable("generic_playerbrandlogo_" + Config.Region().toLowerCase() + "_ad", true));
-		topIImageView.setLayoutParams(topImageParams);
-		sideLayout.addView(topIImageView);
+		topImageView.setImageDrawable(ResourceManager.getBitmapDrawable("generic_playerbrandlogo_" + Config.Region().toLowerCase() + "_ad", true));
+		topImageView.setLayoutParams(topImageParams);
+		sideLayout.addView(topImageView);
 		
 		// Title
 		TextView headerView = new TextView(context);
@@ -797,11 +797,11 @@ public class PuzzleView extends RelativeLayout {
 		ImageView topLayout = new ImageView(context);
 
 		// This local shadows the topLayoutHeight field. Example: width 1080 gives a 150 banner,
-		// and with the field's 194 the bar has a 44 px strip below it. lineHeight is 44 / 34 * 167
+		// and with the field's 194 the bar has a 44 px strip below it. logoWidth is 44 / 34 * 167
 		// → 216.
 		int topLayoutHeight = Math.round(width / 800f * 111f);
 		int bottomLayoutHeight = height - (topLayoutHeight);		
-		int lineHeight = Math.round(bottomLayoutHeight / 34f * 167f);		
+		int logoWidth = Math.round(bottomLayoutHeight / 34f * 167f);		
 		
 		// Build the text view
 		themeTextView = new TextView(context);
@@ -814,7 +814,7 @@ public class PuzzleView extends RelativeLayout {
 		textViewParams.setMargins(0, topLayoutHeight, 0, 0);		
 		// The padding equals the logo width, so the theme text starts to the right of the logo.
 		// The logo is added later and is drawn on top of this padded area.
-		themeTextView.setPadding(lineHeight, 0, 0, 0);
+		themeTextView.setPadding(logoWidth, 0, 0, 0);
 		themeTextView.setGravity(Gravity.CENTER_VERTICAL);
 		themeTextView.setLayoutParams(textViewParams);
 		sideLayout.addView(themeTextView);
@@ -829,7 +829,7 @@ public class PuzzleView extends RelativeLayout {
 		
 		// Build the logo view
 		ImageView logoView = new ImageView(context);
-		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(lineHeight, bottomLayoutHeight);
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(logoWidth, bottomLayoutHeight);
 		logoView.setImageDrawable(ResourceManager.getBitmapDrawable("generic_playerlogo_" + Config.Region().toLowerCase() + "_portrait_btobplugin_wl_ad", true));		
 		logoParams.setMargins(0, topLayoutHeight, 0, 0);
 		logoView.setLayoutParams(logoParams);
@@ -886,15 +886,15 @@ public class PuzzleView extends RelativeLayout {
 		sideLayout.addView(sideImageView);
 		
 		// Brand logo
-		ImageView topIImageView = new ImageView(context);
+		ImageView topImageView = new ImageView(context);
 		// The default top bar sizes its parts from the bar height. This width is reused for the
 		// header and subheader boxes.
 		int imageWidth = Math.round(height* 1.9f);		
 		int imageHeight = Math.round(imageWidth / 540f * 96f);
 		RelativeLayout.LayoutParams topImageParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);		
-		topIImageView.setImageDrawable(ResourceManager.getBitmapDrawable("generic_playerbrandlogo_" + Config.Region().toLowerCase() + "_ad", true));
-		topIImageView.setLayoutParams(topImageParams);
-		sideLayout.addView(topIImageView);
+		topImageView.setImageDrawable(ResourceManager.getBitmapDrawable("generic_playerbrandlogo_" + Config.Region().toLowerCase() + "_ad", true));
+		topImageView.setLayoutParams(topImageParams);
+		sideLayout.addView(topImageView);
 		
 		// Title
 		TextView headerView = new TextView(context);

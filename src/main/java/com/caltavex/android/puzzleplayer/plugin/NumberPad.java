@@ -138,9 +138,9 @@ public class NumberPad {
         clearbuttonindex = buttonimages.size() - 1;
     }
 
-    public void SetButtonEffects(Bitmap glow, Bitmap clearselected){
+    public void SetButtonEffects(Bitmap glow, Bitmap pencilmarkselected){
         buttonglow = glow;
-        buttonpencilmarkselected = clearselected;
+        buttonpencilmarkselected = pencilmarkselected;
     }
 
     /**

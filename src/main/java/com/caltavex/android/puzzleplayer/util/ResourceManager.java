@@ -38,12 +38,12 @@ public class ResourceManager
 	 */
 	private static HashMap<String, Bitmap> bitmaps;
 
-	public static Bitmap getBitmap(final String resourceId, final boolean addRegnioPart)
+	public static Bitmap getBitmap(final String resourceId, final boolean addRegionPart)
 	{
-		return getBitmap(resourceId, addRegnioPart, false);
+		return getBitmap(resourceId, addRegionPart, false);
 	}
 	
-	public static Bitmap getBitmap(final String resourceId, final boolean addRegnioPart, boolean removeMDPI)
+	public static Bitmap getBitmap(final String resourceId, final boolean addRegionPart, boolean useCustomFolder)
 	{
 		Bitmap resource = null;
 		if ( bitmaps == null )
@@ -57,31 +57,31 @@ public class ResourceManager
 		// decoded again.
 		if ( resource == null )
 		{
-			resource = decodeResource(resourceId, addRegnioPart, removeMDPI);
+			resource = decodeResource(resourceId, addRegionPart, useCustomFolder);
 			bitmaps.put(resourceId, resource);
 		}
 
 		return resource;
 	}
 	
-	public static BitmapDrawable getBitmapDrawable(final String resourceId, final boolean addRegnioPart, boolean removeMDPI)
+	public static BitmapDrawable getBitmapDrawable(final String resourceId, final boolean addRegionPart, boolean useCustomFolder)
 	{
-		Bitmap bm = getBitmap(resourceId, addRegnioPart, removeMDPI);
+		Bitmap bm = getBitmap(resourceId, addRegionPart, useCustomFolder);
 		return new BitmapDrawable(App.context().getResources(), bm);
 	}
 	
-	public static BitmapDrawable getBitmapDrawable(final String resourceId, final boolean addRegnioPart)
+	public static BitmapDrawable getBitmapDrawable(final String resourceId, final boolean addRegionPart)
 	{
-		Bitmap bm = getBitmap(resourceId, addRegnioPart);
+		Bitmap bm = getBitmap(resourceId, addRegionPart);
 		return new BitmapDrawable(App.context().getResources(), bm);
 	}
 	
-	public static Bitmap getBitmap(final String resourceId, final RectF destRect, final boolean addRegnioPart)
+	public static Bitmap getBitmap(final String resourceId, final RectF destRect, final boolean addRegionPart)
 	{
-		return getBitmap(resourceId, destRect, addRegnioPart, false);
+		return getBitmap(resourceId, destRect, addRegionPart, false);
 	}
 
-	public static Bitmap getBitmap(final String resourceId, final RectF destRect, final boolean addRegnioPart, boolean removeMDPI)
+	public static Bitmap getBitmap(final String resourceId, final RectF destRect, final boolean addRegionPart, boolean useCustomFolder)
 	{
 		Bitmap cachedResource = null;
 		Bitmap finalResource = null;
@@ -96,7 +96,7 @@ public class ResourceManager
 		// scales on every call.
 		if ( cachedResource == null || cachedResource.getWidth() != destRect.width() )
 		{
-			cachedResource = decodeResource(resourceId, addRegnioPart, removeMDPI);
+			cachedResource = decodeResource(resourceId, addRegionPart, useCustomFolder);
 
 			// filter=false scales without bilinear filtering. The scaled copy replaces the cache
 			// entry.
@@ -159,13 +159,13 @@ public class ResourceManager
 	 * Each Error is followed by a garbage collection and a sleep of tries×30 ms: 30, 60, … 780 ms.
 	 * The loop stops after the 26th Error, about 10.5 s of sleep in all.
 	 */
-	private static Bitmap decodeResource(final String resourcePath, final boolean addRegnioPart, boolean removeMDPI)
+	private static Bitmap decodeResource(final String resourcePath, final boolean addRegionPart, boolean useCustomFolder)
 	{
 		Bitmap bm = null;
 
 		boolean success = false;
 
-		final String actualResourcePath = getDensityFilename(resourcePath, addRegnioPart, removeMDPI);
+		final String actualResourcePath = getDensityFilename(resourcePath, addRegionPart, useCustomFolder);
 
 		int maxTries = 25;
 		int tries = 0;
@@ -247,15 +247,15 @@ public class ResourceManager
 	 * Picks mdpi for density ≤ 1.0, hdpi for ≤ 1.5, otherwise xhdpi. If the name is missing at
 	 * that density, it falls through to the next higher one. Returns null if it is found nowhere.
 	 */
-	private static String getDensityFilename(final String fileName, final boolean addRegnioPart, boolean removeMDPI)
+	private static String getDensityFilename(final String fileName, final boolean addRegionPart, boolean useCustomFolder)
 	{
 		final float density = App.context().getResources().getDisplayMetrics().density;
 		String densityPath = null;
 
 		// Example: density 2.0 with both flags false gives "caltavex/drawable/xhdpi/<name>.png".
-		String drawableSuffix = "drawable" + ((addRegnioPart) ? Config.Region().toUpperCase() : "");
+		String drawableSuffix = "drawable" + ((addRegionPart) ? Config.Region().toUpperCase() : "");
 		String folder = "caltavex/";
-		if(removeMDPI)
+		if(useCustomFolder)
 		{
 			folder = "custom/";
 		}
@@ -276,7 +276,7 @@ public class ResourceManager
 					}
 					// Presence in the listing that matches the flags is required. The returned path
 					// is built from folder and drawableSuffix alone.
-					if ( isListed(fileName + ".png", addRegnioPart, removeMDPI, mdpiList, mdpiListLocal, mdpiListCustom) )
+					if ( isListed(fileName + ".png", addRegionPart, useCustomFolder, mdpiList, mdpiListLocal, mdpiListCustom) )
 					{
 						densityPath = folder + drawableSuffix + "/mdpi/" + fileName + ".png";
 					}
@@ -300,7 +300,7 @@ public class ResourceManager
 						hdpiListLocal = Arrays.asList(App.context().getResources().getAssets().list("caltavex/drawable"+Config.Region().toUpperCase()+"/"+"hdpi"));
 						hdpiListCustom = Arrays.asList(App.context().getResources().getAssets().list("custom/drawable/"+"hdpi"));
 					}
-					if ( isListed(fileName + ".png", addRegnioPart, removeMDPI, hdpiList, hdpiListLocal, hdpiListCustom) )
+					if ( isListed(fileName + ".png", addRegionPart, useCustomFolder, hdpiList, hdpiListLocal, hdpiListCustom) )
 					{
 						densityPath = folder + drawableSuffix + "/hdpi/" + fileName + ".png";
 					}
@@ -323,7 +323,7 @@ public class ResourceManager
 					xhdpiListCustom = Arrays.asList(App.context().getResources().getAssets().list("custom/drawable/"+"xhdpi"));
 				}
 
-				if ( isListed(fileName + ".png", addRegnioPart, removeMDPI, xhdpiList, xhdpiListLocal, xhdpiListCustom) )
+				if ( isListed(fileName + ".png", addRegionPart, useCustomFolder, xhdpiList, xhdpiListLocal, xhdpiListCustom) )
 				{
 					densityPath = folder + drawableSuffix + "/xhdpi/" + fileName + ".png";
 				}
@@ -337,13 +337,13 @@ public class ResourceManager
 		return densityPath;
 	}
 
-	private static boolean isListed(final String name, final boolean addRegnioPart, boolean removeMDPI, List<String> base, List<String> local, List<String> custom)
+	private static boolean isListed(final String name, final boolean addRegionPart, boolean useCustomFolder, List<String> base, List<String> local, List<String> custom)
 	{
-		if ( removeMDPI )
+		if ( useCustomFolder )
 		{
 			return custom.contains(name);
 		}
-		return addRegnioPart ? local.contains(name) : base.contains(name);
+		return addRegionPart ? local.contains(name) : base.contains(name);
 	}
 
 	public static Bitmap getBitmapFromAsset(final String strName)

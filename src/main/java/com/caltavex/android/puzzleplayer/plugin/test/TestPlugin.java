@@ -24,9 +24,9 @@ public class TestPlugin extends Activity {
 		
 		// Rises by one per day within a year. For example, week 10 Saturday (7) gives 77 and week
 		// 11 Sunday (1) gives 78.
-		int weekIndex = cal.get(Calendar.WEEK_OF_YEAR)* 7 + cal.get(Calendar.DAY_OF_WEEK);
+		int puzzleNumber = cal.get(Calendar.WEEK_OF_YEAR)* 7 + cal.get(Calendar.DAY_OF_WEEK);
 		
-		puzzlePlayerView = new PuzzlePlayerView(this,"sudoku",weekIndex);
+		puzzlePlayerView = new PuzzlePlayerView(this,"sudoku",puzzleNumber);
 		
 		setContentView(puzzlePlayerView);
 	}
