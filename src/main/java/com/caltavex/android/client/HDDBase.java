@@ -95,7 +95,7 @@ public class HDDBase {
 						// Java monitors are reentrant, so calling saveObjectToDisk while holding
 						// lockable does not deadlock. clazz needs an accessible no-argument
 						// constructor, or null is returned.
-						object = (T) clazz.newInstance();
+						object = clazz.newInstance();
 						saveObjectToDisk(object, filename, subdir);
 				}
 				File file = new File(filesdir+filename);
@@ -140,8 +140,7 @@ public class HDDBase {
 
 		// Create SealedObject object
 		try {
-			SealedObject so = new SealedObject(object, desCipher);
-			return so;
+			return new SealedObject(object, desCipher);
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -160,8 +159,7 @@ public class HDDBase {
 
 		// Unseal the object 
 		try {
-			Object object = serialized.getObject(desCipher);
-			return object;
+			return serialized.getObject(desCipher);
 				
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();

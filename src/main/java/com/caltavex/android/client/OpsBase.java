@@ -41,7 +41,7 @@ public abstract class OpsBase {
 				
 				// Below API 16 the socket factory comes from GetSSLContext and the trust manager
 				// from GetTM; later versions use the platform default.
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					((HttpsURLConnection)connection).setSSLSocketFactory(GetSSLContext().getSocketFactory());
 				}
 			} else

@@ -44,6 +44,6 @@ public class OpsClient extends OpsBase {
 
   private String getParamHeader() {
     // The header carries the device id currently in Settings, which loadSettings fills in.
-    return super.getParamHeader(Settings.getDeviceId(), "1.0", Config.Language(), Config.Region(), "1.0", null);
+    return super.getParamHeader(Settings.getDeviceId(), Config.App_version, Config.Language(), Config.Region(), Config.Ops_version, null);
   }
 }

@@ -40,7 +40,7 @@ public class NumberPad {
         // The margin is 1/80 of the width, and three buttons plus two margins fill the width. For
         // example, width 240 gives margin 3 and button size (240-6)/3 = 78.
         float margin = rectangle.width() / 80;
-        buttonsize = (float)(rectangle.width()-(2*margin)) / 3;
+        buttonsize = (rectangle.width()-(2*margin)) / ROWWIDTH;
 
         // The cache is sized from the first rectangle only. Later calls with a different size
         // reuse it.

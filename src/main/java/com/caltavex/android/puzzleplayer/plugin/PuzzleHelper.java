@@ -78,8 +78,8 @@ abstract class PuzzleHelper {
         backgroundImage = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.RGB_565);
         c = new Canvas(backgroundImage);
         c.drawColor(Color.WHITE);
-        // Density 0 is Bitmap.DENSITY_NONE, so tiles are drawn without density scaling.
-        c.setDensity(0);
+        // Tiles are drawn without density scaling.
+        c.setDensity(Bitmap.DENSITY_NONE);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Keeps the tile at its pixel size instead of scaling it to the screen density.

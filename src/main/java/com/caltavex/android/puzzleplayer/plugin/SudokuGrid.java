@@ -38,11 +38,11 @@ public class SudokuGrid{
 		
 		// Character i of the strings is row i/9 and column i%9, stored as cells[column][row]. For
 		// example, i = 12 goes to cells[3][1].
-		cells = new SudokuCell[9][9];
+		cells = new SudokuCell[gridSize][gridSize];
 		for(int i = 0;i< assignment.length();i++){
 			int x, y, nr;
-			x = i/9;
-			y= i % 9;
+			x = i/gridSize;
+			y= i % gridSize;
 			// Each character must be one digit, or parseInt throws. A digit above 0 is a fixed
 			// given. Any other digit takes the expected value from the solution at the same index,
 			// so the solution must be at least as long as the assignment.
@@ -88,7 +88,7 @@ public class SudokuGrid{
 		
 			// _cellSize is set only on a forced redraw, and GetCell and GetCellRectangle depend on
 			// it. For example, a 300 px wide position gives a 294 px grid and cells of 32.67 px.
-			_cellSize = gridposition.width() / 9;
+			_cellSize = gridposition.width() / gridSize;
 			Canvas cellcanvas= new Canvas(gridImage);
 			cellcanvas.setDensity(Bitmap.DENSITY_NONE);
 			
@@ -113,7 +113,7 @@ public class SudokuGrid{
 			
 			
 			
-			for(float i = 1; i < 9;i++){
+			for(float i = 1; i < gridSize;i++){
 				if(i !=3 && i != 6){
 					cellcanvas.drawLine(gridposition.left + (_cellSize*i) , gridposition.top, gridposition.left + (_cellSize * i), gridposition.bottom, p);
 					cellcanvas.drawLine(gridposition.left,gridposition.top +  (_cellSize*i), gridposition.right, gridposition.top + (_cellSize * i), p);
@@ -125,7 +125,7 @@ public class SudokuGrid{
 			p.setColor(Color.rgb(116,116,116));
 			
 			
-			for(float i = 1; i < 9;i++){
+			for(float i = 1; i < gridSize;i++){
 				if(i == 3 || i == 6){
 					cellcanvas.drawLine(gridposition.left + (_cellSize*i) , gridposition.top , gridposition.left +( _cellSize * i), gridposition.bottom, p);
 					cellcanvas.drawLine(gridposition.left,gridposition.top +  (_cellSize*i), gridposition.right, gridposition.top + (_cellSize * i), p);
@@ -149,9 +149,9 @@ public class SudokuGrid{
 			p.setStyle(Paint.Style.FILL);
 			p.setTextAlign(Paint.Align.LEFT);
 			p.setColor(Color.rgb(0, 0, 0));
-			for(int x = 0 ; x < 9 ; x++)
+			for(int x = 0 ; x < gridSize ; x++)
 			{
-			    for(int y = 0 ; y < 9 ; y++)
+			    for(int y = 0 ; y < gridSize ; y++)
 			    {
 			    	// These are the text position, not the cell bounds. They sit 30% of a cell in
 			    	// from the left and 75% of a cell down, where the baseline goes for
@@ -241,8 +241,7 @@ public class SudokuGrid{
 		// Screen coordinates, offset by _position, unlike the bitmap-local layout used in Draw.
 		float cellLeft = (x * _cellSize)+ _position.left;
 		float cellTop  = (y * _cellSize) + _position.top;
-    	RectF cellrect = new RectF(cellLeft, cellTop, cellLeft + _cellSize, cellTop + _cellSize);
-    	return cellrect;
+    	return new RectF(cellLeft, cellTop, cellLeft + _cellSize, cellTop + _cellSize);
 		
 	}
 	
@@ -276,8 +275,8 @@ public class SudokuGrid{
 	public boolean IsSolved(){
 		for(int i = 0;i< _solution.length();i++){
 			int x, y;
-			x = i/9;
-			y= i % 9;
+			x = i/gridSize;
+			y= i % gridSize;
 			// For cells that are not givens, nr holds the solution digit from the constructor.
 			if(cells[y][x].filledNr != cells[y][x].nr && !cells[y][x].isAssignment)
 				return false;
@@ -292,8 +291,8 @@ public class SudokuGrid{
     public boolean IsGridFilled(){      
            for(int i = 0;i< _solution.length();i++){
                   int x, y;
-                  x = i/9;
-                  y= i % 9;
+                  x = i/gridSize;
+                  y= i % gridSize;
                   if(!cells[y][x].isFilled && !cells[y][x].isAssignment)
                     return false;
                  

@@ -133,7 +133,7 @@ public class Plugin
 		
 		if(doc != null)
 		{
-			Node nodeXml = (Node)doc.getFirstChild();
+			Node nodeXml = doc.getFirstChild();
 			
 			// Stays at the current time if there is no issue node or its date does not parse. With
 			// several issue nodes, the last one that parses wins.

@@ -51,7 +51,6 @@ public class ArrowWordOptionDialog extends DialogFragment {
                    }
                });
         // Create the AlertDialog object and return it
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 }
