@@ -31,7 +31,7 @@ import org.json.JSONException;
  */
 public class ChromecastTipManager {
 
-    public static final int PER_TIP_LENGHT_MILLIS = 6000;
+    public static final int PER_TIP_LENGTH_MILLIS = 6000;
 
     private static final String TAG = ChromecastTipManager.class.getSimpleName();
 
@@ -135,7 +135,7 @@ public class ChromecastTipManager {
         }
 
         @Override
-        public void onSessionEnded(Session session, int i) {
+        public void onSessionEnded(Session session, int error) {
             mCastSession = null;
             stopSendingRandomTips();
         }
@@ -177,7 +177,7 @@ public class ChromecastTipManager {
             }
             // Rescheduled even after a failed send, so one error does not stop the cycle. Only
             // stopSendingRandomTips ends it.
-            mHandler.postDelayed(mTipsRunnable, ChromecastTipManager.PER_TIP_LENGHT_MILLIS);
+            mHandler.postDelayed(mTipsRunnable, ChromecastTipManager.PER_TIP_LENGTH_MILLIS);
         }
     };
 

@@ -155,7 +155,7 @@ public class TripleMessageChannel implements Cast.MessageReceivedCallback {
         }
 
         @Override
-        public void onSessionSuspended(Session session, int i) {
+        public void onSessionSuspended(Session session, int reason) {
             if (mWakeLock != null && mWakeLock.isHeld()) {
                 mWakeLock.release();
             }
@@ -172,7 +172,7 @@ public class TripleMessageChannel implements Cast.MessageReceivedCallback {
         }
 
         @Override
-        public void onSessionEnded(Session session, int i) {
+        public void onSessionEnded(Session session, int error) {
             removeListeners();
             if (mWakeLock != null && mWakeLock.isHeld()) {
                 mWakeLock.release();

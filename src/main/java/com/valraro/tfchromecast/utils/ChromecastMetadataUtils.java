@@ -58,8 +58,8 @@ public final class ChromecastMetadataUtils {
         mediaMetaData.addImage(new WebImage(Uri.parse(chromecastMetaData.imageUrl), chromecastMetaData.imageWidth, chromecastMetaData.imageHeight));
         // Titles are also written under the standard title and subtitle keys, so programTitle and
         // episodeTitle appear twice.
-        mediaMetaData.putString("com.google.android.gms.cast.metadata.TITLE", chromecastMetaData.programTitle);
-        mediaMetaData.putString("com.google.android.gms.cast.metadata.SUBTITLE", chromecastMetaData.episodeTitle);
+        mediaMetaData.putString(MediaMetadata.KEY_TITLE, chromecastMetaData.programTitle);
+        mediaMetaData.putString(MediaMetadata.KEY_SUBTITLE, chromecastMetaData.episodeTitle);
         // customParams must not be null. Values of other types, for example Long, Float or
         // Boolean, are logged and skipped, and the call does not fail.
         for (Map.Entry<String, Object> customParam : chromecastMetaData.customParams.entrySet()) {
@@ -215,12 +215,12 @@ public final class ChromecastMetadataUtils {
         // Rebuilt for each item, so each MediaInfo holds its own top-level JSONObject with the
         // same content.
         JSONObject customData = ChromecastMetadataUtils.createCustomData(chromecastConfigData);
-        MediaInfo movieMetaData = ChromecastMetadataUtils.createMediaInfo(chromecastMetaData.videoUrl, mediaMetaData, customData,
+        MediaInfo mediaInfo = ChromecastMetadataUtils.createMediaInfo(chromecastMetaData.videoUrl, mediaMetaData, customData,
                 chromecastConfigData.streamType,
                 chromecastConfigData.contentType);
 
         // Autoplay and preload time are set per item from its own metadata.
-        return new MediaQueueItem.Builder(movieMetaData)
+        return new MediaQueueItem.Builder(mediaInfo)
                 .setAutoplay(chromecastMetaData.autoPlay)
                 .setPreloadTime(chromecastMetaData.preloadTime)
                 .build();

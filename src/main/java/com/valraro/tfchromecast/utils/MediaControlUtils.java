@@ -34,13 +34,13 @@ public final class MediaControlUtils {
      *
      * @param chromecastConfigData The ChromecastData for configuring the ChromecastPlayer
      * @param castSession          The CastSession instance which is used to interact with the Chromecast
-     * @param triplePlayActivity   Will send messages to the Chromecast to set up the play behavior
-     * @param mediaSeekdiff        The position in ms where the video should start
+     * @param messageChannel   Will send messages to the Chromecast to set up the play behavior
+     * @param startPosition        The position in ms where the video should start
      * @param playWhenReady        First attempt to load the video should be started playing
      * @throws TFChromecastException when the configuration has missing data
      */
     public static void startChromecastPlayer(@NonNull ChromecastConfigData chromecastConfigData, CastSession castSession,
-                                             TripleMessageChannel triplePlayActivity, long mediaSeekdiff, boolean playWhenReady) throws TFChromecastException {
+                                             TripleMessageChannel messageChannel, long startPosition, boolean playWhenReady) throws TFChromecastException {
 
         // chromecastMetaData must be non-null here and for its videoUrl below, which means the
         // config must come from the single-item Builder constructor.
@@ -49,24 +49,24 @@ public final class MediaControlUtils {
         // raised even when no device is connected.
         JSONObject customData = ChromecastMetadataUtils.createCustomData(chromecastConfigData);
         List<String> customDataStringList = ChromecastMetadataUtils.createCustomStringData(chromecastConfigData);
-        MediaInfo movieMetaData = ChromecastMetadataUtils.createMediaInfo(chromecastConfigData.chromecastMetaData.videoUrl, mediaMetaData, customData,
+        MediaInfo mediaInfo = ChromecastMetadataUtils.createMediaInfo(chromecastConfigData.chromecastMetaData.videoUrl, mediaMetaData, customData,
                 chromecastConfigData.streamType,
                 chromecastConfigData.contentType);
 
-        // mediaSeekdiff becomes the load start position and playWhenReady becomes autoplay.
-        startPlayer(castSession, movieMetaData, customDataStringList, triplePlayActivity, mediaSeekdiff, playWhenReady);
+        // startPosition becomes the load start position and playWhenReady becomes autoplay.
+        startPlayer(castSession, mediaInfo, customDataStringList, messageChannel, startPosition, playWhenReady);
     }
 
-    private static void startPlayer(CastSession castSession, MediaInfo mediaInfo, List<String> customDataStringList, TripleMessageChannel triplePlayActivity, long seek, boolean autoPlay) throws TFChromecastException {
+    private static void startPlayer(CastSession castSession, MediaInfo mediaInfo, List<String> customDataStringList, TripleMessageChannel messageChannel, long seek, boolean autoPlay) throws TFChromecastException {
         // Checked before any message goes out, so nothing is sent when there is no media client.
         if (castSession == null || castSession.getRemoteMediaClient() == null) {
             throw new TFChromecastException(1003, "Could not start player, castSession == null || castSession.getRemoteMediaClient() == null");
         }
 
-        // Messages are sent in list order, before load is called. triplePlayActivity must not be
+        // Messages are sent in list order, before load is called. messageChannel must not be
         // null.
         for (String customDataString : customDataStringList) {
-            triplePlayActivity.sendMessage(castSession, customDataString);
+            messageChannel.sendMessage(castSession, customDataString);
         }
 
         // The returned PendingResult is not kept, so the outcome of the load is not reported to
@@ -85,30 +85,30 @@ public final class MediaControlUtils {
      * @param customData           The custom data for the player
      * @param startIndex           The index of the items in the list
      * @param repeatMode           {@link com.google.android.gms.cast.MediaStatus#REPEAT_MODE_REPEAT_ALL}, {@link com.google.android.gms.cast.MediaStatus#REPEAT_MODE_REPEAT_SINGLE}, {@link com.google.android.gms.cast.MediaStatus#REPEAT_MODE_REPEAT_OFF}
-     * @param triplePlayActivity   Will send messages to the Chromecast to set up the play behavior
+     * @param messageChannel   Will send messages to the Chromecast to set up the play behavior
      * @throws TFChromecastException when the configuration has missing data
      */
     public static void startChromecastQueue(ChromecastConfigData chromecastConfigData, CastSession castSession, @Nullable JSONObject customData,
-                                            int startIndex, int repeatMode, TripleMessageChannel triplePlayActivity) throws TFChromecastException {
+                                            int startIndex, int repeatMode, TripleMessageChannel messageChannel) throws TFChromecastException {
         // Messages describe only the first list entry, while every entry becomes a queue item.
         List<String> customDataStringList = ChromecastMetadataUtils.createCustomStringData(chromecastConfigData);
         MediaQueueItem[] items = ChromecastMetadataUtils.createMediaQueueItems(chromecastConfigData);
 
         // The customData parameter goes only to queueLoad. The config's own customData goes into
         // each item's MediaInfo.
-        startQueue(castSession, items, customDataStringList, customData, triplePlayActivity, startIndex, repeatMode);
+        startQueue(castSession, items, customDataStringList, customData, messageChannel, startIndex, repeatMode);
     }
 
     /**
      * Applies the same session check and message-first order as startPlayer.
      */
-    private static void startQueue(CastSession castSession, MediaQueueItem[] items, List<String> customDataStringList, @Nullable JSONObject customData, TripleMessageChannel triplePlayActivity, int startIndex, int repeatMode) throws TFChromecastException {
+    private static void startQueue(CastSession castSession, MediaQueueItem[] items, List<String> customDataStringList, @Nullable JSONObject customData, TripleMessageChannel messageChannel, int startIndex, int repeatMode) throws TFChromecastException {
         if (castSession == null || castSession.getRemoteMediaClient() == null) {
             throw new TFChromecastException(1003, "Could not start player, castSession == null || castSession.getRemoteMediaClient() == null");
         }
 
         for (int i = 0; i < customDataStringList.size(); i++) {
-            triplePlayActivity.sendMessage(castSession, customDataStringList.get(i));
+            messageChannel.sendMessage(castSession, customDataStringList.get(i));
         }
 
         // startIndex and repeatMode are passed to the SDK unchanged. The returned PendingResult is

@@ -157,8 +157,8 @@ public class TFCastPlayer implements TFPlayer {
                             // duration (NO_DURATION) is not treated as an end.
                             if (!mStopped && getDuration() != NO_DURATION) {
                                 mStopped = true;
-                                for (Listener zoomListener : mListeners) {
-                                    zoomListener.onEnd();
+                                for (Listener listener : mListeners) {
+                                    listener.onEnd();
                                 }
                             }
                             break;
@@ -182,25 +182,25 @@ public class TFCastPlayer implements TFPlayer {
                     // Only the first PLAYING status counts as a start and pushes the current
                     // volume. Later ones are resumes.
                     if (mStarted) {
-                        for (Listener zoomListener : mListeners) {
-                            zoomListener.onPlay();
+                        for (Listener listener : mListeners) {
+                            listener.onPlay();
                         }
                     } else {
                         mStarted = true;
-                        for (Listener zoomListener : mListeners) {
-                            zoomListener.onStart();
+                        for (Listener listener : mListeners) {
+                            listener.onStart();
                         }
                         mCastSessionListener.onVolumeChanged();
                     }
                     break;
                 case MediaStatus.PLAYER_STATE_PAUSED:
-                    for (Listener zoomListener : mListeners) {
-                        zoomListener.onPause();
+                    for (Listener listener : mListeners) {
+                        listener.onPause();
                     }
                     break;
                 case MediaStatus.PLAYER_STATE_BUFFERING:
-                    for (Listener zoomListener : mListeners) {
-                        zoomListener.onLoad();
+                    for (Listener listener : mListeners) {
+                        listener.onLoad();
                     }
                     break;
             }
@@ -213,8 +213,8 @@ public class TFCastPlayer implements TFPlayer {
             // NO_SEEK_POSITION means no seek is pending, and the receiver's position is used as
             // is.
             long realPosition = mSeekPosition == NO_SEEK_POSITION ? position : mSeekPosition;
-            for (Listener zoomListener : mListeners) {
-                zoomListener.onProgress(realPosition, duration);
+            for (Listener listener : mListeners) {
+                listener.onProgress(realPosition, duration);
             }
         }
     };
@@ -266,8 +266,8 @@ public class TFCastPlayer implements TFPlayer {
         }
 
         try {
-            CastSession client = getCastSession();
-            client.addCastListener(mCastSessionListener);
+            CastSession session = getCastSession();
+            session.addCastListener(mCastSessionListener);
         } catch (CastSessionException e) {
             try {
                 RemoteMediaClient mediaClient = getClient();

@@ -246,7 +246,7 @@ public class TFConvivaListener implements TFPlayer.Listener, TFExoPlayer.ExoList
     }
 
     @Override
-    public void onProgress(long currMs, long bufferedMs) {
+    public void onProgress(long position, long duration) {
     }
 
     @Override

@@ -207,9 +207,7 @@ public class TFExoPlayer implements TFPlayer, Player.EventListener, SimpleExoPla
         // The selector holds only a weak reference to this instance. createTrackSelection reads
         // mConfig, which is assigned below. Selection runs only after prepare() in start(), and by
         // then both fields are set.
-        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(new LeakyTrackSelectionFactory(this)));
-
-        mPlayer = player;
+        mPlayer = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(new LeakyTrackSelectionFactory(this)));
         mConfig = config;
     }
 
@@ -419,7 +417,7 @@ public class TFExoPlayer implements TFPlayer, Player.EventListener, SimpleExoPla
     }
 
     @Override
-    public void onRepeatModeChanged(int reason) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     /**

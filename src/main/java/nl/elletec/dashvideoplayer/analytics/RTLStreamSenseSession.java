@@ -155,11 +155,11 @@ public class RTLStreamSenseSession {
      * Does nothing while StreamSense is disabled. Otherwise call this only after a successful
      * initialisation; mEventLabels is null before that and after stop.
      */
-    public void setComscoreDevice(ComscoreDevice mobileOs) {
+    public void setComscoreDevice(ComscoreDevice device) {
         if(mIsDisabled) {
             return;
         }
-        mEventLabels.put("rtl_device", mobileOs.getValue());
+        mEventLabels.put("rtl_device", device.getValue());
     }
 
     /**
@@ -191,7 +191,7 @@ public class RTLStreamSenseSession {
 		mPlaybackListener = listener;
 	}
 
-    public void switchToAdvertisement(Ad mCurrentAd, String contentUUID) {
+    public void switchToAdvertisement(Ad ad, String contentUUID) {
         if(mIsDisabled || mStreamSense == null) {
             return;
         }
@@ -201,14 +201,14 @@ public class RTLStreamSenseSession {
         if (this.mCurrentAd == null) {
             mAdNumber = 1;
         }
-        this.mCurrentAd = mCurrentAd;
+        this.mCurrentAd = ad;
 
         // Only the first ad of a midroll pod sends END, which closes the running content clip.
         // Prerolls and postrolls do not.
-        if (mCurrentAd.getAdPodInfo().getPodIndex() != INDEX_PREROLL && mCurrentAd.getAdPodInfo().getPodIndex() != INDEX_POSTROLL && mAdNumber == 1) {
+        if (ad.getAdPodInfo().getPodIndex() != INDEX_PREROLL && ad.getAdPodInfo().getPodIndex() != INDEX_POSTROLL && mAdNumber == 1) {
             notifyEvent(StreamSenseEventType.END);
         }
-        mStreamSense.setClip(createClipLabels(mCurrentAd, contentUUID));
+        mStreamSense.setClip(createClipLabels(ad, contentUUID));
 
         mClipNumber++;
         mAdNumber++;
@@ -426,45 +426,45 @@ public class RTLStreamSenseSession {
 	 */
 	public static class Builder{
 
-        private HashMap<String, String> mBuilderPlayerlistLabels;
+        private HashMap<String, String> mBuilderPlaylistLabels;
 
         public Builder(){
-            mBuilderPlayerlistLabels = new HashMap<>();
-            mBuilderPlayerlistLabels.put("ns_st_mv", PLAYER_VERSION);
-            mBuilderPlayerlistLabels.put("ns_st_mp", PLAYER_NAME);
-            mBuilderPlayerlistLabels.put("rtl_os", "android");
+            mBuilderPlaylistLabels = new HashMap<>();
+            mBuilderPlaylistLabels.put("ns_st_mv", PLAYER_VERSION);
+            mBuilderPlaylistLabels.put("ns_st_mp", PLAYER_NAME);
+            mBuilderPlaylistLabels.put("rtl_os", "android");
         }
 
 		public Builder setClipDimensions(int width, int height){
 			String widthXheight = String.format(Locale.getDefault(), "%dx%d", width, height);
-			mBuilderPlayerlistLabels.put("ns_st_cs", widthXheight);
+			mBuilderPlaylistLabels.put("ns_st_cs", widthXheight);
 			return this;
 		}
 
 		public Builder setRtlId(String rtlId){
 			// A null or empty id sends rtl_mp "0" with an empty rtl_userid.
 			if(rtlId != null && ! rtlId.isEmpty()) {
-				mBuilderPlayerlistLabels.put("rtl_mp", "1");
-				mBuilderPlayerlistLabels.put("rtl_userid", rtlId);
+				mBuilderPlaylistLabels.put("rtl_mp", "1");
+				mBuilderPlaylistLabels.put("rtl_userid", rtlId);
 			}
 			else{
-				mBuilderPlayerlistLabels.put("rtl_mp", "0");
-				mBuilderPlayerlistLabels.put("rtl_userid", "");
+				mBuilderPlaylistLabels.put("rtl_mp", "0");
+				mBuilderPlaylistLabels.put("rtl_userid", "");
 			}
 			return this;
 		}
 
 		public Builder setAdId(String adId){
-			mBuilderPlayerlistLabels.put("rtl_ai", adId);
+			mBuilderPlaylistLabels.put("rtl_ai", adId);
 			return this;
 		}
 
 		public Builder setPremium(boolean isPremium){
 			if(isPremium) {
-                mBuilderPlayerlistLabels.put("rtl_svod", "xl30dagen");
+                mBuilderPlaylistLabels.put("rtl_svod", "xl30dagen");
             }
 			else {
-                mBuilderPlayerlistLabels.put("rtl_svod", "none");
+                mBuilderPlaylistLabels.put("rtl_svod", "none");
             }
             return this;
 		}
@@ -474,7 +474,7 @@ public class RTLStreamSenseSession {
          * already returned map.
          */
         public HashMap<String, String> build(){
-			return mBuilderPlayerlistLabels;
+			return mBuilderPlaylistLabels;
 		}
 	}
 

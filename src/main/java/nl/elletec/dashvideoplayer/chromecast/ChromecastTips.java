@@ -36,12 +36,12 @@ public final class ChromecastTips {
                         String title = TextUtils.isEmpty(material.title) ? "" : material.title;
                         // The image is screenshotUrl followed by the uuid, e.g. "img/" + "42"
                         // gives "img/42". An empty uuid gives "", not the bare base.
-                        String uuid = TextUtils.isEmpty(material.uuid) ? "" : screenshotUrl + material.uuid;
+                        String imageUrl = TextUtils.isEmpty(material.uuid) ? "" : screenshotUrl + material.uuid;
 
                         value.put("broadcaster", "rtl")
                             .put("programtitle", abstractName)
                             .put("episodetitle", title)
-                            .put("image", uuid);
+                            .put("image", imageUrl);
                         data.put("com.google.android.gms.cast.metadata.TITLE", abstractName)
                             .put("com.google.android.gms.cast.metadata.SUBTITLE", title)
                             .put("type", "highlightitem")

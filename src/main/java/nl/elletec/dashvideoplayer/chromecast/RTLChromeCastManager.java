@@ -288,19 +288,19 @@ public class RTLChromeCastManager implements MessageListener {
     }
 
     @Override
-    public void onMessageReceived(CastDevice castDevice, String s, String s1) {
+    public void onMessageReceived(CastDevice castDevice, String namespace, String message) {
         Timber.d("onMessageReceived: castDevice: %s; String s: %s; String s1: %s",
-            castDevice.getFriendlyName(), s, s1);
+            castDevice.getFriendlyName(), namespace, message);
     }
 
     @Override
-    public void onMessageSend(String s) {
-        Timber.d("onMessageSend: %s", s);
+    public void onMessageSend(String message) {
+        Timber.d("onMessageSend: %s", message);
     }
 
     @Override
-    public void onMessageSendError(String s, Status status) {
-        Timber.d("onMessageSendError: %s", s);
+    public void onMessageSendError(String message, Status status) {
+        Timber.d("onMessageSendError: %s", message);
     }
 
     private class SessionManagerListenerImpl implements SessionManagerListener {
@@ -317,7 +317,7 @@ public class RTLChromeCastManager implements MessageListener {
          * status updates come only from the current one.
          */
         @Override
-        public void onSessionStarted(Session session, String s) {
+        public void onSessionStarted(Session session, String sessionId) {
             Timber.d("onSessionStarted");
             mRemoteMediaClient = MediaStateUtils.moveListenerToCurrentClient(mCastContext, mRemoteMediaClient, mRemoteMediaClientListener);
 
@@ -341,8 +341,8 @@ public class RTLChromeCastManager implements MessageListener {
         }
 
         @Override
-        public void onSessionStartFailed(Session session, int i) {
-            Timber.d("onSessionStartFailed: %s", i);
+        public void onSessionStartFailed(Session session, int error) {
+            Timber.d("onSessionStartFailed: %s", error);
         }
 
         @Override
@@ -357,8 +357,8 @@ public class RTLChromeCastManager implements MessageListener {
          * ended.
          */
         @Override
-        public void onSessionEnded(Session session, int i) {
-            Timber.d("onSessionEnded: %s", i);
+        public void onSessionEnded(Session session, int error) {
+            Timber.d("onSessionEnded: %s", error);
             mMediaLoaded = false;
             ChromecastTipManager chromecastTipManager = ChromecastTipManager.createInstance(mCastContext, mTripleMessageChannel);
             chromecastTipManager.stopSendingRandomTips();
@@ -371,24 +371,24 @@ public class RTLChromeCastManager implements MessageListener {
         }
 
         @Override
-        public void onSessionResuming(Session session, String s) {
-            Timber.d("onSessionResuming: %s", s);
+        public void onSessionResuming(Session session, String sessionId) {
+            Timber.d("onSessionResuming: %s", sessionId);
         }
 
         @Override
-        public void onSessionResumed(Session session, boolean b) {
-            Timber.d("onSessionResumed: %s", b);
+        public void onSessionResumed(Session session, boolean wasSuspended) {
+            Timber.d("onSessionResumed: %s", wasSuspended);
             mRemoteMediaClient = MediaStateUtils.moveListenerToCurrentClient(mCastContext, mRemoteMediaClient, mRemoteMediaClientListener);
         }
 
         @Override
-        public void onSessionResumeFailed(Session session, int i) {
-            Timber.d("onSessionResumeFailed: %s", i);
+        public void onSessionResumeFailed(Session session, int error) {
+            Timber.d("onSessionResumeFailed: %s", error);
         }
 
         @Override
-        public void onSessionSuspended(Session session, int i) {
-            Timber.d("onSessionSuspended: %s", i);
+        public void onSessionSuspended(Session session, int reason) {
+            Timber.d("onSessionSuspended: %s", reason);
         }
     }
 }

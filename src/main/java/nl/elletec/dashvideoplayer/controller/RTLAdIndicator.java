@@ -71,8 +71,7 @@ public class RTLAdIndicator extends View implements AdIndicator {
         float progresspct = basePosition + (progress / (float)mCurrentDuration) * ((1f / mAdCount) * 100f);
 
         // With a 0 to 360 degree sweep, 50% gives 180.
-        float currAngle = mStartAngle + ((mSweepAngle - mStartAngle) * (progresspct / 100f));
-        mCurrAngle = currAngle;
+        mCurrAngle = mStartAngle + ((mSweepAngle - mStartAngle) * (progresspct / 100f));
         // invalidate() is posted so it runs on the UI thread.
         post(new Runnable() {
             @Override

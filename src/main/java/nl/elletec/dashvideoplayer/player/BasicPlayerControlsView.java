@@ -171,9 +171,9 @@ public class BasicPlayerControlsView extends FrameLayout {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar mSeekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // The listener receives the dragged position in milliseconds.
-                long progress = mSeekBar.getProgress();
+                long progress = seekBar.getProgress();
                 mScrubbing = false;
                 startHideControls();
                 RTLVideoAnalytics.get().trackSeekComplete();

@@ -213,7 +213,7 @@ public class PlayerControllerView extends FrameLayout {
         setupLocalExoPlayer(uuid, playableContent.convivaMetadata, skipAds);
         setImaParams(mLocalPlayer, startPosition);
         if (mLocalPlayer instanceof View) {
-            addView((View)mLocalPlayer);
+            addView(mLocalPlayer);
         }
         mPlayer = mLocalPlayer;
 

@@ -279,15 +279,15 @@ public class RtlPlayerLoader implements PlayerLoader {
             if (mBackendSettings.getIsLoggedIn()){
                 return mRTLXLApi.getJwToken().flatMap(new Func1<JWToken, Observable<PlayableContent>>() {
                     @Override
-                    public Observable<PlayableContent> call(JWToken s) {
-                        return Observable.just(createResult(s));
+                    public Observable<PlayableContent> call(JWToken jwToken) {
+                        return Observable.just(createResult(jwToken));
                     }
                 });
             } else {
                 return mRTLXLApi.getJwToken().flatMap(new Func1<JWToken, Observable<PlayableContent>>() {
                     @Override
-                    public Observable<PlayableContent> call(JWToken s) {
-                        return Observable.just(createResult(s));
+                    public Observable<PlayableContent> call(JWToken jwToken) {
+                        return Observable.just(createResult(jwToken));
                     }
                 });
             }
@@ -359,8 +359,7 @@ public class RtlPlayerLoader implements PlayerLoader {
         url = url.replace("{format}", format);
         url = url.replace("{drm}", drm);
         url = url.replace("{device}", "a3m");
-        Observable<Manifest> manifestObservable = mXlApi.getManifestUrl(url);
-        return manifestObservable.map(new Func1<Manifest, PlayableContent>() {
+        return mXlApi.getManifestUrl(url).map(new Func1<Manifest, PlayableContent>() {
             @Override
             public PlayableContent call(Manifest manifest) {
                 // The same PlayableContent object is filled in place. The Chromecast call writes a

@@ -63,9 +63,9 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
     private static final int MAX_SD_BITRATE = 2000000;
 
     @Nullable
-    private SurfaceView mTextureView;
+    private SurfaceView mSurfaceView;
     @Nullable
-    private SurfaceView mTextureViewIma;
+    private SurfaceView mSurfaceViewIma;
 
 
     private boolean mShouldSwitchToChromecastAfterAds;
@@ -241,12 +241,12 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
         if (content.isLivestream() && !mHasPremium) {
             // getDrmConfig below dereferences content.jwToken, so a livestream without premium
             // must carry a token.
-            mTextureView = (SurfaceView) LayoutInflater.from(getContext()).inflate(R.layout.exo_player, this, false);
-            mTextureView.setTag("Content player");
-            mTextureViewIma = (SurfaceView) LayoutInflater.from(getContext()).inflate(R.layout.exo_player, this, false);
-            mTextureViewIma.setTag("IMA player");
-            addView(mTextureView);
-            addView(mTextureViewIma);
+            mSurfaceView = (SurfaceView) LayoutInflater.from(getContext()).inflate(R.layout.exo_player, this, false);
+            mSurfaceView.setTag("Content player");
+            mSurfaceViewIma = (SurfaceView) LayoutInflater.from(getContext()).inflate(R.layout.exo_player, this, false);
+            mSurfaceViewIma.setTag("IMA player");
+            addView(mSurfaceView);
+            addView(mSurfaceViewIma);
 
             // The same meter instance is given to both the source and the player config.
             DefaultBandwidthMeter meter = new DefaultBandwidthMeter();
@@ -260,9 +260,9 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
                 builder.setVideoLimit(0, MAX_SD_BITRATE);
             }
             TFExoPlayer.Config config = builder.build();
-            // With ads hidden, only mTextureView is used, although the ad surface is still added.
+            // With ads hidden, only mSurfaceView is used, although the ad surface is still added.
             if (mShouldHideAds) {
-                mPlayer = new TFExoPlayer(mTextureView, config);
+                mPlayer = new TFExoPlayer(mSurfaceView, config);
             } else {
                 // Resume state for ads comes from the constructor params or the setImaX setters.
                 // The setters only take effect if called before start.
@@ -274,17 +274,17 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
                         .build();
                 // mAdListener is registered only on the ad player, which is why its callbacks may
                 // cast mPlayer to TFImaPlayer.
-                mPlayer = new TFImaPlayer(mTextureView, mTextureViewIma, imaConfig);
+                mPlayer = new TFImaPlayer(mSurfaceView, mSurfaceViewIma, imaConfig);
                 ((TFImaPlayer) mPlayer).addAdListener(mAdListener);
             }
         } else {
             if (content.jwToken == null) {
-                mTextureView = (SurfaceView) LayoutInflater.from(getContext()).inflate(R.layout.exo_player, this, false);
-                mTextureView.setTag("Content player");
-                mTextureViewIma = (SurfaceView) LayoutInflater.from(getContext()).inflate(R.layout.exo_player, this, false);
-                mTextureViewIma.setTag("IMA player");
-                addView(mTextureView);
-                addView(mTextureViewIma);
+                mSurfaceView = (SurfaceView) LayoutInflater.from(getContext()).inflate(R.layout.exo_player, this, false);
+                mSurfaceView.setTag("Content player");
+                mSurfaceViewIma = (SurfaceView) LayoutInflater.from(getContext()).inflate(R.layout.exo_player, this, false);
+                mSurfaceViewIma.setTag("IMA player");
+                addView(mSurfaceView);
+                addView(mSurfaceViewIma);
 
                 DefaultBandwidthMeter meter = new DefaultBandwidthMeter();
                 MediaSource hlsVideoSource = TFExoSource.newHls(getContext(), content.manifestUrl, meter);
@@ -296,7 +296,7 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
                 }
                 TFExoPlayer.Config config = builder.build();
                 if (mShouldHideAds) {
-                    mPlayer = new TFExoPlayer(mTextureView, config);
+                    mPlayer = new TFExoPlayer(mSurfaceView, config);
                 } else {
                     TFImaPlayer.Config imaConfig = new TFImaPlayer.Config.Builder(config)
                             .setAdUrl(mImaUrl)
@@ -304,14 +304,14 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
                             .setAdTimes(mImaTimes)
                             .setAdTime(mImaTime)
                             .build();
-                    mPlayer = new TFImaPlayer(mTextureView, mTextureViewIma, imaConfig);
+                    mPlayer = new TFImaPlayer(mSurfaceView, mSurfaceViewIma, imaConfig);
                     ((TFImaPlayer) mPlayer).addAdListener(mAdListener);
                 }
             } else {
-                // This path adds no ad surface; mTextureViewIma keeps its earlier value, which is
+                // This path adds no ad surface; mSurfaceViewIma keeps its earlier value, which is
                 // null on a first start.
-                mTextureView = (SurfaceView) LayoutInflater.from(getContext()).inflate(R.layout.exo_player, this, false);
-                addView(mTextureView);
+                mSurfaceView = (SurfaceView) LayoutInflater.from(getContext()).inflate(R.layout.exo_player, this, false);
+                addView(mSurfaceView);
 
                 DefaultBandwidthMeter meter = new DefaultBandwidthMeter();
                 MediaSource dashVideoSource = TFExoSource.newDash(getContext(), content.manifestUrl, meter);
@@ -325,7 +325,7 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
                 }
 
                 TFExoPlayer.Config config = builder.build();
-                mPlayer = new TFExoPlayer(mTextureView, config);
+                mPlayer = new TFExoPlayer(mSurfaceView, config);
             }
         }
 
@@ -565,9 +565,9 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
      */
     public void sizeChanged(@Nullable Point size) {
         if(size != null) {
-            scale(size, mTextureView);
+            scale(size, mSurfaceView);
             if(!mHasPremium && !mShouldHideAds) {
-                scale(size, mTextureViewIma);
+                scale(size, mSurfaceViewIma);
             }
         }
     }
@@ -575,12 +575,12 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
     /**
      * Scales the surface so that the video size fits this view's current width and height.
      */
-    private void scale(@Nullable Point size, SurfaceView textureView) {
+    private void scale(@Nullable Point size, SurfaceView surfaceView) {
         if (size != null) {
             Point point = new Point();
             point.x = getWidth();
             point.y = getHeight();
-            TFPlayerUtil.scale(textureView, size, point);
+            TFPlayerUtil.scale(surfaceView, size, point);
         }
     }
 
@@ -705,7 +705,7 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
         @Override
         public void onSize(Point size) {
             mListenerProxy.onSize(size);
-            scale(size, mTextureView);
+            scale(size, mSurfaceView);
             // Ad cue points are re-sent to listeners on every content size change.
             if(mPlayer instanceof TFImaPlayer) {
                 mListenerProxy.onAdsLoaded(((TFImaPlayer) mPlayer).getAdCuePoints());
@@ -794,7 +794,7 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
         @Override
         public void onSize(Point size) {
             Timber.d("ima onSize %s", size.toString());
-            scale(size, mTextureViewIma);
+            scale(size, mSurfaceViewIma);
         }
 
         @Override
