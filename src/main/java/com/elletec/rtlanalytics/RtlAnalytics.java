@@ -154,7 +154,6 @@ public class RtlAnalytics {
     public static String formatNavTag(String screenName) {
         // Keeps only ASCII letters, digits and dots, then lowercases. Example: "Home Page/Detail
         // 2" gives "homepagedetail2".
-        String cleanLocation = sLocationFormatReplacePattern.matcher(screenName).replaceAll("").toLowerCase();
-        return cleanLocation;
+        return sLocationFormatReplacePattern.matcher(screenName).replaceAll("").toLowerCase();
     }
 }

@@ -40,9 +40,9 @@ public class MadsAdManager {
 	 * @param requestXml
 	 * @return the parsed response, or a response with result "MADSNOAD" or "ERROR"
 	 */
-	public AdResponse requestAd(String requestXml,Activity _activityRef) {
+	public AdResponse requestAd(String requestXml,Activity activity) {
 		// Settings must be loaded before getHostName and getMadsHttpClient read them.
-		MadsSettings.initMadsSettings(_activityRef.getApplicationContext());
+		MadsSettings.initMadsSettings(activity.getApplicationContext());
 
 		AdResponse response;
 		try {
@@ -107,7 +107,7 @@ public class MadsAdManager {
 	 * Create requestXML object that can be used to call the
 	 * ad-server
 	 */
-	public String createRequestXML(AdRequest adRequest,Activity _activityRef) {
+	public String createRequestXML(AdRequest adRequest,Activity activity) {
 		StringBuffer result = new StringBuffer();
 
 		result.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -131,7 +131,7 @@ public class MadsAdManager {
 
 		String currentLocation = null;
 		if (adRequest.isUseLocation()) {
-			currentLocation = adRequestHelper.getLocation(_activityRef
+			currentLocation = adRequestHelper.getLocation(activity
 					.getApplicationContext());
 
 		}
@@ -139,11 +139,11 @@ public class MadsAdManager {
 		result.append( getLocationXmlFragment(currentLocation,adRequest.getLocationId()));
 		if (adRequest.isUseUdid()) {
 			result.append("<xxid>");
-			result.append(adRequestHelper.getUdid(_activityRef.getApplicationContext()));
+			result.append(adRequestHelper.getUdid(activity.getApplicationContext()));
 			result.append("</xxid>");
 		}
 
-		String orientation = adRequestHelper.getOrientation(_activityRef);
+		String orientation = adRequestHelper.getOrientation(activity);
 		result.append("<orientation>");
 		result.append(orientation);
 		result.append("</orientation>");
@@ -151,7 +151,7 @@ public class MadsAdManager {
 		// The same orientation code decides whether the reported width and height are swapped.
 		boolean landscape = (orientation.equals(AdRequestHelper.ORIENTATION_LANDSCAPE)? true:false);
 
-		Dimension resolution = adRequestHelper.getScreenResolution(_activityRef, landscape);
+		Dimension resolution = adRequestHelper.getScreenResolution(activity, landscape);
 
 		result.append("<res_width>");
 		result.append(resolution.getWidth());

@@ -35,8 +35,7 @@ public class EndpointRequestHelper extends RequestHelper {
     public Endpoint fetch() throws APIException {
         try {
             JSONObject result = this._get(null, null);
-            final Endpoint inbox = new Endpoint(result);
-            return inbox;
+            return new Endpoint(result);
         } catch (Exception e) {
             if (!(e instanceof APIException)) {
                 e = new APIException(e);
@@ -50,8 +49,7 @@ public class EndpointRequestHelper extends RequestHelper {
             // The payload goes through _getParams and is posted with no entity. The response body
             // is parsed into the returned Endpoint.
             JSONObject result = this._post(null, this._getParams(jsonPayload));
-            final Endpoint inbox = new Endpoint(result);
-            return inbox;
+            return new Endpoint(result);
         } catch (Exception e) {
             if (!(e instanceof APIException)) {
                 e = new APIException(e);

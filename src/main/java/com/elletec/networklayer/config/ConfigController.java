@@ -118,8 +118,7 @@ public class ConfigController {
             callback.onSuccess(null);
             return null;
         } else {
-            ObservableCallback control = new ObservableCallback(refreshConfig(false), callback);
-            return control;
+            return new ObservableCallback(refreshConfig(false), callback);
         }
     }
 

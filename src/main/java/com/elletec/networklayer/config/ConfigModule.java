@@ -22,8 +22,8 @@ public class ConfigModule {
      * The app name is fixed when the module is created; the version is read from the device each
      * time a controller is provided.
      */
-    public ConfigModule(String mAppName) {
-        this.mAppName = mAppName;
+    public ConfigModule(String appName) {
+        this.mAppName = appName;
     }
 
     @Provides @Singleton

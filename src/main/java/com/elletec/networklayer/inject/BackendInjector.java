@@ -18,10 +18,10 @@ public final class BackendInjector {
     private BackendInjector() {
     }
 
-    public static void setup(String configUrl, Context context, Installation installation) {
+    public static void setup(String appName, Context context, Installation installation) {
         BackendComponent backendComponent = DaggerBackendComponent.builder()
                 .applicationModule(new ApplicationModule(context))
-                .configModule(new ConfigModule(configUrl))
+                .configModule(new ConfigModule(appName))
                 .apiModule(new ApiModule(context, installation))
                 .build();
 
@@ -32,8 +32,8 @@ public final class BackendInjector {
      * Replaces any earlier component without checks. Passing null makes isInitialized() false
      * again.
      */
-    public static void setup(BackendComponent builder) {
-        sBackendComponent = builder;
+    public static void setup(BackendComponent backendComponent) {
+        sBackendComponent = backendComponent;
     }
 
     public static boolean isInitialized() {

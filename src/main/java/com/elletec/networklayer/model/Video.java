@@ -105,8 +105,7 @@ public class Video {
         // This guard keeps the loop away from the immutable empty list, which would reject add.
         if (spotlightMaterials != null) {
             for (SpotlightMaterial spotlightMaterial : spotlightMaterials) {
-                Video video = mapFromDto(spotlightMaterial);
-                videos.add(video);
+                videos.add(mapFromDto(spotlightMaterial));
             }
         }
         return videos;

@@ -85,8 +85,7 @@ public class QuerySignatureAppendingInterceptor implements Interceptor {
             phraseBuilder.append(name).append(':').append(value).append('\n');
         }
         String unsignedPhrase = phraseBuilder.toString();
-        String signature = encryptPhrase(unsignedPhrase);
-        return signature;
+        return encryptPhrase(unsignedPhrase);
     }
 
     /**
@@ -110,13 +109,12 @@ public class QuerySignatureAppendingInterceptor implements Interceptor {
             phraseBuilder.append(name).append(':').append(value).append('\n');
         }
         String unsignedPhrase = phraseBuilder.toString();
-        String signature = encryptPhrase(unsignedPhrase);
-        return signature;
+        return encryptPhrase(unsignedPhrase);
     }
 
     private static String encryptPhrase(String unsignedPhrase) {
-        String vector = "REPLACE_WITH_SIGNATURE_KEY";
-        String key = "REPLACE_WITH_SIGNATURE_SALT";
-        return StringUtils.getSignature(vector, key, unsignedPhrase);
+        String signatureKey = "REPLACE_WITH_SIGNATURE_KEY";
+        String signatureIv = "REPLACE_WITH_SIGNATURE_SALT";
+        return StringUtils.getSignature(signatureKey, signatureIv, unsignedPhrase);
     }
 }

@@ -136,8 +136,7 @@ public class StringUtils {
             appendix = "RTLXL";
         }
 
-        String iconUrl = channelUrl + (isTablet ? "ipad/" : "iphone/") + appendix + (roundedIcon ? "_diap" : "") + ".png";
-        return iconUrl;
+        return channelUrl + (isTablet ? "ipad/" : "iphone/") + appendix + (roundedIcon ? "_diap" : "") + ".png";
     }
 
     /**

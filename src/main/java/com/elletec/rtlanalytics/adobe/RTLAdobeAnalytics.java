@@ -175,9 +175,7 @@ public class RTLAdobeAnalytics {
 
         for (Map.Entry<String, String> entry : map.entrySet()) {
 
-            String label = entry.getValue();
-
-            labelList.put(entry.getKey(), RTLAdobeAnalytics.stripIllegalCharactersFromString(label));
+            labelList.put(entry.getKey(), RTLAdobeAnalytics.stripIllegalCharactersFromString(entry.getValue()));
         }
         return labelList;
     }

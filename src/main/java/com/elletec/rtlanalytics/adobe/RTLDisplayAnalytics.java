@@ -108,15 +108,15 @@ public class RTLDisplayAnalytics {
         // Splits on literal dots. A breadcrumb of only dots gives zero parts, because split drops
         // trailing empty strings. With sitename "rtlxl" and "news.sport.live", nb25 is
         // "rtlxl.news" and nb26 is "rtlxl.news.sport".
-        String[] navCompontents =rtl_nav.split("\\.");
+        String[] navComponents =rtl_nav.split("\\.");
 
-        if (navCompontents.length >= 2) {
+        if (navComponents.length >= 2) {
 
-            labelDict.put("cd.nb25",String.format("%s.%s",sitename,navCompontents[0]));
+            labelDict.put("cd.nb25",String.format("%s.%s",sitename,navComponents[0]));
 
-            labelDict.put("cd.nb26",String.format("%s.%s.%s",sitename,navCompontents[0],navCompontents[1]));
+            labelDict.put("cd.nb26",String.format("%s.%s.%s",sitename,navComponents[0],navComponents[1]));
 
-        } else if(navCompontents.length == 1){
+        } else if(navComponents.length == 1){
             labelDict.put("cd.nb25",String.format("%s.%s",sitename, rtl_nav));
             labelDict.put("cd.nb26",String.format("%s.%s",sitename, rtl_nav));
         } else{

@@ -152,8 +152,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
             labelsMap.putAll(customLabels);
         }
 
-        String msg = "trackSessionStart";
-        Log.d(TAG, msg);
+        Log.d(TAG, "trackSessionStart");
         // The session has to be started before any play, ad or seek event, and every later call
         // reaches the heartbeat created above.
         mMediaHeartbeat.trackSessionStart(mediaObject, RTLAdobeAnalytics.sanitizeDictionary(labelsMap));
@@ -185,8 +184,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("play");
         } else {
-            String msg = "trackPlay";
-            Log.d(TAG, msg);
+            Log.d(TAG, "trackPlay");
             mMediaHeartbeat.trackPlay();
 
             processState(State.PLAYING);
@@ -197,8 +195,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("pause");
         } else {
-            String msg = "trackPause";
-            Log.d(TAG, msg);
+            Log.d(TAG, "trackPause");
             mMediaHeartbeat.trackPause();
 
             processState(State.PAUSED);
@@ -209,8 +206,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("seek start");
         } else {
-            String msg = "SeekStart";
-            Log.d(TAG, msg);
+            Log.d(TAG, "SeekStart");
             mMediaHeartbeat.trackEvent(MediaHeartbeat.Event.SeekStart, null, null);
 
             processState(State.SEEKING);
@@ -221,8 +217,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("seek complete");
         } else {
-            String msg = "SeekComplete";
-            Log.d(TAG, msg);
+            Log.d(TAG, "SeekComplete");
             mMediaHeartbeat.trackEvent(MediaHeartbeat.Event.SeekComplete, null, null);
 
             processState(State.SEEKING_COMPLETE);
@@ -234,8 +229,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("buffer start");
         } else {
-            String msg = "BufferStart";
-            Log.d(TAG, msg);
+            Log.d(TAG, "BufferStart");
             mMediaHeartbeat.trackEvent(MediaHeartbeat.Event.BufferStart, null, null);
 
             processState(State.BUFFERING);
@@ -246,8 +240,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("buffer complete");
         } else {
-            String msg = "BufferComplete";
-            Log.d(TAG, msg);
+            Log.d(TAG, "BufferComplete");
             mMediaHeartbeat.trackEvent(MediaHeartbeat.Event.BufferComplete, null, null);
 
             processState(State.BUFFERING_COMPLETE);
@@ -258,8 +251,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("track complete");
         } else {
-            String msg = "trackComplete";
-            Log.d(TAG, msg);
+            Log.d(TAG, "trackComplete");
             mMediaHeartbeat.trackComplete();
 
             processState(State.COMPLETE);
@@ -270,8 +262,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("session end");
         } else {
-            String msg = "trackSessionEnd";
-            Log.d(TAG, msg);
+            Log.d(TAG, "trackSessionEnd");
             mMediaHeartbeat.trackSessionEnd();
 
             // After the end is sent the heartbeat is released, so further track calls fail until
@@ -284,8 +275,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("error");
         } else {
-            String msg = "trackError, errorId: " + errorId;
-            Log.d(TAG, msg);
+            Log.d(TAG, "trackError, errorId: " + errorId);
             mMediaHeartbeat.trackError(errorId);
 
             processState(State.ERROR);
@@ -305,8 +295,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
                 // The pod index doubles as the break position, and the offset is the pod's time
                 // offset.
                 MediaObject adBreakObject = MediaHeartbeat.createAdBreakObject(name, (long) adPodInfo.getPodIndex(), adPodInfo.getTimeOffset());
-                String msg = "AdBreakStart";
-                Log.d(TAG, msg);
+                Log.d(TAG, "AdBreakStart");
                 mMediaHeartbeat.trackEvent(MediaHeartbeat.Event.AdBreakStart, adBreakObject, null);
 
                 // The state is set directly here, without processState's checks.
@@ -332,8 +321,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
             adMetadata.put("a.media.ad.advertiser", ad.getAdvertiserName());
             adMetadata.put("a.media.ad.creative", ad.getCreativeId());
 
-            String msg = "AdStart";
-            Log.d(TAG, msg);
+            Log.d(TAG, "AdStart");
             mMediaHeartbeat.trackEvent(MediaHeartbeat.Event.AdStart, adObject, adMetadata);
 
             mCurrentAdState = AdState.STARTED;
@@ -344,8 +332,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("ad complete");
         } else {
-            String msg = "AdComplete";
-            Log.d(TAG, msg);
+            Log.d(TAG, "AdComplete");
             mMediaHeartbeat.trackEvent(MediaHeartbeat.Event.AdComplete, null, null);
 
             mCurrentAdState = AdState.COMPLETED;
@@ -356,8 +343,7 @@ public class RTLVideoAnalytics implements MediaHeartbeat.MediaHeartbeatDelegate 
         if (mAdobeVideoDisabled || mMediaHeartbeat == null) {
             logError("ad break complete");
         } else {
-            String msg = "AdBreakComplete";
-            Log.d(TAG, msg);
+            Log.d(TAG, "AdBreakComplete");
             mMediaHeartbeat.trackEvent(MediaHeartbeat.Event.AdBreakComplete, null, null);
 
             mCurrentState = State.AD_BREAK_COMPLETED;

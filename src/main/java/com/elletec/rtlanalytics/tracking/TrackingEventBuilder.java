@@ -111,8 +111,8 @@ public class TrackingEventBuilder {
 	}
 
 	@CheckResult
-	public Enricher enrichWithComScoreInfo(String mediaAssetKey, String seasonKey) {
-		return Enricher.enrich(this, mediaAssetKey, seasonKey);
+	public Enricher enrichWithComScoreInfo(String abstractKey, String seasonKey) {
+		return Enricher.enrich(this, abstractKey, seasonKey);
 	}
 
     @CheckResult
@@ -238,8 +238,7 @@ public class TrackingEventBuilder {
             }
         };
 
-        Thread mThread = new Thread(r);
-        mThread.start();
+        new Thread(r).start();
     }
 
     public Map<String, String> getEventData() {
@@ -270,13 +269,13 @@ public class TrackingEventBuilder {
 		}
 
 		@CheckResult
-		public static Enricher enrich(TrackingEventBuilder analyticsData) {
-			return new Enricher(analyticsData, analyticsData.mXlApi);
+		public static Enricher enrich(TrackingEventBuilder eventBuilder) {
+			return new Enricher(eventBuilder, eventBuilder.mXlApi);
 		}
 
 		@CheckResult
-		public static Enricher enrich(TrackingEventBuilder analyticsData, String mediaAssetKey, String seasonKey) {
-			return new Enricher(analyticsData, analyticsData.mXlApi, mediaAssetKey, seasonKey);
+		public static Enricher enrich(TrackingEventBuilder eventBuilder, String abstractKey, String seasonKey) {
+			return new Enricher(eventBuilder, eventBuilder.mXlApi, abstractKey, seasonKey);
 		}
 
 		@CheckResult

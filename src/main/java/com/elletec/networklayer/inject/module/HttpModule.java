@@ -60,9 +60,7 @@ public class HttpModule {
 
         clientBuilder.interceptors().add(new PopularAbstractUrlWorkaroundInterceptor());
 
-        OkHttpClient client = clientBuilder.build();
-
-        return client;
+        return clientBuilder.build();
     }
 
     private static class PopularAbstractUrlWorkaroundInterceptor implements Interceptor {
@@ -78,8 +76,7 @@ public class HttpModule {
                         .url(newUrl)
                         .build();
             }
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         }
     }
 }

@@ -251,10 +251,10 @@ public class Material implements Parcelable {
      */
     public int getDurationSeconds() {
         if (durationSeconds == 0 && this.duration != null) {
-            SimpleDateFormat mFormat = new SimpleDateFormat(DURATION_FORMAT, Locale.ENGLISH);
-            mFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            SimpleDateFormat durationFormat = new SimpleDateFormat(DURATION_FORMAT, Locale.ENGLISH);
+            durationFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             try {
-                Date date = mFormat.parse(this.duration);
+                Date date = durationFormat.parse(this.duration);
 
                 // Fractions are truncated: "00:42:10.500" gives 2530500 ms, which is 2530 s.
                 durationSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(date.getTime());
@@ -277,10 +277,10 @@ public class Material implements Parcelable {
             long date = getMatDate();
             if (date == 0 && dateTime != null) {
                 // dateTime is read as UTC, the same way getDateTimeAsCalendar reads it.
-                SimpleDateFormat mFormat = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
-                mFormat.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
+                SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
+                dateFormat.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
                 try {
-                    Date pDate = mFormat.parse(dateTime);
+                    Date pDate = dateFormat.parse(dateTime);
 
                     date = TimeUnit.MILLISECONDS.toSeconds(pDate.getTime());
 
@@ -347,11 +347,11 @@ public class Material implements Parcelable {
         TimeZone euroZone = TimeZone.getTimeZone(EUROPE_TIMEZONE);
         Calendar cal = Calendar.getInstance(euroZone);
         Date pDate;
-        SimpleDateFormat mFormat = new SimpleDateFormat(DATE_FORMAT, new Locale(DUTCH_LOCALE));
-        mFormat.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, new Locale(DUTCH_LOCALE));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
 
         try {
-            pDate = mFormat.parse(dateTime);
+            pDate = dateFormat.parse(dateTime);
 
             cal.setTime(pDate);
         } catch (ParseException e) {

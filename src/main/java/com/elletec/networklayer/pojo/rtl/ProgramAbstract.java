@@ -48,8 +48,7 @@ public class ProgramAbstract {
         } else {
             programsAbstract = new ArrayList<>(favoritesResponse.abstracts.size());
             for (Abstract pAbstract : favoritesResponse.abstracts.values()) {
-                ProgramAbstract parsedProgramAbstract = mapFromDto(pAbstract);
-                programsAbstract.add(parsedProgramAbstract);
+                programsAbstract.add(mapFromDto(pAbstract));
             }
         }
         return programsAbstract;

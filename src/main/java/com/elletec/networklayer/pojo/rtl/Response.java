@@ -122,8 +122,8 @@ public class Response implements Parcelable {
     private void parseSchedule() {
         schedulesMap = new Bundle();
         if (schedule != null) {
-            for (Schedule palinsesten : schedule) {
-                schedulesMap.putParcelable(palinsesten.episode_key, palinsesten);
+            for (Schedule scheduleItem : schedule) {
+                schedulesMap.putParcelable(scheduleItem.episode_key, scheduleItem);
             }
         }
 

@@ -160,7 +160,7 @@ public class Response2 implements Parcelable {
         });
         if( broadcastedEpisodes.size()>0 ) {
             Episode latestEpisode = broadcastedEpisodes.get(broadcastedEpisodes.size() - 1);
-            return (Material) materialMap.getParcelable(latestEpisode.key);
+            return materialMap.getParcelable(latestEpisode.key);
         }
         else {
             return null;
