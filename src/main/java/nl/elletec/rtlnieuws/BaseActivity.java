@@ -71,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
      * load succeeds or fails.
      */
     protected boolean _pendingForAd = false;
-    protected boolean _alerDialogWasShown = false;
+    protected boolean _alertDialogWasShown = false;
 
     /**
      * Default until the terms model reports a field name. It is also passed to the dialog and to
@@ -92,7 +92,7 @@ public class BaseActivity extends AppCompatActivity {
         // Reads back the launch alert flag under ALERT_DIALOG_KEY so the alert is not shown twice.
         // It is false when the key is absent.
         if (savedInstanceState != null) {
-            _alerDialogWasShown = savedInstanceState.getBoolean(ALERT_DIALOG_KEY);
+            _alertDialogWasShown = savedInstanceState.getBoolean(ALERT_DIALOG_KEY);
         }
     }
 
@@ -459,7 +459,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void _launchAlertDialogIfNeeded() {
         final Config config = ServiceContainer.getInstance().getConfig();
         // No alert text, do nothing
-        if (config.getLaunchAlertText() != null && !_alerDialogWasShown) {
+        if (config.getLaunchAlertText() != null && !_alertDialogWasShown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -488,7 +488,7 @@ public class BaseActivity extends AppCompatActivity {
             builder.setMessage(config.getLaunchAlertText());
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            _alerDialogWasShown = true;
+            _alertDialogWasShown = true;
         }
     }
 

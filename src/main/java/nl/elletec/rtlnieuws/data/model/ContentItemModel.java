@@ -334,19 +334,19 @@ public abstract class ContentItemModel {
     /**
      * Returns null when the named key is absent or JSON null.
      */
-    public static ArrayList<Bundle> getPhotoFormats(JSONObject json, String optionalString) throws JSONException {
+    public static ArrayList<Bundle> getPhotoFormats(JSONObject json, String key) throws JSONException {
         ArrayList<Bundle> result = null;
-        if(json.has(optionalString) && !json.isNull(optionalString)) {
-            JSONObject photoObject = json.getJSONObject(optionalString);
+        if(json.has(key) && !json.isNull(key)) {
+            JSONObject photoObject = json.getJSONObject(key);
             result = getPhotoFormats(photoObject);
         }
         return result;
     }
 
-    public static String getPhotoCopyright(JSONObject json, String optionalString) throws JSONException {
+    public static String getPhotoCopyright(JSONObject json, String key) throws JSONException {
         String result = null;
-        if(json.has(optionalString) && !json.isNull(optionalString)) {
-            JSONObject photoObject = json.getJSONObject(optionalString);
+        if(json.has(key) && !json.isNull(key)) {
+            JSONObject photoObject = json.getJSONObject(key);
             if(!photoObject.isNull("copyright")) {
                 String copyrightValue = photoObject.getString("copyright");
                 if(copyrightValue.length() > 0) {
@@ -360,10 +360,10 @@ public abstract class ContentItemModel {
     /**
      * A missing, null or empty title all give null.
      */
-    public static String getPhotoTitle(JSONObject json, String optionalString) throws JSONException {
+    public static String getPhotoTitle(JSONObject json, String key) throws JSONException {
         String result = null;
-        if(json.has(optionalString) && !json.isNull(optionalString)) {
-            JSONObject photoObject = json.getJSONObject(optionalString);
+        if(json.has(key) && !json.isNull(key)) {
+            JSONObject photoObject = json.getJSONObject(key);
             if(!photoObject.isNull("title")) {
                 String titleValue = photoObject.getString("title");
                 if(titleValue.length() > 0) {

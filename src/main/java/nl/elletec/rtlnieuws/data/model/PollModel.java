@@ -113,7 +113,7 @@ public class PollModel {
     // Helpers
     
     private SharedPreferences _getSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE, and the file is named after this class's full name.
-        return _context.getSharedPreferences(TAG, 0);
+        // The file is named after this class's full name.
+        return _context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
     }
 }

@@ -241,7 +241,7 @@ public class RelatedContentItemModel {
 		ContentValues contentValues = _getRelatedContentItemContentValues(json, belongsTo);
 		
 		if (contentValues != null) {
-			long updateID = 
+			long updatedRows = 
 			_dataManager.getWritableDatabase().update(
 				RELATEDCONTENTITEM_TABLE, 
 				contentValues, 
@@ -254,7 +254,7 @@ public class RelatedContentItemModel {
 			
 			// Succeeds only if exactly one row changed. Duplicate rows for the same pair would
 			// make the update report failure.
-			if (updateID == 1) {
+			if (updatedRows == 1) {
 				success = true;
 			}
 		}

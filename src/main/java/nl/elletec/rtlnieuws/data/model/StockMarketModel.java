@@ -17,8 +17,8 @@ public class StockMarketModel implements FrontpageImporter {
 	 * -1 marks a value not received yet. Both fields start at it.
 	 */
 	public static final float AEX_PREVIOUS_CLOSE_VALUE_UNKNOWN = -1;
-	private float _aexLast = -1;
-	private float _aexPreviousClose = -1;
+	private float _aexLast = AEX_LAST_VALUE_UNKNOWN;
+	private float _aexPreviousClose = AEX_PREVIOUS_CLOSE_VALUE_UNKNOWN;
 
 	// ------------------------- FRONTPAGE IMPORTER ----------- ------------- //
 	

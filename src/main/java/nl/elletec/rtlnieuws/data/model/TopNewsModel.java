@@ -62,35 +62,35 @@ public class TopNewsModel implements FrontpageImporter {
                     JSONArray iarr = itemData.optJSONArray("items");
                     if (iarr != null) {
                         for (int j = 0; j < iarr.length(); j++) {
-                            JSONObject ar = iarr.getJSONObject(j);
+                            JSONObject itemJson = iarr.getJSONObject(j);
                             ContentItemRef item = new ContentItemRef();
                             // The id may arrive as a JSON number or a string. Either way it must
                             // be an integer; "12.0" throws and aborts the whole import.
-                            item.guid = Integer.parseInt(ar.get("id").toString());
+                            item.guid = Integer.parseInt(itemJson.get("id").toString());
                             // Items inherit the enclosing section's id, which may be null.
                             item.sectionGuid = section.sectionGuid;
-                            item.type = ar.getString("type");
-                            if (ar.has("renderType")) {
-                                item.renderType = ar.getString("renderType");
+                            item.type = itemJson.getString("type");
+                            if (itemJson.has("renderType")) {
+                                item.renderType = itemJson.getString("renderType");
                             }
                             // has() is also true for an explicit JSON null, so isNull is needed to
                             // avoid parsing "null".
-                            if (ar.has("storyId") && !ar.isNull("storyId")) {
-                                item.storyId = Integer.parseInt(ar.getString("storyId"));
+                            if (itemJson.has("storyId") && !itemJson.isNull("storyId")) {
+                                item.storyId = Integer.parseInt(itemJson.getString("storyId"));
                             }
-                            item.promoType = APIUtils.getString(ar, "promoType", null);
-                            item.author = APIUtils.getString(ar, "author", null);
-                            item.title = APIUtils.getString(ar, "title", null);
-                            item.action = APIUtils.getString(ar, "action", null);
-                            item.url = APIUtils.getString(ar, "URL", null);
-                            item.storyTitle = APIUtils.getString(ar, "storyTitle", null);
-                            item.summary = APIUtils.getString(ar, "summary", null);
-                            item.navigationPhotoFormats = ContentItemModel.getPhotoFormats(ar,
+                            item.promoType = APIUtils.getString(itemJson, "promoType", null);
+                            item.author = APIUtils.getString(itemJson, "author", null);
+                            item.title = APIUtils.getString(itemJson, "title", null);
+                            item.action = APIUtils.getString(itemJson, "action", null);
+                            item.url = APIUtils.getString(itemJson, "URL", null);
+                            item.storyTitle = APIUtils.getString(itemJson, "storyTitle", null);
+                            item.summary = APIUtils.getString(itemJson, "summary", null);
+                            item.navigationPhotoFormats = ContentItemModel.getPhotoFormats(itemJson,
                                     "photo");
-                            item.isBreaking = APIUtils.getBoolean(ar, "isBreaking", false);
-                            item.isColumn = APIUtils.getBoolean(ar, "isColumn", false);
-                            item.containsVideo = APIUtils.getBoolean(ar, "containsVideo", false);
-                            item.htmlUrl = APIUtils.getString(ar, "htmlUrl", null);
+                            item.isBreaking = APIUtils.getBoolean(itemJson, "isBreaking", false);
+                            item.isColumn = APIUtils.getBoolean(itemJson, "isColumn", false);
+                            item.containsVideo = APIUtils.getBoolean(itemJson, "containsVideo", false);
+                            item.htmlUrl = APIUtils.getString(itemJson, "htmlUrl", null);
                             items.add(item);
                         }
                     }

@@ -31,9 +31,9 @@ public class ContentItemActivity extends DetailActivity {
     public static final String MENUITEM_CHILD_KEY = TAG + ".MENUITEM_CHILD";
 
     /**
-     * A value of 1 equals RESULT_FIRST_USER, so it is distinct from RESULT_OK and RESULT_CANCELED.
+     * Distinct from RESULT_OK and RESULT_CANCELED.
      */
-    public static final int RESULT_MENUITEM_SELECTED = 1;
+    public static final int RESULT_MENUITEM_SELECTED = RESULT_FIRST_USER;
 
     private static final String GUID = "GUID";
     private static final String ITEM_GUID = "ITEM_GUID";
@@ -207,10 +207,10 @@ public class ContentItemActivity extends DetailActivity {
      * where child -1 means a group. Returning true consumes the click, so the group does not
      * expand or collapse.
      */
-    private boolean _selectMenuItem(MenuItem item, int position1, int position2) {
+    private boolean _selectMenuItem(MenuItem item, int groupPosition, int childPosition) {
         Intent result = new Intent();
-        result.putExtra(MENUITEM_GROUP_KEY, position1);
-        result.putExtra(MENUITEM_CHILD_KEY, position2);
+        result.putExtra(MENUITEM_GROUP_KEY, groupPosition);
+        result.putExtra(MENUITEM_CHILD_KEY, childPosition);
         setResult(RESULT_MENUITEM_SELECTED, result);
 
         finish();

@@ -23,12 +23,12 @@ public class FollowBrowserActivity extends BrowserActivity {
     }
 
     @Override
-    protected boolean _shouldOverrideUrlLoading(WebView view, String scheme) {
+    protected boolean _shouldOverrideUrlLoading(WebView view, String url) {
         String start = "rtlnieuws://login";
         // Only URLs with this prefix are handled here. The rest, e.g. "?token=a&email=b", is
         // parsed for its query parameters.
-        if (scheme.startsWith(start)) {
-            Uri uri = Uri.parse(scheme.substring(start.length()));
+        if (url.startsWith(start)) {
+            Uri uri = Uri.parse(url.substring(start.length()));
             String token = uri.getQueryParameter("token");
             String email = uri.getQueryParameter("email");
 

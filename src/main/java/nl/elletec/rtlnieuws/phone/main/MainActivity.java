@@ -94,13 +94,12 @@ public class MainActivity extends BaseActivity implements SyncManager.Listener {
         return intent;
     }
 
-    public static Intent createViewContentItemIntent(Context context, int contentItemGuid, String type, boolean trackOnLoad) {
+    public static Intent createViewContentItemIntent(Context context, int contentItemGuid, String type, boolean forceLoad) {
         Intent intent = new Intent(ACTION_VIEW_ARTICLE, null, context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("CONTENT_ITEM_GUID", contentItemGuid);
         intent.putExtra("CONTENT_ITEM_TYPE", type);
-        // trackOnLoad is stored under the FORCE_LOAD key.
-        intent.putExtra("CONTENT_ITEM_FORCE_LOAD", trackOnLoad);
+        intent.putExtra("CONTENT_ITEM_FORCE_LOAD", forceLoad);
         return intent;
     }
 
@@ -108,14 +107,14 @@ public class MainActivity extends BaseActivity implements SyncManager.Listener {
      * The section id stored here is what _blockInterstitialAd reads. The live blog item guid goes
      * under CONTENT_ITEM_ITEM_GUID.
      */
-    public static Intent createViewContentItemIntent(Context context, int contentItemGuid, String type, int liveBlogItemGuid, String categorySlugId, boolean trackOnLoad) {
+    public static Intent createViewContentItemIntent(Context context, int contentItemGuid, String type, int liveBlogItemGuid, String sectionGuid, boolean forceLoad) {
         Intent intent = new Intent(ACTION_VIEW_ARTICLE, null, context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("CONTENT_ITEM_GUID", contentItemGuid);
         intent.putExtra("CONTENT_ITEM_TYPE", type);
         intent.putExtra("CONTENT_ITEM_ITEM_GUID", liveBlogItemGuid);
-        intent.putExtra("CONTENT_ITEM_SECTION_ID", categorySlugId);
-        intent.putExtra("CONTENT_ITEM_FORCE_LOAD", trackOnLoad);
+        intent.putExtra("CONTENT_ITEM_SECTION_ID", sectionGuid);
+        intent.putExtra("CONTENT_ITEM_FORCE_LOAD", forceLoad);
         return intent;
     }
 
@@ -619,7 +618,7 @@ public class MainActivity extends BaseActivity implements SyncManager.Listener {
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         // Only the alert-dialog flag goes into the bundle. The saved-state flag stays in memory.
         _isStateSaved = true;
-        savedInstanceState.putBoolean("alertDialogWasShown", _alerDialogWasShown);
+        savedInstanceState.putBoolean("alertDialogWasShown", _alertDialogWasShown);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         _isStateSaved = true;
-        outState.putBoolean("alertDialogWasShown", _alerDialogWasShown);
+        outState.putBoolean("alertDialogWasShown", _alertDialogWasShown);
         // Save the page id rather than the position, so the restore still finds the page if the
         // section list changes. Nothing is saved while the adapter is empty.
         if (_pagerAdapter != null && _pagerAdapter.getCount() > 0) {

@@ -93,10 +93,10 @@ public class ContentItemRef implements Parcelable {
         type = in.readString();
         renderType = in.readString();
         title = in.readString();
-        long timestamp = in.readLong();
+        long publishedAtMillis = in.readLong();
         // A null date is written as -1, so any negative value is read back as null. A date before
         // 1970 also comes back null.
-        publishedAt = timestamp < 0 ? null : new Date(timestamp);
+        publishedAt = publishedAtMillis < 0 ? null : new Date(publishedAtMillis);
         // Booleans are sent as ints, where 1 means true.
         isColumn = in.readInt() == 1;
         isBreaking = in.readInt() == 1;

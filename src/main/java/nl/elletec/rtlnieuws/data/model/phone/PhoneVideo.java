@@ -44,10 +44,10 @@ public class PhoneVideo implements Parcelable {
 		this.guid = in.readInt();
 		this.type = in.readString();
 		this.title = in.readString();
-		long pulishedAtTime = in.readLong();
+		long publishedAtTime = in.readLong();
 		// -1 stands for a null date. Any negative value reads back as null, so a date before the
 		// epoch is lost.
-		this.publishedAt = pulishedAtTime < 0 ? null : new Date(pulishedAtTime);
+		this.publishedAt = publishedAtTime < 0 ? null : new Date(publishedAtTime);
 		this.sectionGuid = in.readString();
 		in.readTypedList(navigationPhotoFormats, Bundle.CREATOR);
 		this.introduction = in.readString();

@@ -243,8 +243,8 @@ public class ContentItemListFragment extends PageFragment {
     }
 
     @Override
-    public void onShare(ContentItemRef itemRef, View view, SectionThemeHelper.ShareType shareWho) {
-      ShareHelper.share(getActivity(), itemRef.title, itemRef.url, shareWho);
+    public void onShare(ContentItemRef itemRef, View view, SectionThemeHelper.ShareType shareType) {
+      ShareHelper.share(getActivity(), itemRef.title, itemRef.url, shareType);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class HeadlinesFragment extends PageFragment {
   private ListView _listView;
 
   public static HeadlinesFragment newInstance() {
-    HeadlinesFragment fragment = new HeadlinesFragment();
-    return fragment;
+    return new HeadlinesFragment();
   }
 
   @Override

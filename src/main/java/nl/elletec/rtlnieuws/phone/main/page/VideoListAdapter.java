@@ -77,9 +77,7 @@ public class VideoListAdapter extends PageListAdapter {
     @Override
     public int getCount() {
 
-        int count = _items.size() + (_canLoadMore ? 1 : 0);
-
-        return count;
+        return _items.size() + (_canLoadMore ? 1 : 0);
     }
 
     @Override
@@ -169,7 +167,7 @@ public class VideoListAdapter extends PageListAdapter {
                     }
 
                     @Override
-                    public void onFetchVideosError(String exceptionClass, String messageBody) {
+                    public void onFetchVideosError(String code, String message) {
                         _canLoadMore = false;
                         _loadMoreTask = null;
                         notifyDataSetChanged();

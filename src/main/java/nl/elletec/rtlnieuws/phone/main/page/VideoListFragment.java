@@ -130,7 +130,7 @@ public class VideoListFragment extends PageFragment {
                 }
 
                 @Override
-                public void onFetchVideosError(String exclaszz, String message) {
+                public void onFetchVideosError(String code, String message) {
                 }
             });
         } else if (_listAdapter != null) {

@@ -618,20 +618,20 @@ public class WeatherFragment extends PageFragment
             {
                 Date frameDate = _weatherTimestamps.getTimes().get(i).getTimestamp();
                 Date forecastDate;
-                int bestDate = 0;
+                int bestIndex = 0;
                 RainForecast.Entry bestEntry = null;
                 for (int j = 0; j < _rainForecast.getEntries().size(); j++)
                 {
                     forecastDate = _rainForecast.getEntries().get(j).getDate();
                     if (!forecastDate.before(frameDate))
                     {
-                        _frameForecastMapping.put(i, bestDate);
+                        _frameForecastMapping.put(i, bestIndex);
                         forecastGraphEntries.add(bestEntry);
                         break;
                     }
                     else
                     {
-                        bestDate = j;
+                        bestIndex = j;
                         bestEntry = _rainForecast.getEntries().get(j);
                     }
                 }

@@ -32,9 +32,9 @@ public class ContentItemRef implements Parcelable {
         guid = in.readInt();
         type = in.readString();
         title = in.readString();
-        long pulishedAtTime = in.readLong();
+        long publishedAtTime = in.readLong();
         // A negative value stands for a null date; it is written as -1 below.
-        publishedAt = pulishedAtTime < 0 ? null : new Date(pulishedAtTime);
+        publishedAt = publishedAtTime < 0 ? null : new Date(publishedAtTime);
         categoryId = in.readInt();
         // Fills the list created at construction instead of replacing it.
         in.readTypedList(navigationPhotoFormats, Bundle.CREATOR);

@@ -187,7 +187,7 @@ public abstract class AbstractCell {
 	 * Populate the imageView target with the most suitable image, if it's
 	 * different from currentURL. Fit the image to the size of imageView.
 	 *
-	 * @param foramts
+	 * @param formats
 	 *            Possible image formats (as supplied by the data model).
 	 * @param currentURL
 	 *            Current URL of the image loaded into imageView.
@@ -195,11 +195,11 @@ public abstract class AbstractCell {
 	 *            Target view where image should be loaded.
 	 * @return New url of the loaded image.
 	 */
-	protected String _loadImage(ArrayList<Bundle> foramts, String currentURL, ImageView imageView) {
+	protected String _loadImage(ArrayList<Bundle> formats, String currentURL, ImageView imageView) {
 		// Sizes go from pixels to dips before choosing a format. At density 2.0, a 720x400 px view
 		// asks for 360x200.
 		float scale = _getActivity().getResources().getDisplayMetrics().density;
-		APIHelper.ImageResult imageResult = APIHelper.getMostSuitableImage(foramts, Math.round((float) imageView.getWidth() / scale), Math.round((float) imageView.getHeight() / scale), false);
+		APIHelper.ImageResult imageResult = APIHelper.getMostSuitableImage(formats, Math.round((float) imageView.getWidth() / scale), Math.round((float) imageView.getHeight() / scale), false);
 
 		// Reloads only when the chosen URL differs. The same URL keeps the current image and is
 		// returned unchanged.

@@ -18,8 +18,7 @@ public class TopNewsSectionFooterCell extends AbstractCell
 	@Override
 	protected View _createView(LayoutInflater inflater, ViewGroup parentView)
 	{
-		View view = inflater.inflate(R.layout.phone_list_cell_topnews_footer, parentView, false);
-		return view;
+		return inflater.inflate(R.layout.phone_list_cell_topnews_footer, parentView, false);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class TopNewsSectionHeaderCell extends AbstractCell
 	@Override
 	protected View _createView(LayoutInflater inflater, ViewGroup parentView)
 	{
-		View view = inflater.inflate(R.layout.phone_list_cell_topnews_header, parentView, false);
-		return view;
+		return inflater.inflate(R.layout.phone_list_cell_topnews_header, parentView, false);
 	}
 
 	@Override

@@ -14,8 +14,7 @@ public class TopNewsSpacerCell extends AbstractCell
 	@Override
 	protected View _createView(LayoutInflater inflater, ViewGroup parentView)
 	{
-		View view = inflater.inflate(R.layout.phone_list_cell_topnews_spacer, parentView, false);
-		return view;
+		return inflater.inflate(R.layout.phone_list_cell_topnews_spacer, parentView, false);
 	}
 
 	@Override

@@ -14,7 +14,6 @@ public class TrafficFooterCell extends AbstractCell
 	@Override
 	protected View _createView(LayoutInflater inflater, ViewGroup parentView)
 	{
-		View view = inflater.inflate(R.layout.phone_list_cell_traffic_footer, parentView, false);
-		return view;
+		return inflater.inflate(R.layout.phone_list_cell_traffic_footer, parentView, false);
 	}
 }

@@ -15,8 +15,7 @@ public class TrafficHeaderCell extends AbstractCell
 	@Override
 	protected View _createView(LayoutInflater inflater, ViewGroup parentView)
 	{
-		View view = inflater.inflate(R.layout.phone_list_cell_traffic_header, parentView, false);
-		return view;
+		return inflater.inflate(R.layout.phone_list_cell_traffic_header, parentView, false);
 	}
 
 	@Override

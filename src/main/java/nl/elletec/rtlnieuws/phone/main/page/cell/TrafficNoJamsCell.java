@@ -14,8 +14,7 @@ public class TrafficNoJamsCell extends AbstractCell
 	@Override
 	protected View _createView(LayoutInflater inflater, ViewGroup parentView)
 	{
-		View view = inflater.inflate(R.layout.phone_list_cell_traffic_no_jams, parentView, false);
-		return view;
+		return inflater.inflate(R.layout.phone_list_cell_traffic_no_jams, parentView, false);
 	}
 
 }
