@@ -393,8 +393,7 @@ public class BaseActivity extends AppCompatActivity {
             // below with RelativeLayout params.
             final View breakingNewsPopup = getLayoutInflater().inflate(R.layout.breaking_news_popup, finalRootView, false);
             TextView textView = (TextView) breakingNewsPopup.findViewById(R.id.messageView);
-            String rawMessage = intent.getStringExtra("text");
-            String message = rawMessage;
+            String message = intent.getStringExtra("text");
             // An empty or missing text keeps the layout's default text.
             if (!TextUtils.isEmpty(message)) {
                 textView.setText(message);
@@ -435,8 +434,7 @@ public class BaseActivity extends AppCompatActivity {
      * {x, y} offset in pixels, zero here; overriding it moves the popup.
      */
     protected int[] _getPopupCoordinatesShift() {
-        int[] shiftValues = {0, 0};
-        return shiftValues;
+        return new int[] {0, 0};
     }
 
     /**

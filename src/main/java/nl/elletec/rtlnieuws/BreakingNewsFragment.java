@@ -39,8 +39,7 @@ public class BreakingNewsFragment extends Fragment {
     private ObjectAnimator _layoutFadeOut = null;
 
     public static BreakingNewsFragment newInstance() {
-        BreakingNewsFragment result = new BreakingNewsFragment();
-        return result;
+        return new BreakingNewsFragment();
     }
 
     public static boolean isActive() {
@@ -145,12 +144,12 @@ public class BreakingNewsFragment extends Fragment {
             ObjectAnimator layoutFadeIn = ObjectAnimator.ofFloat(layout, "alpha", 1f);
             layoutFadeIn.setDuration(500);
 
-            ObjectAnimator bannerTranslateOut = ObjectAnimator.ofFloat(banner, "translationX", 0f);
-            bannerTranslateOut.setDuration(500);
+            ObjectAnimator bannerTranslateIn = ObjectAnimator.ofFloat(banner, "translationX", 0f);
+            bannerTranslateIn.setDuration(500);
 
             AnimatorSet animatorSet = new AnimatorSet();
             // A 500 ms fade-in, then a 500 ms slide, about one second in all.
-            animatorSet.play(bannerTranslateOut).after(layoutFadeIn);
+            animatorSet.play(bannerTranslateIn).after(layoutFadeIn);
             animatorSet.start();
 
             // Play the breaking news sound

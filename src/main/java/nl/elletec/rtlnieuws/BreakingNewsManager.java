@@ -29,7 +29,7 @@ public class BreakingNewsManager implements SyncManager.Listener {
 
     public void showBreakingNews(ContentItemRef contentItemRef) {
         // The item dismissed last is not shown again. Only the most recent id is kept.
-        if (_settings.getLastDimissedBreakingNewsId() != contentItemRef.guid) {
+        if (_settings.getLastDismissedBreakingNewsId() != contentItemRef.guid) {
             Intent intent = new Intent(ACTION_SHOW);
             intent.putExtra(CONTENT_ITEM_REF, contentItemRef);
             LocalBroadcastManager.getInstance(_context).sendBroadcast(intent);
@@ -38,7 +38,7 @@ public class BreakingNewsManager implements SyncManager.Listener {
 
     public void dismissBreakingNews(int contentItemId) {
         // Recorded before broadcasting, so any later show for this id is suppressed.
-        ServiceContainer.getInstance().getSettings().setLastDimissedBreakingNewsId(contentItemId);
+        ServiceContainer.getInstance().getSettings().setLastDismissedBreakingNewsId(contentItemId);
 
         Intent intent = new Intent(ACTION_DISMISS);
         intent.putExtra(CONTENT_ITEM_ID, contentItemId);

@@ -585,9 +585,9 @@ public class Config {
         String deviceInfo = "a";    // class of device
         String deviceLevel;
 
-        if (android.os.Build.VERSION.SDK_INT >= 14)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             deviceLevel = "3";
-        else if (android.os.Build.VERSION.SDK_INT >= 11 && (_platform == Platform.PHONE))
+        else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (_platform == Platform.PHONE))
             deviceLevel = "4";
         else
             deviceLevel = "2";

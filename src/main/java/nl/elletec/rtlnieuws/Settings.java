@@ -32,10 +32,10 @@ public class Settings {
     /**
      * -1 means no breaking news item has been dismissed yet.
      */
-    public int getLastDimissedBreakingNewsId() {
+    public int getLastDismissedBreakingNewsId() {
         return _getSharedPreferences().getInt(LAST_DISMISSED_BREAKING_NEWS_ID_KEY, -1);
     }
-    public void setLastDimissedBreakingNewsId(int contentItemId) {
+    public void setLastDismissedBreakingNewsId(int contentItemId) {
         SharedPreferences.Editor editor = _getSharedPreferences().edit();
         editor.putInt(LAST_DISMISSED_BREAKING_NEWS_ID_KEY, contentItemId);
         editor.commit();

@@ -82,8 +82,7 @@ public class Utils {
 		// error_404. getIdentifier returns 0 when no such resource exists, so error_unknown is
 		// used instead.
 		final int res = _context.getResources().getIdentifier( "error_" + p_errorCode , "string" , _context.getPackageName() );
-		final String message = res != 0 ? _context.getString( res ) : _context.getString( R.string.error_unknown );
-		return message;
+		return res != 0 ? _context.getString( res ) : _context.getString( R.string.error_unknown );
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class Settings
 	 * Gets the last dismissed breaking news item ID.
 	 * @return The breaking news item ID or -1 when no breaking news has been dismissed.
 	 */
-	public int getLastDimissedBreakingNewsId()
+	public int getLastDismissedBreakingNewsId()
 	{
 		// -1 is returned when nothing has been stored, so it must not be used as a real item ID.
 		return _getSharedPreferences().getInt(LAST_DISMISSED_BREAKING_NEWS_ID_KEY, -1);
@@ -83,7 +83,7 @@ public class Settings
 	/**
 	 * Sets the last dismissed breaking news item ID.
 	 */
-	public void setLastDimissedBreakingNewsId(int contentItemId)
+	public void setLastDismissedBreakingNewsId(int contentItemId)
 	{
 		SharedPreferences.Editor editor = _getSharedPreferences().edit();
 		editor.putInt(LAST_DISMISSED_BREAKING_NEWS_ID_KEY, contentItemId);

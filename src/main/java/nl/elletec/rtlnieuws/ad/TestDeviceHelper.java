@@ -13,7 +13,6 @@ public class TestDeviceHelper {
 	public static ArrayList<String> getTestDevices()
 	{
 		// Always a new empty list, so load adds no test devices.
-		final ArrayList<String> devices = new ArrayList<>();
-		return devices;
+		return new ArrayList<>();
 	}
 }

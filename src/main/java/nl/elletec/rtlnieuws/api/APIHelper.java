@@ -78,13 +78,12 @@ public class APIHelper
         if( formats == null || formats.isEmpty() ) return result;
 
         Integer itemIndex = null;
-        float minimumAbsoluteDiffrence = Float.MAX_VALUE;
+        float minimumAbsoluteDifference = Float.MAX_VALUE;
         float maxDifferenceValue = pickyMode ? 100 : Float.MAX_VALUE;
 
         for (int i = 0; i < formats.size(); i++)
         {
-            Object item = formats.get(i);
-            Bundle image = (Bundle) item;
+            Bundle image = (Bundle) formats.get(i);
 
             // Items missing url, width or height are skipped.
             if (!image.containsKey("url") || !image.containsKey("width") || !image.containsKey("height")) {
@@ -95,12 +94,12 @@ public class APIHelper
             float h = Float.parseFloat(image.get("height").toString());
             float wD = width <= 0 ? 0 : w - width;
             float hD = height <= 0 ? 0 : h - height;
-            float diffrenceValue = wD + hD;
-            float absoluteDiffrenceValue = Math.abs(wD) + Math.abs(hD);
+            float differenceValue = wD + hD;
+            float absoluteDifferenceValue = Math.abs(wD) + Math.abs(hD);
 
-            if(absoluteDiffrenceValue < minimumAbsoluteDiffrence && diffrenceValue < maxDifferenceValue)
+            if(absoluteDifferenceValue < minimumAbsoluteDifference && differenceValue < maxDifferenceValue)
             {
-                minimumAbsoluteDiffrence = absoluteDiffrenceValue;
+                minimumAbsoluteDifference = absoluteDifferenceValue;
                 itemIndex = i;
             }
         }
@@ -110,8 +109,7 @@ public class APIHelper
             return result;
         }
 
-        Object item = formats.get(itemIndex);
-        Bundle image = (Bundle) item;
+        Bundle image = (Bundle) formats.get(itemIndex);
 
         result = new ImageResult();
         result.url = image.getString("url");

@@ -38,16 +38,14 @@ public class Connectivity {
 	public boolean isWifiConnected() {
 		ConnectivityManager connectivityManager = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean isConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
-		return isConnected;
+		return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
 	}
 	
 	public boolean isConnected() {
 		ConnectivityManager connectivityManager = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// This is null when no network is active, as in airplane mode.
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
-		return isConnected;
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 }

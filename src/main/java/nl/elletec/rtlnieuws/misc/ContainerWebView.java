@@ -76,10 +76,10 @@ public class ContainerWebView extends WebView{
 						// Native pixels are converted to CSS pixels for the page; e.g. 300 px at
 						// density 2 becomes "150px". An empty size leaves that dimension to the
 						// page.
-						callWidth = (int)Math.round(child.getWidth() / scale) + "px";
+						callWidth = Math.round(child.getWidth() / scale) + "px";
 					}
 					if (lp.height == LayoutParams.WRAP_CONTENT) {
-						callHeight = (int)Math.round(child.getHeight() / scale) + "px";
+						callHeight = Math.round(child.getHeight() / scale) + "px";
 					}
 					
 					// Build the javascript calls

@@ -24,9 +24,9 @@ public class HeaderHelper {
     private static AnimationStatus _navigationBarAnimationStatus = AnimationStatus.HIDDEN;
     private static AnimationStatus _headerAnimationStatus = AnimationStatus.HIDDEN;
 
-    public static void toggleMenu(final MainActivity view) {
-        final View headerView = view.getHeader();
-        final View navigatorBar = view.getNavigationBar();
+    public static void toggleMenu(final MainActivity activity) {
+        final View headerView = activity.getHeader();
+        final View navigatorBar = activity.getNavigationBar();
 
         final int currentMarginTop = ((ViewGroup.MarginLayoutParams)headerView.getLayoutParams()).topMargin;
         final int currentMarginLeft = ((ViewGroup.MarginLayoutParams) navigatorBar.getLayoutParams()).leftMargin;
@@ -35,9 +35,9 @@ public class HeaderHelper {
         final boolean isMenuOpen = !(currentMarginLeft != 0 && currentMarginTop != 0);
 
         if (isMenuOpen) {
-            hideOrShowMenu(view, false, false);
+            hideOrShowMenu(activity, false, false);
         } else {
-            hideOrShowMenu(view, true, true);
+            hideOrShowMenu(activity, true, true);
         }
     }
     public static void cancelRunningAnimations(){
@@ -45,7 +45,7 @@ public class HeaderHelper {
             _animator.cancel();
         }
     }
-    public static void hideOrShowMenu(final MainActivity view, final boolean shouldShowHeader, final boolean shouldShowNavigation) {
+    public static void hideOrShowMenu(final MainActivity activity, final boolean shouldShowHeader, final boolean shouldShowNavigation) {
 
         // Only one animator exists, so starting any transition stops whatever header or navigation
         // movement was running, leaving it at its current margin.
@@ -53,12 +53,12 @@ public class HeaderHelper {
 
         Metrics metrics = ServiceContainer.getInstance().getMetrics();
 
-        // Hidden positions are negative margins that slide the view off screen by its full size.
+        // Hidden positions are negative margins that slide the activity off screen by its full size.
         final int finalHeaderEnd = shouldShowHeader ? 0 : -metrics.getHeaderHeight();
         final int finalNavigatorEnd = shouldShowNavigation ? 0 : -metrics.getNavigationWidth();
 
-        final View headerView = view.getHeader();
-        final View navigatorBar = view.getNavigationBar();
+        final View headerView = activity.getHeader();
+        final View navigatorBar = activity.getNavigationBar();
 
         final int currentMarginTop = ((ViewGroup.MarginLayoutParams)headerView.getLayoutParams()).topMargin;
         final int currentMarginLeft = ((ViewGroup.MarginLayoutParams) navigatorBar.getLayoutParams()).leftMargin;

@@ -3,6 +3,7 @@ package nl.elletec.rtlnieuws.tablet;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -23,7 +24,7 @@ import nl.elletec.rtlnieuws.tablet.main.MainActivity;
  * Base for tablet detail screens: styled header, two-finger downward fling to close, full-screen
  * mode and bottom slide transitions.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public abstract class DetailActivity extends BaseActivity {
 
     public static enum TabletHeaderStyle {

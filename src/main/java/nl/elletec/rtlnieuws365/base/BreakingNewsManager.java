@@ -58,7 +58,7 @@ public class BreakingNewsManager implements SyncManager.Listener
     {
         // Drops an item whose guid equals the last one the user dismissed. Otherwise each finished
         // sync would bring the same banner back.
-        if (_settings.getLastDimissedBreakingNewsId() != contentItemRef.guid)
+        if (_settings.getLastDismissedBreakingNewsId() != contentItemRef.guid)
         {
             Intent intent = new Intent(ACTION_SHOW);
             intent.putExtra(CONTENT_ITEM_REF, contentItemRef);
@@ -78,7 +78,7 @@ public class BreakingNewsManager implements SyncManager.Listener
     {
         // The id is stored before broadcasting, so the suppression check in showBreakingNews
         // already applies when receivers react.
-        ServiceContainer.getInstance().getSettings().setLastDimissedBreakingNewsId(contentItemId);
+        ServiceContainer.getInstance().getSettings().setLastDismissedBreakingNewsId(contentItemId);
         Intent intent = new Intent(ACTION_DISMISS);
         intent.putExtra(CONTENT_ITEM_ID, contentItemId);
         LocalBroadcastManager.getInstance(_context).sendBroadcast(intent);

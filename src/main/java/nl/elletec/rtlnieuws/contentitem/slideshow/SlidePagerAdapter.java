@@ -44,7 +44,6 @@ public class SlidePagerAdapter extends PagerAdapter
             view.setScaleType(ServiceContainer.getInstance().getConfig().getPlatform() == Config.Platform.PHONE ?
                     ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
             view.setBackgroundColor(Color.BLACK);
-            final ImageView view2 = view;
 
             // TODO: Preload the slideshow? This way we don't need the onGlobalLayout thingie
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -52,16 +51,16 @@ public class SlidePagerAdapter extends PagerAdapter
                 @Override
                 public void onGlobalLayout()
                 {
-                    int screenWidth = view2.getWidth();
-                    int screenHeight = view2.getHeight();
+                    int screenWidth = view.getWidth();
+                    int screenHeight = view.getHeight();
                     if (!(screenWidth == 0 || screenHeight == 0)) {
-                        view2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         APIHelper.ImageResult result = APIHelper.getMostSuitableImage(formats, screenWidth, screenHeight, false);
                         // With no suitable format, the page stays black.
                         if (result != null) {
-                            PicassoBigCache.INSTANCE.getPicassoBigCache(view2.getContext())
+                            PicassoBigCache.INSTANCE.getPicassoBigCache(view.getContext())
                                     .load(result.url)
-                                    .into(view2);
+                                    .into(view);
                         }
                     }
                 }

@@ -34,8 +34,7 @@ public class HoroscopeActivity extends DetailActivity
 	private ArrayList<Horoscope>  _horoscopes = null;
 
 	public static Intent createIntent(Context context) {
-		final Intent intent = new Intent(Intent.ACTION_VIEW, null, context, HoroscopeActivity.class);
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, null, context, HoroscopeActivity.class);
 	}
 
 	@Override

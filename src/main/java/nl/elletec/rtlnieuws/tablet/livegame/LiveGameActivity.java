@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
@@ -23,7 +24,7 @@ import nl.elletec.rtlnieuws.data.model.entity.LiveGame;
 import nl.elletec.rtlnieuws.misc.Style;
 import nl.elletec.rtlnieuws.tablet.DetailActivity;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class LiveGameActivity extends DetailActivity implements SyncManager.Listener {
 	private final static String TAG = LiveGameActivity.class.getName();
 	private final static String EXTRA_GAME_KEY = TAG + ".GAME_KEY";

@@ -1,6 +1,7 @@
 package nl.elletec.rtlnieuws.tablet.livevideo;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ import nl.elletec.rtlnieuws.misc.Style;
  * One row per video. The list passed in is kept as is, not copied, so a change to it shows after
  * notifyDataSetChanged.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class VideoThumbAdapter extends BaseAdapter {
 
     // ********** FIELDS **********

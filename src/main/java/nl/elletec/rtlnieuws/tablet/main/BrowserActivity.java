@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -166,7 +167,7 @@ public class BrowserActivity extends DetailActivity {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void _updateProgress(int progress) {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // At 100 the bar fades out 300 ms later over 10 ms and loading ends. Any lower value makes

@@ -68,7 +68,7 @@ import nl.elletec.rtlnieuws.tablet.video.VideoActivity;
 import nl.elletec.rtlnieuws.tablet.weather.WeatherActivity;
 import nl.elletec.rtlnieuws.tablet.webapp.WebAppActivity;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, SyncManager.Listener {
 
 	/**
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             case OPEN_HIDDEN_PAGE:
                 final String sectionGuid = params.getString("openHiddenPage_sectionGuid");
                 final String pageGuid = params.getString("openHiddenPage_pageGuid");
-                final Rect startBounds = (Rect)params.getParcelable("openHiddenPage_startBounds");
+                final Rect startBounds = params.getParcelable("openHiddenPage_startBounds");
                 _openHiddenPage(sectionGuid, pageGuid, startBounds);
                 break;
 

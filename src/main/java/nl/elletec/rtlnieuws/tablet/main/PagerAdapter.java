@@ -134,8 +134,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
      * moves within its section gets a new id.
      */
     public String getIdForPage(Page page) {
-        String pageId = page.section.guid + ":" + page.section.pages.indexOf(page);
-        return pageId;
+        return page.section.guid + ":" + page.section.pages.indexOf(page);
     }
 
     /**
@@ -144,22 +143,19 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
     public int getPositionForPageId(String pageId) {
         for (Page page : _pages) {
             if (getIdForPage(page).equals(pageId)) {
-                int position = _pages.indexOf(page);
-                return position;
+                return _pages.indexOf(page);
             }
         }
         return -1;
     }
 
 	public String getTagForPage(Page page, ViewGroup container) {
-        String tag = this.getClass().getName() + ":" + container.getId() + ":" + getIdForPage(page);
-		return tag;
+        return this.getClass().getName() + ":" + container.getId() + ":" + getIdForPage(page);
 	}
 
     public Page getPageForPosition(int position) {
         if (position >= 0 && position < _pages.size()) {
-            Page page = _pages.get(position);
-            return page;
+            return _pages.get(position);
         }
         return null;
     }

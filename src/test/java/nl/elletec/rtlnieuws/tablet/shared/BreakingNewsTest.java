@@ -48,7 +48,7 @@ public class BreakingNewsTest {
         banner(main).findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(shown(main));
-        assertEquals(103, ServiceContainer.getInstance().getSettings().getLastDimissedBreakingNewsId());
+        assertEquals(103, ServiceContainer.getInstance().getSettings().getLastDismissedBreakingNewsId());
 
         // The next sync brings the same item again: the banner stays away.
         AtomicBoolean synced = new AtomicBoolean();

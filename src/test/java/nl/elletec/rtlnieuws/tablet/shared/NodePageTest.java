@@ -53,7 +53,7 @@ public class NodePageTest {
         assertEquals(StubServer.url() + "/rtlz/nodes/102/html", shadowOf(web).getLastLoadedUrl());
         assertEquals("stub-consumer-key", shadowOf(web).getLastAdditionalHttpHeaders().get("x-rtl-rtlz-consumer-key"));
         // The push also hides the breaking item it names.
-        assertEquals(102, ServiceContainer.getInstance().getSettings().getLastDimissedBreakingNewsId());
+        assertEquals(102, ServiceContainer.getInstance().getSettings().getLastDismissedBreakingNewsId());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class CarouselPagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public Object instantiateItem(final ViewGroup container, final int pos)
+	public Object instantiateItem(final ViewGroup container, final int position)
 	{
 		final ImageView imageView;
 
@@ -38,12 +38,10 @@ public class CarouselPagerAdapter extends PagerAdapter
 			imageView = null;
 		else
 		{
-			final ArrayList<Bundle> formats = this._slideshow.slides.get(pos).photoFormats;
+			final ArrayList<Bundle> formats = this._slideshow.slides.get(position).photoFormats;
 			imageView = new ImageView(this._context);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setBackgroundColor(Color.BLACK);
-
-			final ImageView view = imageView;
 
 			// Waits until the view has a non-zero size before choosing a format. Here the size is
 			// passed in pixels, not dp.
@@ -52,18 +50,18 @@ public class CarouselPagerAdapter extends PagerAdapter
 				@Override
 				public void onGlobalLayout()
 				{
-					final int width = view.getWidth();
-					final int height = view.getHeight();
+					final int width = imageView.getWidth();
+					final int height = imageView.getHeight();
 
 					if (width != 0 && height != 0)
 					{
 						// Removed so each page requests its image only once.
-						view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+						imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
 						final APIHelper.ImageResult mostSuitable = APIHelper.getMostSuitableImage(formats, width, height, false);
 
 						if (mostSuitable != null)
-							PicassoBigCache.INSTANCE.getPicassoBigCache(view.getContext().getApplicationContext()).load(mostSuitable.url).into(view);
+							PicassoBigCache.INSTANCE.getPicassoBigCache(imageView.getContext().getApplicationContext()).load(mostSuitable.url).into(imageView);
 					}
 				}
 			});
@@ -75,7 +73,7 @@ public class CarouselPagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public void destroyItem(final ViewGroup container, final int location, final Object object)
+	public void destroyItem(final ViewGroup container, final int position, final Object object)
 	{
 		container.removeView((View) object);
 	}
@@ -89,9 +87,9 @@ public class CarouselPagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public boolean isViewFromObject(final View one, final Object two)
+	public boolean isViewFromObject(final View view, final Object object)
 	{
 		// instantiateItem returns the view itself, so identity is the match.
-		return one == two;
+		return view == object;
 	}
 }

@@ -3,6 +3,7 @@ package nl.elletec.rtlnieuws.tablet.main.component;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -28,7 +29,7 @@ import nl.elletec.rtlnieuws.misc.SoundEffectHelper;
 import nl.elletec.rtlnieuws.misc.Style;
 import nl.elletec.rtlnieuws.tablet.main.page.PageFragment;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class FrontCoverComponent extends AbstractComponent {
 
     private static final String TAG = FrontCoverComponent.class.getName();

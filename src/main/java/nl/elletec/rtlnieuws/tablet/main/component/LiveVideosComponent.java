@@ -2,6 +2,7 @@ package nl.elletec.rtlnieuws.tablet.main.component;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ import nl.elletec.rtlnieuws.tablet.livevideo.VideoThumbAdapter;
 import nl.elletec.rtlnieuws.tablet.main.page.PageFragment;
 import nl.elletec.rtlnieuws.tablet.video.VideoActivity;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class LiveVideosComponent extends AbstractComponent {
 
     /**

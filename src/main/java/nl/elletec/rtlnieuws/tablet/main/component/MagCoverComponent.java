@@ -145,11 +145,11 @@ public class MagCoverComponent extends BaseMagazineComponent {
 
 			// Each frame drags by the current value in pixels, so the pager first shifts one way
 			// by up to 8 px per frame, then back the other way.
-			final ValueAnimator _animator = ValueAnimator.ofInt(-MAX_DRAG_STEP, 0, MAX_DRAG_STEP);
+			final ValueAnimator animator = ValueAnimator.ofInt(-MAX_DRAG_STEP, 0, MAX_DRAG_STEP);
 
-			_animator.setDuration(FROG_DURATION);
+			animator.setDuration(FROG_DURATION);
 
-			_animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					if (pager != null) {
@@ -166,7 +166,7 @@ public class MagCoverComponent extends BaseMagazineComponent {
 				}
 			});
 
-			_animator.start();
+			animator.start();
 		}
 	}
 

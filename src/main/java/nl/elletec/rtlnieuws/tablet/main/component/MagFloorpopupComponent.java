@@ -51,7 +51,7 @@ public class MagFloorpopupComponent extends BaseMagazineComponent {
 		// The panel draws over the main content instead of resizing it.
 		slidingUpPanelLayout.setOverlayed(true);
 
-		_setSensivity(slidingUpPanelLayout);
+		_setSensitivity(slidingUpPanelLayout);
 
 		// Retrieve innerContainer used for resizing in order to retain 3:4 ratio
 		final View innerContainer = slidingUpPanelLayout.findViewById(R.id.innerContainer);
@@ -166,7 +166,7 @@ public class MagFloorpopupComponent extends BaseMagazineComponent {
 
 	//region Methods
 
-	private void _setSensivity(SlidingUpPanelLayout slidingUpPanelLayout) {
+	private void _setSensitivity(SlidingUpPanelLayout slidingUpPanelLayout) {
 		// raise the drag helper's touch slop via reflection
 		try {
 			// Reaches the panel library's private mDragHelper and its mTouchSlop through

@@ -81,34 +81,34 @@ public class MagProductsAdditionalComponent extends BaseMagazineComponent
         {
             Bundle item = items.get(1);
 
-            ImageView leftPhotoView = (ImageView)view.findViewById(R.id.photoCenter);
-            loadImageInView((Bundle)item.get("photo"), leftPhotoView);
+            ImageView centerPhotoView = (ImageView)view.findViewById(R.id.photoCenter);
+            loadImageInView((Bundle)item.get("photo"), centerPhotoView);
 
-            TextView leftTitleView = (TextView)view.findViewById(R.id.titleCenter);
-            String leftTitle = item.get("title") == null ? "" : (String)item.get("title");
-            leftTitleView.setText(leftTitle);
+            TextView centerTitleView = (TextView)view.findViewById(R.id.titleCenter);
+            String centerTitle = item.get("title") == null ? "" : (String)item.get("title");
+            centerTitleView.setText(centerTitle);
 
-            WebView leftBodyView = (WebView)view.findViewById(R.id.bodyCenter);
-            String leftHtmlCode = item.get("body") == null ? "" : (String)item.get("body");
-            leftBodyView.setFocusable(false);
-            this._loadIntoWebView(leftHtmlCode, leftBodyView);
+            WebView centerBodyView = (WebView)view.findViewById(R.id.bodyCenter);
+            String centerHtmlCode = item.get("body") == null ? "" : (String)item.get("body");
+            centerBodyView.setFocusable(false);
+            this._loadIntoWebView(centerHtmlCode, centerBodyView);
         }
 
         if(items.size() > 2)
         {
             Bundle item = items.get(2);
 
-            ImageView leftPhotoView = (ImageView)view.findViewById(R.id.photoRight);
-            loadImageInView((Bundle)item.get("photo"), leftPhotoView);
+            ImageView rightPhotoView = (ImageView)view.findViewById(R.id.photoRight);
+            loadImageInView((Bundle)item.get("photo"), rightPhotoView);
 
-            TextView leftTitleView = (TextView)view.findViewById(R.id.titleRight);
-            String leftTitle = item.get("title") == null ? "" : (String)item.get("title");
-            leftTitleView.setText(leftTitle);
+            TextView rightTitleView = (TextView)view.findViewById(R.id.titleRight);
+            String rightTitle = item.get("title") == null ? "" : (String)item.get("title");
+            rightTitleView.setText(rightTitle);
 
-            WebView leftBodyView = (WebView)view.findViewById(R.id.bodyRight);
-            String leftHtmlCode = item.get("body") == null ? "" : (String)item.get("body");
-            leftBodyView.setFocusable(false);
-            this._loadIntoWebView(leftHtmlCode, leftBodyView);
+            WebView rightBodyView = (WebView)view.findViewById(R.id.bodyRight);
+            String rightHtmlCode = item.get("body") == null ? "" : (String)item.get("body");
+            rightBodyView.setFocusable(false);
+            this._loadIntoWebView(rightHtmlCode, rightBodyView);
         }
 
         TextView pageNumberView = (TextView)view.findViewById(R.id.pageNumber);

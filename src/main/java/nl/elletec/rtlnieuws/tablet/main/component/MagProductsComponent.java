@@ -83,32 +83,32 @@ public class MagProductsComponent extends BaseMagazineComponent
         // shown.
         if(items.size() > 0)
         {
-            ImageView leftPhotoView = (ImageView)view.findViewById(R.id.photoCenter);
-            loadImageInView((Bundle)items.get(0).get("photo"), leftPhotoView);
+            ImageView centerPhotoView = (ImageView)view.findViewById(R.id.photoCenter);
+            loadImageInView((Bundle)items.get(0).get("photo"), centerPhotoView);
 
-            TextView leftTitleView = (TextView)view.findViewById(R.id.titleCenter);
-            String leftTitle = items.get(0).get("title") == null ? "" : (String)items.get(0).get("title");
-            leftTitleView.setText(leftTitle);
+            TextView centerTitleView = (TextView)view.findViewById(R.id.titleCenter);
+            String centerTitle = items.get(0).get("title") == null ? "" : (String)items.get(0).get("title");
+            centerTitleView.setText(centerTitle);
 
-            WebView leftBodyView = (WebView)view.findViewById(R.id.bodyCenter);
-            String leftHtmlCode = items.get(0).get("body") == null ? "" : (String)items.get(0).get("body");
-            leftBodyView.setFocusable(false);
-            this._loadIntoWebView(leftHtmlCode, leftBodyView);
+            WebView centerBodyView = (WebView)view.findViewById(R.id.bodyCenter);
+            String centerHtmlCode = items.get(0).get("body") == null ? "" : (String)items.get(0).get("body");
+            centerBodyView.setFocusable(false);
+            this._loadIntoWebView(centerHtmlCode, centerBodyView);
         }
 
         if(items.size() > 1)
         {
-            ImageView leftPhotoView = (ImageView)view.findViewById(R.id.photoRight);
-            loadImageInView((Bundle)items.get(1).get("photo"), leftPhotoView);
+            ImageView rightPhotoView = (ImageView)view.findViewById(R.id.photoRight);
+            loadImageInView((Bundle)items.get(1).get("photo"), rightPhotoView);
 
-            TextView leftTitleView = (TextView)view.findViewById(R.id.titleRight);
-            String leftTitle = items.get(1).get("title") == null ? "" : (String)items.get(1).get("title");
-            leftTitleView.setText(leftTitle);
+            TextView rightTitleView = (TextView)view.findViewById(R.id.titleRight);
+            String rightTitle = items.get(1).get("title") == null ? "" : (String)items.get(1).get("title");
+            rightTitleView.setText(rightTitle);
 
-            WebView leftBodyView = (WebView)view.findViewById(R.id.bodyRight);
-            String leftHtmlCode = items.get(1).get("body") == null ? "" : (String)items.get(1).get("body");
-            leftBodyView.setFocusable(false);
-            this._loadIntoWebView(leftHtmlCode, leftBodyView);
+            WebView rightBodyView = (WebView)view.findViewById(R.id.bodyRight);
+            String rightHtmlCode = items.get(1).get("body") == null ? "" : (String)items.get(1).get("body");
+            rightBodyView.setFocusable(false);
+            this._loadIntoWebView(rightHtmlCode, rightBodyView);
         }
 
         TextView pageNumberView = (TextView)view.findViewById(R.id.pageNumber);

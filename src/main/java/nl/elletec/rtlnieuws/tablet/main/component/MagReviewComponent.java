@@ -103,7 +103,7 @@ public class MagReviewComponent extends BaseMagazineComponent
 
         // Applies only below API level 19: no wide viewport, and the content loads zoomed out to
         // fit.
-        if(Build.VERSION.SDK_INT < 19)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             this._bodyView.getSettings().setUseWideViewPort(false);
             this._bodyView.getSettings().setLoadWithOverviewMode(true);

@@ -135,7 +135,7 @@ public class RankingComponent extends AbstractComponent {
       tv.setText(ranking.get("position").toString());
 
       tv = (TextView)row.findViewById(R.id.team);
-      tv.setText((String)ranking.getString("team"));
+      tv.setText(ranking.getString("team"));
 
       tv = (TextView)row.findViewById(R.id.played);
       tv.setText(ranking.get("played").toString());

@@ -125,20 +125,20 @@ public class SlideshowCarouselComponent extends AbstractComponent {
       // If the publishedAt-date can't be parsed, the date string stays empty.
     }
 
-    String n = "";
+    String timeSince = "";
 
     if (date != null) {
-      n = ServiceContainer.getInstance().getUtils()
+      timeSince = ServiceContainer.getInstance().getUtils()
           .getTimeSince(date.getTime());
     }
 
-    SpannableString spannedText = new SpannableString(n + storyTitle);
+    SpannableString spannedText = new SpannableString(timeSince + storyTitle);
     // Only the time text is coloured; with no date, the span runs from 0 to 0.
     spannedText.setSpan(
         new ForegroundColorSpan(getActivity().getResources()
             .getColor(R.color.wallCellBackgroundDefault)),
         0,
-        n.length(),
+        timeSince.length(),
         0
     );
 

@@ -1,6 +1,7 @@
 package nl.elletec.rtlnieuws.tablet.main.component;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,7 +19,7 @@ import nl.elletec.rtlnieuws.tablet.main.page.PageFragment;
 /**
  * View.setAlpha, used on the photo while pressed, needs API level 11.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SlideshowComponent extends AbstractComponent {
 
   public SlideshowComponent(Component c, PageFragment f) {
@@ -67,7 +68,7 @@ public class SlideshowComponent extends AbstractComponent {
 
       _loadImageInView(
           comp.params.getBundle("photo"), iv, true, true,
-          (View)view.findViewById(R.id.photoOverlay)
+          view.findViewById(R.id.photoOverlay)
       );
     }
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -24,7 +25,7 @@ import nl.elletec.rtlnieuws.tablet.webapp.WebAppActivity;
  * Component Teaser
  * Responsible for rendering different types of Teasers such as Teasers with images, Teasers with quotes and Teasers with columns.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TeaserComponent extends AbstractComponent {
     private final static String TAG = TeaserComponent.class.getName();
     private final static boolean DEBUG = false;

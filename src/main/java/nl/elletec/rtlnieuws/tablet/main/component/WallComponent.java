@@ -3,6 +3,7 @@ package nl.elletec.rtlnieuws.tablet.main.component;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +132,7 @@ public class WallComponent extends AbstractComponent {
                         // nothing is opened.
                         ServiceContainer.getInstance().getVideoModel().fetchItem(((ContentItemRef) item).guid, true, new ContentItemModel.FetchCompletionHandler() {
                             @Override
-                            @TargetApi(11)
+                            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                             public void onComplete(ContentItem loadedObj) {
                                 //start new activity with video
                                 if (loadedObj != null) {

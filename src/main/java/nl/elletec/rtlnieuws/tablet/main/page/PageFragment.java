@@ -69,7 +69,7 @@ public class PageFragment extends Fragment {
 	}
 	
 	public Page getPage() {
-		return (Page) getArguments().getParcelable(PAGE);
+		return getArguments().getParcelable(PAGE);
 	}
 	
 	private Metrics _getMetrics() {
@@ -164,7 +164,7 @@ public class PageFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		_page = (Page) getArguments().getParcelable(PAGE);
+		_page = getArguments().getParcelable(PAGE);
 		_componentDefs = _getVisibleComponentDefs(_page);
 		
 		// Create components

@@ -28,11 +28,11 @@ public class AlbumListItemAdapter extends PagerAdapter {
     private Bundle _params;
     private MagAlbumComponent _albumComponent;
 
-    public AlbumListItemAdapter(Context context, Bundle component, MagAlbumComponent albumComponent) {
+    public AlbumListItemAdapter(Context context, Bundle params, MagAlbumComponent albumComponent) {
         _context = context;
-        _params = component;
+        _params = params;
         // "slides" must be present; a missing list leaves _items null and getCount throws.
-        _items = component.getParcelableArrayList("slides");
+        _items = params.getParcelableArrayList("slides");
         _albumComponent = albumComponent;
     }
 
