@@ -573,7 +573,7 @@ public class ServiceContainer
 
 		if (_componentClasses.containsKey(type))
 		{
-			c = (Class)_componentClasses.get(type);
+			c = _componentClasses.get(type);
 		}
 		else
 		{

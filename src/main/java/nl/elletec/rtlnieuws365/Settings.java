@@ -96,8 +96,7 @@ public class Settings
 	 */
 	private SharedPreferences _getSharedPreferences()
 	{
-		// Mode 0 is Context.MODE_PRIVATE. All settings share the preferences file named
-		// "Settings".
-		return _context.getSharedPreferences("Settings", 0);
+		// All settings share the preferences file named "Settings".
+		return _context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 	}
 }

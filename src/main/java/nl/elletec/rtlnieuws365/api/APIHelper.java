@@ -179,7 +179,7 @@ public class APIHelper {
             Iterator<String> keys = element.keys();
             
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 // JSON null values end up absent: a null objectValue matches no branch below, so
                 // the key is never put.
                 Object objectValue = (element.isNull(key) ? null : _convertJSONValue(element.get(key)));

@@ -35,8 +35,7 @@ public class BreakingNewsFragment extends Fragment
      */
     public static BreakingNewsFragment newInstance()
     {
-        BreakingNewsFragment fragment = new BreakingNewsFragment();
-        return fragment;
+        return new BreakingNewsFragment();
     }
 
     /**

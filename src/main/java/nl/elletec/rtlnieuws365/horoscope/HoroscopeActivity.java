@@ -43,8 +43,7 @@ public class HoroscopeActivity extends DetailActivity {
 	 * @return An intent for this activity.
 	 */
 	public static Intent createIntent(Context context) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, null, context, HoroscopeActivity.class);
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, null, context, HoroscopeActivity.class);
 	}
 	
 	private ArrayList<Horoscope> _horoscopes = null;

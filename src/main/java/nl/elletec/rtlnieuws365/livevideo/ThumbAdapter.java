@@ -89,8 +89,7 @@ public class ThumbAdapter extends BaseAdapter {
 			APIHelper.ImageResult imageResult = APIHelper.getMostSuitableImage(item.photoFormats, 280, 155);
 
 			if (imageResult != null) {
-				ImageLoader imageLoader = ImageLoader.get(_context);
-				imageLoader.bind(thumbView, imageResult.url, null);
+				ImageLoader.get(_context).bind(thumbView, imageResult.url, null);
 			}
 		}
 

@@ -32,6 +32,9 @@ import nl.elletec.rtlnieuws365.base.BaseActivity;
 import nl.elletec.rtlnieuws365.c2dm.NotificationRegistration;
 import nl.elletec.rtlnieuws365.contentitem.ContentItemActivity;
 import nl.elletec.rtlnieuws365.data.SyncManager;
+import nl.elletec.rtlnieuws365.data.model.StockMarketModel;
+import nl.elletec.rtlnieuws365.data.model.TrafficModel;
+import nl.elletec.rtlnieuws365.data.model.WeatherModel;
 import nl.elletec.rtlnieuws365.data.model.entity.Page;
 import nl.elletec.rtlnieuws365.data.model.entity.Section;
 import nl.elletec.rtlnieuws365.livevideo.LiveVideoActivity;
@@ -86,8 +89,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	private int _previousPosition = -1;
 
 	public static Intent createIntent(final Context context) {
-		final Intent intent = new Intent(MainActivity.ACTION_DEFAULT, null, context, MainActivity.class);
-		return intent;
+		return new Intent(MainActivity.ACTION_DEFAULT, null, context, MainActivity.class);
 	}
 
 	public static Intent createViewContentItemIntent(final Context context, final int articleGuid, final String articleType) {
@@ -306,8 +308,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			//
 			// Section button update.
 			//
-			final Page page3 = positionOffset < 0.5 ? page1 : page2;
-			_updateSelectedSectionForPage(page3);
+			_updateSelectedSectionForPage(page);
 		}
 	}
 
@@ -517,7 +518,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			final float temp = ServiceContainer.getInstance().getWeatherModel().getCurrentTemp();
 			final String weatherIcon = ServiceContainer.getInstance().getWeatherModel().getCurrentIcon();
 			// -1000 marks an unknown temperature.
-			if (temp == -1000.0f) {
+			if (temp == WeatherModel.TEMP_UNKNOWN) {
 				weatherButton.setText(this.getString(R.string.widget_weather_temp_unknown));
 			}
 			else {
@@ -535,7 +536,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		{
 			final int jams = ServiceContainer.getInstance().getTrafficModel().getJamsLength();
 			// -1 marks an unknown jam length.
-			if (jams == -1) {
+			if (jams == TrafficModel.JAMS_LENGTH_UNKNOWN) {
 				trafficButton.setText(this.getString(R.string.widget_traffic_jams_unknown));
 			}
 			else {
@@ -546,7 +547,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		{
 			final float lastValue = ServiceContainer.getInstance().getStockMarketModel().getAEXLastValue();
 			final float previousCloseValue = ServiceContainer.getInstance().getStockMarketModel().getAEXPreviousCloseValue();
-			if (lastValue == -1.0f || previousCloseValue == -1.0f) {
+			if (lastValue == StockMarketModel.AEX_LAST_VALUE_UNKNOWN || previousCloseValue == StockMarketModel.AEX_PREVIOUS_CLOSE_VALUE_UNKNOWN) {
 				stockMarketText.setText(this.getString(R.string.widget_stockmarket_value_unknown));
 				stockMarketText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
@@ -563,9 +564,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * Opened for a result so that onActivityResult can return to the cover when
 	 * BACK_TO_COVER_EXTRA is set.
 	 */
-	public void startDetailActivity(final Intent activity)
+	public void startDetailActivity(final Intent intent)
 	{
-		this.startActivityForResult(activity, 0);
+		this.startActivityForResult(intent, 0);
 		this.overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
 	}
 

@@ -17,8 +17,7 @@ public class Metrics implements Parcelable {
      */
 
     public static Metrics get(int width, int height) {
-        Metrics metrics = new Metrics(width, height);
-        return metrics;
+        return new Metrics(width, height);
     }
 
     // -------------------------------------------------------- //

@@ -125,21 +125,21 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
 
     //
 
-    private synchronized void _loadInterstitialForSection(final Section finalSection) {
+    private synchronized void _loadInterstitialForSection(final Section section) {
         // Loads at most one interstitial per section type at a time, and only when none is cached
         // or the cached one has already been shown.
-        if (!_interstitialTasks.containsKey(finalSection.type)
-                && (!_interstitials.containsKey(finalSection.type) || _interstitialsShown.contains(finalSection.type))) {
-            InterstitialTask task = new InterstitialTask(_activity, finalSection) {
+        if (!_interstitialTasks.containsKey(section.type)
+                && (!_interstitials.containsKey(section.type) || _interstitialsShown.contains(section.type))) {
+            InterstitialTask task = new InterstitialTask(_activity, section) {
                 @Override
                 protected void onPageReady(Page page) {
                     if (page == null) {
-                        _interstitials.remove(finalSection.type);
+                        _interstitials.remove(section.type);
                     } else {
-                        _interstitials.put(finalSection.type, page);
+                        _interstitials.put(section.type, page);
                     }
                     // A new or failed load marks the section's interstitial as not shown again.
-                    _interstitialsShown.remove(finalSection.type);
+                    _interstitialsShown.remove(section.type);
                     // reset all state info and perform update
                     final ArrayList<Page> newPages = _buildPages(_sections);
                     // Rebuilding inserts or drops the interstitial. Changes are diffed against the
@@ -152,11 +152,11 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
                     // The task entry is removed last, so no new load for this type can start
                     // before the page list has been updated.
                     synchronized (PagerAdapter.this) {
-                        _interstitialTasks.remove(finalSection.type);
+                        _interstitialTasks.remove(section.type);
                     }
                 }
             };
-            _interstitialTasks.put(finalSection.type, task);
+            _interstitialTasks.put(section.type, task);
             task.execute();
         }
     }
@@ -170,8 +170,8 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object oldPage) {
-        PageFragment pageFragment = (PageFragment) oldPage;
+    public int getItemPosition(Object object) {
+        PageFragment pageFragment = (PageFragment) object;
         // The entry is removed once read, so each recorded move applies to a single data-set
         // change.
         if (_changes.containsKey(getIdForPage(pageFragment.getPage())))
@@ -195,9 +195,9 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
     /**
      * Takes an id as built by getIdForPage. Returns -1 when no page matches.
      */
-    public int getPositionForPageId(String guid) {
+    public int getPositionForPageId(String pageId) {
         for (Page page : _pages)
-            if (getIdForPage(page).equals(guid))
+            if (getIdForPage(page).equals(pageId))
                 return _pages.indexOf(page);
         return -1;
     }

@@ -60,23 +60,23 @@ public class SoundEffectHelper implements SoundPool.OnLoadCompleteListener {
 	 * @return
 	 */
 	private int _getResource(SoundEffect effect) {
-		int e;
+		int resourceId;
 		switch (effect) {
 		case BOULEVARD:
-			e = R.raw.boulevard;
+			resourceId = R.raw.boulevard;
 			break;
 		case BREAKING_NEWS:
-			e = R.raw.breaking_news; 
+			resourceId = R.raw.breaking_news; 
 			break;
 		case COVER:
-			e = R.raw.cover; 
+			resourceId = R.raw.cover; 
 			break;
 		default:
 			// Onbekend effect: geen resource
-			e = 0;
+			resourceId = 0;
 			break;
 		}
-		return e;
+		return resourceId;
 	}
 
 	/**

@@ -79,9 +79,7 @@ public class ArticleFragment extends ContentItemFragment {
      */
     public static ArticleFragment newInstance(int articleGuid) {
         ArticleFragment fragment = new ArticleFragment();
-        Bundle arguments = ArticleFragment._createArguments(articleGuid);
-
-        fragment.setArguments(arguments);
+        fragment.setArguments(_createArguments(articleGuid));
         return fragment;
     }
 

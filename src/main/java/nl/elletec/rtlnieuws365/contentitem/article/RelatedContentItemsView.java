@@ -153,7 +153,7 @@ public class RelatedContentItemsView extends LinearLayout
 						showMoreRelatedContentItemsButton.setVisibility(View.GONE);
 
 						// Requests 6 items of page _currentPage for this article.
-						_relatedContentItemModel.fetchRelatedContentItemsForContentItem(_article, "article", _currentPage, 6, new RelatedContentItemModel.FetchCompletionHandler()
+						_relatedContentItemModel.fetchRelatedContentItemsForContentItem(_article, "article", _currentPage, RELATEDCONTENTITEMS_COUNT, new RelatedContentItemModel.FetchCompletionHandler()
 						{
 							@Override
 							public void onComplete(boolean success, ArrayList<RelatedContentItem> contentItems)

@@ -279,9 +279,9 @@ public abstract class ContentItemModel {
         if (itemData.has("mostviewedcontentitems")) {
             // A present but empty array gives an empty list, not null.
             item.mostViewedContentItems = new ArrayList<MostViewedContentItem>();
-            JSONArray relatedContentItems = itemData.getJSONArray("mostviewedcontentitems");
-            for (int i = 0; i < relatedContentItems.length(); i++) {
-                JSONObject mostViewedContentItemData = relatedContentItems.getJSONObject(i);
+            JSONArray mostViewedContentItems = itemData.getJSONArray("mostviewedcontentitems");
+            for (int i = 0; i < mostViewedContentItems.length(); i++) {
+                JSONObject mostViewedContentItemData = mostViewedContentItems.getJSONObject(i);
                 MostViewedContentItem mostViewedContentItem = new MostViewedContentItem();
                 mostViewedContentItem.contentItemGuid = mostViewedContentItemData.getInt("id");
                 mostViewedContentItem.title = mostViewedContentItemData.getString("title");

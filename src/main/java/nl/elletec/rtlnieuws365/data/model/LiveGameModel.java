@@ -109,8 +109,7 @@ public class LiveGameModel implements FrontpageImporter {
 	}
 
 	public ArrayList<LiveGame> getGames() {
-		ArrayList<LiveGame> copy = new ArrayList<LiveGame>(_games);
-		return copy;
+		return new ArrayList<LiveGame>(_games);
 	}
 
 	public LiveGame getGame(String gameId) {

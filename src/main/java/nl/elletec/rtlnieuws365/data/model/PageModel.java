@@ -46,8 +46,7 @@ public class PageModel {
 				else newPage.styleVariant = null;
 				newPage.header = pageJSON.optString("header", null);
 				try {
-					Date updatedAt = _dateFormatter.parse(pageJSON.getString("updatedAt"));
-					newPage.updatedAt = updatedAt;
+					newPage.updatedAt = _dateFormatter.parse(pageJSON.getString("updatedAt"));
 				} catch (ParseException e) {
 					newPage.updatedAt = new Date();
 				}

@@ -24,15 +24,15 @@ public class SlideshowModel extends ContentItemModel {
     }
 
     @Override
-    protected ContentItem _entityForJSONObject(JSONObject entity) throws JSONException {
+    protected ContentItem _entityForJSONObject(JSONObject itemData) throws JSONException {
         // The cast relies on the base class building an instance of the class passed to its
         // constructor, here Slideshow.class.
-        Slideshow slideshow = (Slideshow) super._entityForJSONObject(entity);
+        Slideshow slideshow = (Slideshow) super._entityForJSONObject(itemData);
 
         slideshow.slides = new ArrayList<Slide>();
         // "photos" and each slide's "formats" are required. If either is missing, JSONException is
         // thrown and the whole slideshow fails to parse.
-        JSONArray slides = entity.getJSONArray("photos");
+        JSONArray slides = itemData.getJSONArray("photos");
         for (int i = 0, l = slides.length(); i < l; ++i) {
             JSONObject s = slides.getJSONObject(i);
             Slide slide = new Slide();

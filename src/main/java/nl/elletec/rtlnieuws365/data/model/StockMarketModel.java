@@ -20,17 +20,17 @@ public class StockMarketModel implements FrontpageImporter {
     private float _aexPreviousClose = AEX_PREVIOUS_CLOSE_VALUE_UNKNOWN;
 
     @Override
-    public void importFrontpageJSONInBackground(JSONObject entity) {
+    public void importFrontpageJSONInBackground(JSONObject frontpage) {
         try {
             // If the ticker path is missing, both values keep what they held before. Each key is
             // also updated only when present, so one value can be newer than the other.
-            JSONObject aexo = entity.getJSONObject("ticker").getJSONObject("finance").getJSONObject("aex");
-            if (aexo.has("last")) {
+            JSONObject aexJSON = frontpage.getJSONObject("ticker").getJSONObject("finance").getJSONObject("aex");
+            if (aexJSON.has("last")) {
                 // The double is narrowed to float.
-                _aexLast = (float) aexo.getDouble("last");
+                _aexLast = (float) aexJSON.getDouble("last");
             }
-            if (aexo.has("previousClose")) {
-                _aexPreviousClose = (float) aexo.getDouble("previousClose");
+            if (aexJSON.has("previousClose")) {
+                _aexPreviousClose = (float) aexJSON.getDouble("previousClose");
             }
         } catch (JSONException ignored) {}
     }

@@ -53,14 +53,14 @@ public class TrafficModel implements FrontpageImporter {
     }
 
     @Override
-    public void importFrontpageJSONInBackground(JSONObject entity) {
+    public void importFrontpageJSONInBackground(JSONObject frontpage) {
         try {
-            JSONObject traffico = entity.getJSONObject("ticker").getJSONObject("traffic");
-            if (traffico.has("jams")) {
+            JSONObject trafficJSON = frontpage.getJSONObject("ticker").getJSONObject("traffic");
+            if (trafficJSON.has("jams")) {
                 // Expects text like "123 km", which gives 123. Text without "km", or with a
                 // non-number before it, resets to unknown. A missing ticker path instead leaves
                 // the previous value in place.
-                String jams = traffico.getString("jams");
+                String jams = trafficJSON.getString("jams");
                 int kmIndex = jams.indexOf("km");
                 if (kmIndex < 0) {
                     _jamsLength = JAMS_LENGTH_UNKNOWN;

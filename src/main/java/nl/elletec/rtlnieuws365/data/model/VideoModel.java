@@ -22,28 +22,28 @@ public class VideoModel extends ContentItemModel {
     }
 
     @Override
-    protected ContentItem _entityForJSONObject(JSONObject entity) throws JSONException {
+    protected ContentItem _entityForJSONObject(JSONObject itemData) throws JSONException {
         // The cast relies on the base class building an instance of Video.class, as passed to its
         // constructor.
-        Video video = (Video) super._entityForJSONObject(entity);
+        Video video = (Video) super._entityForJSONObject(itemData);
 
-        video.body = entity.optString("body");
+        video.body = itemData.optString("body");
         // "source" and "autoPlay" are required. Missing either throws JSONException.
-        video.source = entity.getString("source");
-        video.author = entity.optString("author");
-        video.autoplay = entity.getBoolean("autoPlay");
+        video.source = itemData.getString("source");
+        video.author = itemData.optString("author");
+        video.autoplay = itemData.getBoolean("autoPlay");
 
         // The stream key name comes from Config. isNull is true for a missing key or a JSON null,
         // and both leave streamURL null.
-        if (!entity.isNull(_config.getVideoStreamURLProperty())) {
-            video.streamURL = entity.getString(_config.getVideoStreamURLProperty());
+        if (!itemData.isNull(_config.getVideoStreamURLProperty())) {
+            video.streamURL = itemData.getString(_config.getVideoStreamURLProperty());
         } else {
             video.streamURL = null;
         }
         // optString gives "" rather than null when prerollURL or URL is absent, unlike streamURL.
-        video.prerollURL = entity.optString("prerollURL");
+        video.prerollURL = itemData.optString("prerollURL");
 
-        video.originalURL = entity.optString("URL");
+        video.originalURL = itemData.optString("URL");
 
         return video;
     }

@@ -54,17 +54,17 @@ public class WeatherModel implements FrontpageImporter {
     }
 
     @Override
-    public void importFrontpageJSONInBackground(JSONObject entity) {
+    public void importFrontpageJSONInBackground(JSONObject frontpage) {
         // If the ticker path is missing, both values keep what they held before.
         try {
-            JSONObject weathero = entity.getJSONObject("ticker").getJSONObject("weather");
-            if (weathero.has("temp")) {
+            JSONObject weatherJSON = frontpage.getJSONObject("ticker").getJSONObject("weather");
+            if (weatherJSON.has("temp")) {
                 // The temperature arrives as a string, not a JSON number.
-                _currentTemp = Float.parseFloat(weathero.getString("temp"));
+                _currentTemp = Float.parseFloat(weatherJSON.getString("temp"));
             }
-            if (weathero.has("icon")) {
+            if (weatherJSON.has("icon")) {
                 // The icon name is lowercased, so "Sun" and "sun" give the same value.
-                _currentIcon = weathero.getString("icon").toLowerCase();
+                _currentIcon = weatherJSON.getString("icon").toLowerCase();
             }
         } catch (JSONException ignored) {}
     }

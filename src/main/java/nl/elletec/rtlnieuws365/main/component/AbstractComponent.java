@@ -225,9 +225,9 @@ public abstract class AbstractComponent {
                         int width = right - left;
                         int height = bottom - top;
                         ArrayList<?> formats = imageData.getParcelableArrayList("formats");
-                        APIHelper.ImageResult url = APIHelper.getMostSuitableImage(formats, width, height);
-                        if (url != null)
-                            ImageLoader.get(getActivity()).bind(imageView, url.url, null);
+                        APIHelper.ImageResult imageResult = APIHelper.getMostSuitableImage(formats, width, height);
+                        if (imageResult != null)
+                            ImageLoader.get(getActivity()).bind(imageView, imageResult.url, null);
                     }
                 }
             });

@@ -16,7 +16,6 @@ public class DummyTagProcessor extends AbstractTagProcessor
     @Override
     public String process(Tag tag, ArrayList<EmbeddedContent> embeddedContent, WebOverlayView overlayView, final ArticleFragment fragment)
     {
-        String replacement = String.format("<div class='ac_embedded-content-unknown'><a href='%s'><div></div></a></div>", "market://search?q=pname:nl.elletec.rtlnieuws365");
-        return replacement;
+        return String.format("<div class='ac_embedded-content-unknown'><a href='%s'><div></div></a></div>", "market://search?q=pname:nl.elletec.rtlnieuws365");
     }
 }
