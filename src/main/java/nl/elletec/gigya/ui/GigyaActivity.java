@@ -111,18 +111,18 @@ public class GigyaActivity extends Activity {
         TextView intro = (TextView) popupContent.findViewById(R.id.intro);
         intro.setText(message);
 
-        final PopupWindow popup1 = new PopupWindow(popupContent, width, height);
+        final PopupWindow popupWindow = new PopupWindow(popupContent, width, height);
         // A background drawable together with outside-touchable lets a tap outside close the
         // popup. Focusable lets back close it.
-        popup1.setBackgroundDrawable(popup.getResources().getDrawable(R.drawable.follow_popup_background));
-        popup1.setOutsideTouchable(true);
-        popup1.setFocusable(true);
+        popupWindow.setBackgroundDrawable(popup.getResources().getDrawable(R.drawable.follow_popup_background));
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setFocusable(true);
 
         popupContent.findViewById(R.id.showFollowSettings).
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popup1.dismiss();
+                        popupWindow.dismiss();
                         // No article URL is passed, so onCreate stores a null node URL for the
                         // login flow.
                         GigyaActivity.start(activity, Mode.LOGIN, null);
@@ -134,7 +134,7 @@ public class GigyaActivity extends Activity {
         parentView.post(new Runnable() {
             @Override
             public void run() {
-                popup1.showAtLocation(parentView, Gravity.TOP | Gravity.START, x, y);
+                popupWindow.showAtLocation(parentView, Gravity.TOP | Gravity.START, x, y);
             }
         });
     }
@@ -145,8 +145,8 @@ public class GigyaActivity extends Activity {
 
         // The resource is named isTablet. When it is true, the screen is held in sensor landscape;
         // otherwise it is held in portrait.
-        boolean isTabletAndIsLandscape = getResources().getBoolean(R.bool.isTablet);
-        setRequestedOrientation(isTabletAndIsLandscape ?
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+        setRequestedOrientation(isTablet ?
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_gigya);
@@ -246,24 +246,24 @@ public class GigyaActivity extends Activity {
      */
     public boolean validatePasswordStrength(EditText passwordEditText, TextView passwordErrorHolder) {
         String password = passwordEditText.getText().toString();
-        int flags = 0;
+        int charGroupCount = 0;
         // The four checks below add up to a count of character groups, from 0 to 4. Upper case
         // counts when lowercasing changes the text, and lower case counts when uppercasing changes
         // it. A digit is one more group, and any character outside ASCII letters, digits and space
         // is another. For example, "Abc12345" scores 3 and "abc 123" scores 2. A non-ASCII letter
         // such as "é" also counts toward the last group.
-        if(!password.equals(password.toLowerCase())) flags++;
-        if(!password.equals(password.toUpperCase())) flags++;
-        if(password.matches(".*\\d.*")) flags++;
-        if(!password.matches("[a-zA-Z0-9 ]*")) flags++;
-        int charGroups = GigyaModel.INSTANCE.getMinCharGroups();
-        int length = GigyaModel.INSTANCE.getMinLength();
+        if(!password.equals(password.toLowerCase())) charGroupCount++;
+        if(!password.equals(password.toUpperCase())) charGroupCount++;
+        if(password.matches(".*\\d.*")) charGroupCount++;
+        if(!password.matches("[a-zA-Z0-9 ]*")) charGroupCount++;
+        int minCharGroups = GigyaModel.INSTANCE.getMinCharGroups();
+        int minLength = GigyaModel.INSTANCE.getMinLength();
         // Every "8" in the server message is replaced by the minimum length, not only the first
         // one. With a minimum of 10, "at least 8 characters" becomes "at least 10 characters".
-        String msg = getMessage("password_does_not_meet_complexity_requirements").replace("8", ""+length);
+        String msg = getMessage("password_does_not_meet_complexity_requirements").replace("8", ""+minLength);
         // Both limits must hold: enough groups and enough characters. A 12-character all-lowercase
         // password still fails when getMinCharGroups() is 2.
-        boolean toHighlight = flags < charGroups || password.length() < length;
+        boolean toHighlight = charGroupCount < minCharGroups || password.length() < minLength;
 
         _changeInputHighlighting(passwordEditText, passwordErrorHolder, toHighlight, msg);
 
@@ -286,8 +286,8 @@ public class GigyaActivity extends Activity {
                 dialog.dismiss();
                 // Each click builds a new RegisterDialog after dismissing the given one, so the
                 // new dialog does not read any earlier form state.
-                RegisterDialog loginDialog = new RegisterDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-                loginDialog.show();
+                RegisterDialog registerDialog = new RegisterDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+                registerDialog.show();
             }
         });
     }
@@ -357,9 +357,9 @@ public class GigyaActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    ForgotPasswordDialog loginDialog = new ForgotPasswordDialog(GigyaActivity.this,
+                    ForgotPasswordDialog forgotPasswordDialog = new ForgotPasswordDialog(GigyaActivity.this,
                             android.R.style.Theme_Translucent_NoTitleBar);
-                    loginDialog.show();
+                    forgotPasswordDialog.show();
                 }
             });
 
@@ -389,14 +389,14 @@ public class GigyaActivity extends Activity {
                         dismiss();
                         ((Activity) context).finish();
                     } else if (status == 3) {
-                        SocialAccountDialog loginDialog = new SocialAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-                        loginDialog._opener = LoginDialog.this;
-                        loginDialog.setData(responseObject);
-                        loginDialog.show();
+                        SocialAccountDialog socialAccountDialog = new SocialAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+                        socialAccountDialog._opener = LoginDialog.this;
+                        socialAccountDialog.setData(responseObject);
+                        socialAccountDialog.show();
                     } else if (status == 4) {
-                        HaveYouAccountDialog loginDialog = new HaveYouAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-                        loginDialog.setData(responseObject);
-                        loginDialog.show();
+                        HaveYouAccountDialog haveYouAccountDialog = new HaveYouAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+                        haveYouAccountDialog.setData(responseObject);
+                        haveYouAccountDialog.show();
                     } else if (status == 2) {
                         dismiss();
                         VerificationEmailSentDialog verificationEmailSentDialog = new VerificationEmailSentDialog(GigyaActivity.this,
@@ -580,14 +580,14 @@ public class GigyaActivity extends Activity {
                     } else if (status == 1) {
                         _changeInputHighlighting(emailEditText, emailErrorView, true, getMessage("sorry_we_are_not_able_to_process_your_registration"));
                     } else if (status == 3){
-                        SocialAccountDialog loginDialog = new SocialAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-                        loginDialog._opener = RegisterDialog.this;
-                        loginDialog.setData(responseObject);
-                        loginDialog.show();
+                        SocialAccountDialog socialAccountDialog = new SocialAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+                        socialAccountDialog._opener = RegisterDialog.this;
+                        socialAccountDialog.setData(responseObject);
+                        socialAccountDialog.show();
                     } else if (status == 4) {
-                        HaveYouAccountDialog loginDialog = new HaveYouAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-                        loginDialog.setData(responseObject);
-                        loginDialog.show();
+                        HaveYouAccountDialog haveYouAccountDialog = new HaveYouAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+                        haveYouAccountDialog.setData(responseObject);
+                        haveYouAccountDialog.show();
                     } else if (status == 5) {
                         UserTermsDialog userTermsDialog = new UserTermsDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
                         userTermsDialog.setData(responseObject);
@@ -596,7 +596,7 @@ public class GigyaActivity extends Activity {
                 }
             };
 
-            ((TextView) privacyAgreementText).setMovementMethod(LinkMovementMethod.getInstance());
+            privacyAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
             // The link text sits inside a ScrollView. Disallowing interception keeps the scroll
             // view from taking the touch away from LinkMovementMethod.
             privacyAgreementText.setOnTouchListener(new View.OnTouchListener() {
@@ -825,7 +825,7 @@ public class GigyaActivity extends Activity {
             } catch (Exception e) {
                 Log.e(TAG, "Error while parsing terms html", e);
             }
-            ((TextView) privacyAgreementTextView).setMovementMethod(LinkMovementMethod.getInstance());
+            privacyAgreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
             // Keeps the enclosing ScrollView from stealing touches meant for the links in the
             // terms text.
             privacyAgreementTextView.setOnTouchListener(new View.OnTouchListener() {
@@ -955,9 +955,9 @@ public class GigyaActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    ForgotPasswordDialog loginDialog = new ForgotPasswordDialog(GigyaActivity.this,
+                    ForgotPasswordDialog forgotPasswordDialog = new ForgotPasswordDialog(GigyaActivity.this,
                             android.R.style.Theme_Translucent_NoTitleBar);
-                    loginDialog.show();
+                    forgotPasswordDialog.show();
                 }
             });
 
@@ -975,9 +975,9 @@ public class GigyaActivity extends Activity {
                         verificationEmailSentDialog.show();
                     } else if (status == 3) {
                         dismiss();
-                        SocialAccountDialog loginDialog = new SocialAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-                        loginDialog.setData(responseObject);
-                        loginDialog.show();
+                        SocialAccountDialog socialAccountDialog = new SocialAccountDialog(GigyaActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+                        socialAccountDialog.setData(responseObject);
+                        socialAccountDialog.show();
                     } else if (status == 0) {
                         dismiss();
                         ((Activity) context).finish();
@@ -1134,7 +1134,7 @@ public class GigyaActivity extends Activity {
                     }
                 }
             };
-            ((TextView) privacyAgreementTextView).setMovementMethod(LinkMovementMethod.getInstance());
+            privacyAgreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
             // Keeps the parent from intercepting touches so links in the terms stay clickable.
             privacyAgreementTextView.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -61,10 +61,10 @@ public class SpecialKeyHelper {
     /**
      * Returns null when the package manager cannot find this app's own package.
      */
-    private static String _getAppVersion(Context mContext) {
+    private static String _getAppVersion(Context context) {
         String appVersionName = null;
         try {
-            PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             appVersionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Unable to find app version!", e);

@@ -96,8 +96,7 @@ public enum GigyaModel implements ErrorCodes {
         fetchGigyaErrorMessages(context);
 
         // Until this runs, getISO8601ForDate formats in the device time zone, not UTC.
-        TimeZone tz = TimeZone.getTimeZone("UTC");
-        _dateFormat.setTimeZone(tz);
+        _dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
@@ -118,10 +117,10 @@ public enum GigyaModel implements ErrorCodes {
                         _continueRegistrationForEmail(context, firstName, lastName, email, password, regToken, additionalFields, responseHandler);
 
                     } else {
-                        responseHandler.onResponse(1, gsResponse.toString());
+                        responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.toString());
                     }
                 } else {
-                    responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                 }
             }
         }, context);
@@ -147,9 +146,9 @@ public enum GigyaModel implements ErrorCodes {
             public void onGSResponse(String method, GSResponse gsResponse, Object context) {
                 if (gsResponse.getErrorCode() == 0) {
                     // Type 2 carries the object the caller passed in, not data from this response.
-                    responseHandler.onResponse(2, profile);
+                    responseHandler.onResponse(CODE_VERIFICATION_SENT, profile);
                 } else {
-                    responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                 }
             }
         }, context);
@@ -203,7 +202,7 @@ public enum GigyaModel implements ErrorCodes {
                     // Email verification not needed
                     _finalizeRegistrationForRegToken(context, email, regToken, responseHandler);
 
-                } else if (gsResponse.getErrorCode() == 206001) {
+                } else if (gsResponse.getErrorCode() == CODE_NOT_REGISTERED) {
 
                     // These shadow the outer regToken. If the error response has no regToken, the
                     // resend falls back to the UID.
@@ -214,7 +213,7 @@ public enum GigyaModel implements ErrorCodes {
 
                 } else {
 
-                    responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                 }
             }
         }, context);
@@ -236,13 +235,13 @@ public enum GigyaModel implements ErrorCodes {
 
                 // Both null checks report 1 without calling the token callback.
                 if (gsResponse == null) {
-                    responseHandler.onResponse(1, "GSResponse is null while finalising registration");
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, "GSResponse is null while finalising registration");
                 } else {
 
                     GSObject sessionInfo = gsResponse.getObject("sessionInfo", null);
 
                     if (sessionInfo == null) {
-                        responseHandler.onResponse(1, "Session Info is null while finalising registration");
+                        responseHandler.onResponse(CODE_UNKNOWN_ERROR, "Session Info is null while finalising registration");
                     } else {
 
                         String sessionSecret = sessionInfo.getString("sessionSecret", null);
@@ -255,12 +254,12 @@ public enum GigyaModel implements ErrorCodes {
                         _gigyaTokenCallback.onTokenReceived(uid, email, new OnActionListener() {
                             @Override
                             public void onActionComplete() {
-                                responseHandler.onResponse(0, null);
+                                responseHandler.onResponse(CODE_SUCCESS, null);
                             }
 
                             @Override
                             public void onActionError(String errorCode, String errorMessage) {
-                                responseHandler.onResponse(1, errorMessage);
+                                responseHandler.onResponse(CODE_UNKNOWN_ERROR, errorMessage);
                             }
                         });
                     }
@@ -317,9 +316,9 @@ public enum GigyaModel implements ErrorCodes {
                 if (gsResponse.getErrorCode() == 0) {
 
                     // Email verification not needed
-                    responseHandler.onResponse(0, null);
+                    responseHandler.onResponse(CODE_SUCCESS, null);
 
-                } else if (gsResponse.getErrorCode() == 206002) {
+                } else if (gsResponse.getErrorCode() == CODE_NOT_VERIFIED) {
 
                     String regToken = gsResponse.getString("regToken", null);
                     String uid = gsResponse.getString("UID", null);
@@ -327,14 +326,14 @@ public enum GigyaModel implements ErrorCodes {
                     // The whole request object is handed on as the type-2 payload.
                     resendVerifyLinkEmailForRegToken(context, regToken, uid, params, responseHandler);
 
-                } else if (gsResponse.getErrorCode() == 400009) {
+                } else if (gsResponse.getErrorCode() == CODE_EMAIL_ALREADY_EXISTS) {
 
                     // The whole response is passed as text, not just its message.
-                    responseHandler.onResponse(400009, gsResponse.toString());
+                    responseHandler.onResponse(CODE_EMAIL_ALREADY_EXISTS, gsResponse.toString());
 
                 } else {
 
-                    responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                 }
             }
         }, context);
@@ -373,24 +372,24 @@ public enum GigyaModel implements ErrorCodes {
 
                     }
                     // Case of missing permissions for login
-                    else if (gsResponse.getErrorCode() == 206001) {
+                    else if (gsResponse.getErrorCode() == CODE_NOT_REGISTERED) {
 
                         String regToken = gsResponse.getString("regToken", null);
                         _getAccountInfoAndVerifyForRegToken(context, regToken, providerName, responseHandler);
                     }
                     // Case of linking accounts with different email address
-                    else if (gsResponse.getErrorCode() == 403043) {
+                    else if (gsResponse.getErrorCode() == CODE_IDENTIFIER_EXISTS) {
 
                         // Without a regToken, the conflicting account cannot be looked up.
                         String regToken = gsResponse.getString("regToken", null);
                         if (regToken == null) {
-                            responseHandler.onResponse(1, null);
+                            responseHandler.onResponse(CODE_UNKNOWN_ERROR, null);
                             return;
                         }
 
                         _mergeConflictingAccountForProvider(context, providerName, regToken, responseHandler);
                     }
-                    else if (gsResponse.getErrorCode() == 200009) {
+                    else if (gsResponse.getErrorCode() == CODE_ACCOUNTS_LINKED) {
 
                         String regToken = gsResponse.getString("regToken", null);
 
@@ -398,14 +397,14 @@ public enum GigyaModel implements ErrorCodes {
                     }
                     // Error in user login
                     else {
-                        responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                        responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                     }
                 }
             }, context);
 
         } catch (Exception e) {
             Log.e(TAG, "Error while login attempt.", e);
-            responseHandler.onResponse(1, e.getMessage());
+            responseHandler.onResponse(CODE_UNKNOWN_ERROR, e.getMessage());
         }
     }
 
@@ -448,12 +447,12 @@ public enum GigyaModel implements ErrorCodes {
 
                     _checkTermsAfterSuccessfulLogin(context, uid, email, responseHandler);
 
-                } else if (gsResponse.getErrorCode() == 206001 && addMissingData) {
+                } else if (gsResponse.getErrorCode() == CODE_NOT_REGISTERED && addMissingData) {
 
                     String regToken = gsResponse.getString("regToken", null);
                     addMissingDataAndLoginWithEmail(context, email, password, regToken, responseHandler);
 
-                } else if (gsResponse.getErrorCode() == 206002) {
+                } else if (gsResponse.getErrorCode() == CODE_NOT_VERIFIED) {
 
                     String regToken = gsResponse.getString("regToken", null);
                     String uid = gsResponse.getString("UID", null);
@@ -461,14 +460,14 @@ public enum GigyaModel implements ErrorCodes {
 
                     resendVerifyLinkEmailForRegToken(context, regToken, uid, profile, responseHandler);
 
-                } else if (gsResponse.getErrorCode() == 403042) {
+                } else if (gsResponse.getErrorCode() == CODE_INVALID_LOGIN_ID_OR_PASSWORD) {
 
                     // Passed through without a message.
-                    responseHandler.onResponse(403042, null);
+                    responseHandler.onResponse(CODE_INVALID_LOGIN_ID_OR_PASSWORD, null);
 
                 } else {
 
-                    responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                 }
             }
         }, context);
@@ -542,20 +541,20 @@ public enum GigyaModel implements ErrorCodes {
             public void onResponse(int responseType, Object object) {
 
                 // 5: terms not accepted yet
-                if (responseType == 5) {
+                if (responseType == CODE_USER_DIDNT_ACCEPT_LATEST_TERMS) {
 
-                    responseHandler.onResponse(5, new String[]{uid, email});
+                    responseHandler.onResponse(CODE_USER_DIDNT_ACCEPT_LATEST_TERMS, new String[]{uid, email});
 
                 } else {
                     _gigyaTokenCallback.onTokenReceived(uid, email, new OnActionListener() {
                         @Override
                         public void onActionComplete() {
-                            responseHandler.onResponse(0, null);
+                            responseHandler.onResponse(CODE_SUCCESS, null);
                         }
 
                         @Override
                         public void onActionError(String errorCode, String errorMessage) {
-                            responseHandler.onResponse(1, errorMessage);
+                            responseHandler.onResponse(CODE_UNKNOWN_ERROR, errorMessage);
                         }
                     });
                 }
@@ -606,30 +605,30 @@ public enum GigyaModel implements ErrorCodes {
                         // throws InvalidClassException and the handler gets 1.
                         if (_isPrivacyFieldBoolean) {
                             isPrivacyFilled = innerDataObject.getBool(_privacyFieldName);
-                            responseHandler.onResponse(isPrivacyFilled ? 0 : 5, "Privacy field is false");
+                            responseHandler.onResponse(isPrivacyFilled ? CODE_SUCCESS : CODE_USER_DIDNT_ACCEPT_LATEST_TERMS, "Privacy field is false");
                         } else {
                             String privacyField = innerDataObject.getString(_privacyFieldName);
                             // Only the exact string "true" counts as accepted.
                             isPrivacyFilled = "true".equals(privacyField);
-                            responseHandler.onResponse(isPrivacyFilled ? 0 : 5, "Privacy field is false");
+                            responseHandler.onResponse(isPrivacyFilled ? CODE_SUCCESS : CODE_USER_DIDNT_ACCEPT_LATEST_TERMS, "Privacy field is false");
                         }
                     } catch (InvalidClassException e) {
-                        responseHandler.onResponse(1, e.getMessage());
+                        responseHandler.onResponse(CODE_UNKNOWN_ERROR, e.getMessage());
                     }
                 } else {
-                    responseHandler.onResponse(5, "Privacy field is empty");
+                    responseHandler.onResponse(CODE_USER_DIDNT_ACCEPT_LATEST_TERMS, "Privacy field is empty");
                 }
 
             } catch (Exception e) {
                 // 'data' object not found
                 Log.e(TAG, "Can't find 'data' object", e);
-                responseHandler.onResponse(1, e.getMessage());
+                responseHandler.onResponse(CODE_UNKNOWN_ERROR, e.getMessage());
             }
 
         }
         // Case of error
         else {
-            responseHandler.onResponse(1, gsResponse.getErrorMessage());
+            responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
         }
     }
 
@@ -641,12 +640,12 @@ public enum GigyaModel implements ErrorCodes {
                 _gigyaTokenCallback.onTokenReceived(uid, email, new OnActionListener() {
                     @Override
                     public void onActionComplete() {
-                        responseHandler.onResponse(0, null);
+                        responseHandler.onResponse(CODE_SUCCESS, null);
                     }
 
                     @Override
                     public void onActionError(String errorCode, String errorMessage) {
-                        responseHandler.onResponse(1, errorMessage);
+                        responseHandler.onResponse(CODE_UNKNOWN_ERROR, errorMessage);
                     }
                 });
             }
@@ -700,7 +699,7 @@ public enum GigyaModel implements ErrorCodes {
             @Override
             public void onGSResponse(String method, GSResponse gsResponse, Object context) {
                 // Always show success even if email does not exist
-                responseHandler.onResponse(0, email);
+                responseHandler.onResponse(CODE_SUCCESS, email);
             }
         }, context);
     }
@@ -720,19 +719,19 @@ public enum GigyaModel implements ErrorCodes {
             public void onGSResponse(String method, GSResponse gsResponse, Object context2) {
                 // 200009 leads to the regToken profile (type 3). Every other code, including 0, is
                 // reported as 1.
-                if (gsResponse.getErrorCode() == 200009) {
+                if (gsResponse.getErrorCode() == CODE_ACCOUNTS_LINKED) {
 
                     String regToken = gsResponse.getString("regToken", null);
 
                     _getAccountInfoAndVerifyForRegToken(context, regToken, provider, responseHandler);
 
-                } else if (gsResponse.getErrorCode() == 403042) {
+                } else if (gsResponse.getErrorCode() == CODE_INVALID_LOGIN_ID_OR_PASSWORD) {
 
-                    responseHandler.onResponse(403042, null);
+                    responseHandler.onResponse(CODE_INVALID_LOGIN_ID_OR_PASSWORD, null);
 
                 } else {
 
-                    responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                 }
             }
         }, context);
@@ -761,7 +760,7 @@ public enum GigyaModel implements ErrorCodes {
                         profile.put("regToken", regToken);
                         profile.put("provider", newProvider);
                         profile.put("email", loginId);
-                        responseHandler.onResponse(4, profile);
+                        responseHandler.onResponse(CODE_SHOW_SOCIAL_LINKING, profile);
 
                     } else {
                         // Login with the conflicting account
@@ -769,7 +768,7 @@ public enum GigyaModel implements ErrorCodes {
                     }
                 } catch (GSKeyNotFoundException | NullPointerException e) {
                     Log.e(TAG, "Error while extracting fields from gigya response.", e);
-                    responseHandler.onResponse(400096, null);
+                    responseHandler.onResponse(CODE_ERROR_WHILE_MERGING_ACCOUNTS, null);
                 }
             }
         }, context);
@@ -793,7 +792,7 @@ public enum GigyaModel implements ErrorCodes {
                 profile.put("regToken", regToken);
                 profile.put("provider", provider);
 
-                responseHandler.onResponse(3, profile);
+                responseHandler.onResponse(CODE_SHOW_SOCIAL_LOGIN, profile);
             }
         }, context);
     }
@@ -810,11 +809,11 @@ public enum GigyaModel implements ErrorCodes {
 
                 // Case of success
                 if (gsResponse.getErrorCode() == 0) {
-                    responseHandler.onResponse(0, gsResponse);
+                    responseHandler.onResponse(CODE_SUCCESS, gsResponse);
                 }
                 // Case of error
                 else {
-                    responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                 }
             }
         }, context);
@@ -840,11 +839,11 @@ public enum GigyaModel implements ErrorCodes {
 
                 // Case of success
                 if (gsResponse.getErrorCode() == 0) {
-                    responseHandler.onResponse(0, null);
+                    responseHandler.onResponse(CODE_SUCCESS, null);
                 }
                 // Case of error
                 else {
-                    responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                 }
             }
         }, context);
@@ -859,7 +858,7 @@ public enum GigyaModel implements ErrorCodes {
         getAccountInfo(context.getApplicationContext(), new ResponseHandler() {
             @Override
             public void onResponse(int responseType, Object object) {
-                if (responseType == 0) {
+                if (responseType == CODE_SUCCESS) {
                     try {
                         GSResponse gsResponse = (GSResponse) object;
                         GSObject data = gsResponse.getData();
@@ -932,13 +931,13 @@ public enum GigyaModel implements ErrorCodes {
                     try {
                         // Verify the stored object returned an oid
                         gsResponse.getData().getString("oid");
-                        responseHandler.onResponse(0, null);
+                        responseHandler.onResponse(CODE_SUCCESS, null);
                     } catch (GSKeyNotFoundException e) {
                         Log.e(TAG, "oid not found in ds.store call", e);
-                        responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                        responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                     }
                 } else {
-                    responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                 }
             }
         }, context);
@@ -955,15 +954,15 @@ public enum GigyaModel implements ErrorCodes {
             public void onGSResponse(String method, GSResponse gsResponse, Object context) {
 
                 if (gsResponse.getErrorCode() == 0) {
-                    responseHandler.onResponse(0, gsResponse.getData());
+                    responseHandler.onResponse(CODE_SUCCESS, gsResponse.getData());
 
-                } else if (gsResponse.getErrorCode() == 404000) {
+                } else if (gsResponse.getErrorCode() == CODE_NOT_FOUND) {
                     // 404000 is passed through so the caller can tell "no subscription stored"
                     // from other failures.
-                    responseHandler.onResponse(404000, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_NOT_FOUND, gsResponse.getErrorMessage());
 
                 } else {
-                    responseHandler.onResponse(1, gsResponse.getErrorMessage());
+                    responseHandler.onResponse(CODE_UNKNOWN_ERROR, gsResponse.getErrorMessage());
                 }
             }
         }, context);

@@ -43,9 +43,9 @@ public class FollowSettingsRemindersFragment extends Fragment {
     private ArrayList<FollowSubscription> _reminders = new ArrayList<>();
 
     public static FollowSettingsRemindersFragment getInstance(IFollowSettings followSettingsInterface) {
-        FollowSettingsRemindersFragment followSettingsFragment = new FollowSettingsRemindersFragment();
-        followSettingsFragment._followSettingsInterface = followSettingsInterface;
-        return followSettingsFragment;
+        FollowSettingsRemindersFragment fragment = new FollowSettingsRemindersFragment();
+        fragment._followSettingsInterface = followSettingsInterface;
+        return fragment;
     }
 
     @Override

@@ -554,8 +554,7 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
 
     public int getIntPxFromDp(float dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        final int pixelsValue = (int) (dp * displayMetrics.density);
-        return pixelsValue;
+        return (int) (dp * displayMetrics.density);
     }
 
     public abstract void _showFollowPopup();
@@ -706,7 +705,7 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
         String notificationClickableText = getString(R.string.premium_notification_clickable_text);
 
         premiumNotificationTextView.setTextColor(Color.WHITE);
-        Spannable spanText = new SpannableString((String) notificationText);
+        Spannable spanText = new SpannableString(notificationText);
         int start = notificationText.indexOf(notificationClickableText);
         int end = start + notificationClickableText.length();
         spanText.setSpan(new ClickableColorSpan(notificationText), start, end, 0);
@@ -1205,9 +1204,9 @@ public abstract class NodeFragment extends Fragment implements OnSlideClickedLis
     }
 
     @Override
-    public void onSlideClicked(String slideId) {
-        if (slideId != null) {
-            _startSlideshow(slideId);
+    public void onSlideClicked(String nodeId) {
+        if (nodeId != null) {
+            _startSlideshow(nodeId);
         }
     }
 

@@ -279,8 +279,8 @@ public enum TrackerService {
             _ganTracker.setScreenName(path);
 
             if (params != null) {
-                for (Map.Entry<String, String> entrySet : params.entrySet()) {
-                    viewBuilder.set(entrySet.getKey(), entrySet.getValue());
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    viewBuilder.set(entry.getKey(), entry.getValue());
                 }
             }
 
@@ -369,8 +369,8 @@ public enum TrackerService {
         if (_ganTracker != null) {
             HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder(category, action);
 
-            for (Map.Entry<String, String> entrySet : params.entrySet()) {
-                eventBuilder.set(entrySet.getKey(), entrySet.getValue());
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                eventBuilder.set(entry.getKey(), entry.getValue());
             }
 
             _ganTracker.send(eventBuilder.build());
