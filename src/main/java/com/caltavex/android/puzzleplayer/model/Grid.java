@@ -95,8 +95,8 @@ public class Grid implements Serializable {
 			
 			// floor rather than an int cast keeps points left of or above the grid negative, e.g.
 			// -0.5 cells gives -1, not 0.
-			cx = (int)Math.floor((((float)x - this.drawRect.left))/this.cellSize);
-			cy = (int)Math.floor((((float)y - this.drawRect.top))/this.cellSize);
+			cx = (int)Math.floor(((x - this.drawRect.left))/this.cellSize);
+			cy = (int)Math.floor(((y - this.drawRect.top))/this.cellSize);
 
 			if (cx >= 0 && cx < this.width && cy >= 0 && cy < this.height) {
 				cell = this.cellAt(cx, cy);
@@ -113,8 +113,8 @@ public class Grid implements Serializable {
 		if (this.drawRect == null) {
 			return cell;
 		}
-		float cx = ((float) x - this.drawRect.left) / this.cellSize;
-		float cy = ((float) y - this.drawRect.top) / this.cellSize;
+		float cx = (x - this.drawRect.left) / this.cellSize;
+		float cy = (y - this.drawRect.top) / this.cellSize;
 
 		// Only the fractional position inside the cell is kept, e.g. 2.10 becomes 0.10, which is
 		// below 0.15, so the touch is ignored; 2.50 selects column 2.
@@ -123,9 +123,9 @@ public class Grid implements Serializable {
 		cy = cy - (int) cy;
 
 		if (!(cx < LT || cx > RB || cy < LT || cy > RB)) {
-			cx = (int) Math.floor(((float) x - this.drawRect.left)
+			cx = (int) Math.floor((x - this.drawRect.left)
 					/ this.cellSize);
-			cy = (int) Math.floor(((float) y - this.drawRect.top)
+			cy = (int) Math.floor((y - this.drawRect.top)
 					/ this.cellSize);
 
 			if (cx >= 0 && cx < this.width && cy >= 0 && cy < this.height) {
@@ -153,9 +153,7 @@ public class Grid implements Serializable {
     	float cellstartx = drawRect.left + cellSize * x;
         float cellstarty = drawRect.top + cellSize * y;
         
-    	RectF cellRect = new RectF(cellstartx, cellstarty, cellstartx + cellSize, cellstarty + cellSize);
-
-    	return cellRect;
+    	return new RectF(cellstartx, cellstarty, cellstartx + cellSize, cellstarty + cellSize);
     }
 
     public void ResizeTo(RectF drawRect) {

@@ -218,7 +218,7 @@ public class Puzzle implements Serializable {
     return Math.round(startY + height);
   }
 
-  public void drawLevel(Paint paint, Canvas canvas, float levelLeft, float levelHeighe, float levelFontSize) {
+  public void drawLevel(Paint paint, Canvas canvas, float levelLeft, float levelTop, float levelFontSize) {
     paint.setTypeface(ResourceManager.getBoldItalicFont());
     paint.setStyle(Paint.Style.FILL);
     paint.setTextAlign(Paint.Align.LEFT);
@@ -233,11 +233,11 @@ public class Puzzle implements Serializable {
     // A case-insensitive title match replaces the variation text with a fixed label.
     if(title!=null && title.equalsIgnoreCase("krydsord hygge"))
     { 
-      canvas.drawText(level + " " + '\u2605' + " " + "Hygge", levelLeft, levelHeighe, paint);
+      canvas.drawText(level + " " + '\u2605' + " " + "Hygge", levelLeft, levelTop, paint);
     }
     else
     {
-      canvas.drawText(level + " " + '\u2605' + " " + variation, levelLeft, levelHeighe, paint);
+      canvas.drawText(level + " " + '\u2605' + " " + variation, levelLeft, levelTop, paint);
     }
     // Only the typeface is restored; size, colour, style and alignment stay as set above.
     paint.setTypeface(ResourceManager.getDefaultFont());

@@ -598,24 +598,24 @@ public class ArrowWordCell extends Cell implements Serializable {
 					linePixels, canvas, paint);
 		} else if (arrowWordClue1.getClueType().equalsIgnoreCase(
 				"arrowleftdowntop")) {
-			float RightX = cellBorderRect.left;
+			float LeftX = cellBorderRect.left;
 			float procentY = cellBorderRect.top + cellBorderRect.height() / 4;
 			// Draw Line
-			canvas.drawLine(RightX, procentY, RightX - betweenPixels, procentY,
+			canvas.drawLine(LeftX, procentY, LeftX - betweenPixels, procentY,
 					paint);
-			canvas.drawLine(RightX - betweenPixels, procentY, RightX
+			canvas.drawLine(LeftX - betweenPixels, procentY, LeftX
 					- betweenPixels, procentY + betweenPixels, paint);
-			drawArrowDown(RightX - betweenPixels, procentY + betweenPixels,
+			drawArrowDown(LeftX - betweenPixels, procentY + betweenPixels,
 					linePixels, canvas, paint);
 		} else if (arrowWordClue1.getClueType().equalsIgnoreCase("arrowleftdown")) {
-			float RightX = cellBorderRect.left;
+			float LeftX = cellBorderRect.left;
 			float procentY = cellBorderRect.centerY();
 			// Draw Line
-			canvas.drawLine(RightX, procentY, RightX - betweenPixels, procentY,
+			canvas.drawLine(LeftX, procentY, LeftX - betweenPixels, procentY,
 					paint);
-			canvas.drawLine(RightX - betweenPixels, procentY, RightX
+			canvas.drawLine(LeftX - betweenPixels, procentY, LeftX
 					- betweenPixels, procentY + betweenPixels, paint);
-			drawArrowDown(RightX - betweenPixels, procentY + betweenPixels,
+			drawArrowDown(LeftX - betweenPixels, procentY + betweenPixels,
 					linePixels, canvas, paint);
 		} else if (arrowWordClue1.getClueType().equalsIgnoreCase("arrowupright")
 				|| arrowWordClue1.getClueType().equalsIgnoreCase(

@@ -51,9 +51,9 @@ public class BattleShipsCell extends JSCell implements Serializable {
 	}
 
 	@Override
-	public void Draw(Canvas canvas, Paint paint, RectF tag,
-			boolean allowcomputerString) {
-		super.Draw(canvas, paint, tag, allowcomputerString);
+	public void Draw(Canvas canvas, Paint paint, RectF cellRect,
+			boolean gridSolved) {
+		super.Draw(canvas, paint, cellRect, gridSolved);
 	}
 
 	@Override

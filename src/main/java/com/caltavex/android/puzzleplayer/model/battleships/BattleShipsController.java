@@ -91,7 +91,7 @@ public class BattleShipsController extends JSController {
 				BattleShipsCell atMouseDown=(BattleShipsCell) puzzle.grid.getCellByPoint(puzzle.mouse.oriMouseStart.x, puzzle.mouse.oriMouseStart.y);
 				BattleShipsCell atMouseUp = (BattleShipsCell) puzzle.grid.getCellByPoint(x, y);
 				if(atMouseDown == atMouseUp &&atMouseDown!=null){
-					ToggelPiece(puzzle.mouse);
+					TogglePiece(puzzle.mouse);
 				}
 			}
 
@@ -120,7 +120,7 @@ public class BattleShipsController extends JSController {
 		} 
 	}
 
-	public void ToggelPiece(MouseState mousehandler) {
+	public void TogglePiece(MouseState mousehandler) {
 		if (MayHandleInput()) {
 			BattleShipsCell hit = (BattleShipsCell) puzzle.grid.getCellByPoint(
 					mousehandler.mouseCurrent.x, mousehandler.mouseCurrent.y);

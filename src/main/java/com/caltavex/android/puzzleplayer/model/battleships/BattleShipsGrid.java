@@ -40,8 +40,8 @@ public class BattleShipsGrid extends Grid {
 	}
 
 	@Override
-	public void Draw(Canvas canvas, Paint paint, RectF tag) {
-		super.Draw(canvas, paint, tag);
+	public void Draw(Canvas canvas, Paint paint, RectF drawRect) {
+		super.Draw(canvas, paint, drawRect);
 	}
 	
 	

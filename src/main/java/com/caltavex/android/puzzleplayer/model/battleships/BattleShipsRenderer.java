@@ -252,7 +252,7 @@ public class BattleShipsRenderer extends JSRenderer
     {
         /* The cell background is drawn in the grid background */
         paint.setAntiAlias(false);
-        paint.setColor(((BattleShipsStyle)style).cellborder);
+        paint.setColor(style.cellborder);
 
         /* Draw the cell border */
         paint.setStyle(Paint.Style.STROKE);

@@ -74,16 +74,16 @@ public class BoatHelper
 	
 	private boolean BoatContainsCell(Boat boat, BattleShipsCell cell)
 	{
-		boolean z = false;
+		boolean found = false;
 		for(int i =0;i<boat.cells.size();i++)
 		{
 			if(boat.cells.get(i).index==cell.index)
 			{
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 	
 	/**
@@ -176,17 +176,17 @@ public class BoatHelper
 			
 			if(!vertical)
 			{
-				boat.orientation = 1;
+				boat.orientation = Boat.orientation_hori;
 			}
 			else
 			{
-				boat.orientation = 0;
+				boat.orientation = Boat.orientation_verti;
 			}
 		}
 		else
 		{
 			//single cell boat
-			boat.orientation = 2;
+			boat.orientation = Boat.orientation_unknown;
 		}
 	}
 
@@ -217,7 +217,7 @@ public class BoatHelper
 			else if(Math.abs(display[di])>50 && display[di]==-100)
 			{
 				// vertical top
-				BattleShipsCell cell = (BattleShipsCell) grid.castcells[di];
+				BattleShipsCell cell = grid.castcells[di];
 				Vector<int[]> tocheck = new Vector<int[]>();
 				tocheck.add(new int[]{cell.x,cell.y});
 				// A boat is added only if the scan reaches an end piece. A run without an end is
@@ -231,7 +231,7 @@ public class BoatHelper
 			else if(Math.abs(display[di])>0 && display[di]==-1)
 			{
 				// horizontal-left
-				BattleShipsCell cell = (BattleShipsCell) grid.castcells[di];
+				BattleShipsCell cell = grid.castcells[di];
 				Vector<int[]> tocheck = new Vector<int[]>();
 				tocheck.add(new int[]{cell.x,cell.y});
 				boolean hasend = ScanHorizontal(puzzle, display, cell,tocheck);
@@ -250,7 +250,7 @@ public class BoatHelper
 
 		for(int i=0;i<tocheck.size();i++)
 		{
-			int[] coord = (int[]) tocheck.get(i);
+			int[] coord = tocheck.get(i);
 			current.cells.add((BattleShipsCell) grid.cellAt(coord[0],coord[1]));
 		}
 		CheckAndSetBoatOrientation(current);
@@ -304,7 +304,7 @@ public class BoatHelper
 	}
 	private void BuildSingleFromDisplay(int[] display,
 			BattleShipsPuzzle puzzle2, Vector<Boat> boats, int di) {
-		BattleShipsCell cell = (BattleShipsCell) grid.castcells[di];
+		BattleShipsCell cell = grid.castcells[di];
 		Boat current = new Boat();
 		current.cells.add(cell);
 		CheckAndSetBoatOrientation(current);
@@ -396,7 +396,7 @@ public class BoatHelper
 						}
 					}
 					//vertical boats use the hundreds
-					if(boat.orientation==0)
+					if(boat.orientation==Boat.orientation_verti)
 					{
 						// Single giveaways keep 5 here only while their orientation is not 0.
 						displayType[ci.index] *= 100;

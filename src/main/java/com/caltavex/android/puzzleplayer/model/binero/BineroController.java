@@ -64,7 +64,7 @@ public class BineroController extends JSController
 
 
 		// setup renderer and give to puzzle
-		renderer = new BineroRenderer((BineroPuzzle) this.puzzle, this);
+		renderer = new BineroRenderer(this.puzzle, this);
 		// The renderer must be set before ValidatePuzzleState, which reads renderer.style when the
 		// puzzle is solved.
 		this.puzzle.renderer = renderer;
@@ -178,7 +178,7 @@ public class BineroController extends JSController
         messageText.setGravity(Gravity.CENTER);
 
         // A square dialog of 40% of the larger puzzle dimension, for example 1000 becomes 400.
-        int val = (int)Math.round(Math.max(puzzle.width,puzzle.height) *0.4f);
+        int val = Math.round(Math.max(puzzle.width,puzzle.height) *0.4f);
         dialog.getWindow().setLayout(val,val);
     }
 

@@ -32,9 +32,9 @@ public class BineroFactory
 		puzzle.setGrid(new BineroGrid(width, height));
 
 		// A title node is required. An empty title leaves the title unset.
-		if (((Node) XmlHelper.getSubNodes("title", pNode).get(0)).hasChildNodes())
+		if (XmlHelper.getSubNodes("title", pNode).get(0).hasChildNodes())
 		{
-			puzzle.setTitle(((Node) XmlHelper.getSubNodes("title", pNode).get(0)).getFirstChild().getNodeValue());
+			puzzle.setTitle(XmlHelper.getSubNodes("title", pNode).get(0).getFirstChild().getNodeValue());
 		}
 		
 		ArrayList<Node> celList = XmlHelper.getSubNodes("grid|cells|cell", pNode);

@@ -119,7 +119,7 @@ public class BineroRenderer extends JSRenderer{
 
 	private void DrawCell(BineroCell cell, Canvas canvas, Paint paint) {
 		paint.setAntiAlias(false);
-		paint.setColor( ((BineroStyle)style).cellborder );
+		paint.setColor( style.cellborder );
 		paint.setStyle( Paint.Style.STROKE );
 		canvas.drawRect( cell.rect, paint );
 

@@ -1,7 +1,6 @@
 package com.caltavex.android.puzzleplayer.model.blockpuzzle;
 
 import android.annotation.SuppressLint;
-import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -169,8 +168,7 @@ public class BlockController extends JSController {
      */
     private boolean CheckDispatchTarget(MotionEvent event) {
 
-        RectF offset = puzzle.grid.drawRect;
-        return offset.contains(event.getX(), event.getY());
+        return puzzle.grid.drawRect.contains(event.getX(), event.getY());
     }
 
     @Override

@@ -106,7 +106,7 @@ public class BlockRenderer extends JSRenderer {
 
 		for (int ci = 0; ci < shape.cells.length; ci++) {
 			int cellindex = shape.cells[ci];
-			BlockCell piece = (BlockCell) grid.castcells[cellindex];
+			BlockCell piece = grid.castcells[cellindex];
 
 			int x = style.cellsize.val * shape.coords[ci][0];
 			int y = style.cellsize.val * shape.coords[ci][1];
@@ -116,7 +116,7 @@ public class BlockRenderer extends JSRenderer {
 		}
 		for (int ci = 0; ci < shape.cells.length; ci++) {
 			int cellindex = shape.cells[ci];
-			BlockCell piece = (BlockCell) grid.castcells[cellindex];
+			BlockCell piece = grid.castcells[cellindex];
 
 			int x = style.cellsize.val * shape.coords[ci][0];
 			int y = style.cellsize.val * shape.coords[ci][1];

@@ -62,7 +62,7 @@ public class BlockShape implements Serializable {
 	 */
 	public void setOutlines(BlockCell[] content, BlockGrid grid) {
 		for (int i = 0; i < cells.length; i++) {
-			BlockCell cell = (BlockCell) grid.castcells[cells[i]];
+			BlockCell cell = grid.castcells[cells[i]];
 			cell.shapeIndex = myIndex;
 		}
 
@@ -107,7 +107,7 @@ public class BlockShape implements Serializable {
 	public void UpdateCoords(BlockCell[] content, int cornerpadL, int cornerpadT, int size, int ox, int oy) {
 		for (int ci = 0; ci < cells.length; ci++) {
 			int index = cells[ci];
-			BlockCell piece = (BlockCell) content[index];
+			BlockCell piece = content[index];
 			int x = (coords[ci][0] * size) + cornerpadL + ox;
 			int y = (coords[ci][1] * size) + cornerpadT + oy;
 

@@ -10,7 +10,7 @@ import com.caltavex.android.puzzleplayer.model.shared.MeasureMent;
 import com.caltavex.android.puzzleplayer.model.shared.MeasureMentRect;
 
 public class BlockStyle extends BaseStyle {
-	public MeasureMent canvasheigth = new MeasureMent(640, 640, this);
+	public MeasureMent canvasheight = new MeasureMent(640, 640, this);
 	public MeasureMent pickboardcornerpaddingL = new MeasureMent(15, 7, this);
 	public MeasureMent pickboardcornerpaddingT = new MeasureMent(15, 12, this);
 	public MeasureMent pickboardpickmargin = new MeasureMent(15, 11, this);
@@ -33,7 +33,7 @@ public class BlockStyle extends BaseStyle {
 	public BlockStyle() {
 		popupColor = parseColor("#00b0b9");
 		canvassize.SetBothEiks(684);
-		canvasheigth.SetBothEiks(456);
+		canvasheight.SetBothEiks(456);
 		canvasx.eik = 38;
 		canvasy.eik = 70;
 		canvasx.eikland = 170;
@@ -53,7 +53,7 @@ public class BlockStyle extends BaseStyle {
 
 	@Override
 	protected void ResizeGrid(Puzzle puzzle) {
-		RectF rect = RectF(canvasx.val, canvasy.val, canvassize.val, canvasheigth.val);
+		RectF rect = RectF(canvasx.val, canvasy.val, canvassize.val, canvasheight.val);
 		ResizeGrid(puzzle, rect);
 		// Shifts the dragged shape 1.5 cells up-left of the touch, e.g. cellsize 38 gives -57,
 		// using integer division.

@@ -89,13 +89,13 @@ public class GridDropper {
 		 * the shape's cell index.
 		 */
 		private void setShapeInState(BlockShape shape, int shapeIndex, int placeAt) {
-			BlockCell	gridcell = (BlockCell) grid.castcells[placeAt];
+			BlockCell	gridcell = grid.castcells[placeAt];
 
 			for (int i = 0; i < shape.cells.length; i++) {
 				int[] c = shape.coords[i];
 				BlockCell toSet = (BlockCell) grid.cellAt(c[0]+gridcell.x, c[1]+gridcell.y);
 				
-				BlockCell cell = (BlockCell) grid.castcells[shape.cells[i]];
+				BlockCell cell = grid.castcells[shape.cells[i]];
 				puzzle.setPiece(toSet.index, cell.index);
 			}
 		}
@@ -105,7 +105,7 @@ public class GridDropper {
 		 * the shape's cell.
 		 */
 		private DropTry TryPlaceShape(BlockShape shape, int index) {
-			BlockCell piece = (BlockCell) grid.castcells[index];
+			BlockCell piece = grid.castcells[index];
 			int sx = piece.x;
 			int sy = piece.y;
 			int hit = -1;
@@ -117,7 +117,7 @@ public class GridDropper {
 					tryFailed = true;
 					break;
 					}
-				BlockCell playercell = (BlockCell) grid.castcells[shape.cells[i]];
+				BlockCell playercell = grid.castcells[shape.cells[i]];
 
 				if (underIndex.giveaway && !underIndex.xmlvalIs(playercell.xmlCellContent)) {
 					tryFailed = true;

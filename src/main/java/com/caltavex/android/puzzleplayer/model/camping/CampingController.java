@@ -244,8 +244,7 @@ public void ValidatePuzzleState() {
 			CampingCell cell = (CampingCell) puzzle.grid
 					.getCellByPoint(mouse.x, mouse.y);
 			if (cell != null) {
-				boolean changed = DragGrassCell(cell);
-				return changed;
+				return DragGrassCell(cell);
 			}
 		}
 		return false;

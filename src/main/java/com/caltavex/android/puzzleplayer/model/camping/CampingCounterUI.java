@@ -2,11 +2,11 @@ package com.caltavex.android.puzzleplayer.model.camping;
 
 public class CampingCounterUI {
 	public int[] cols, rows, colsneeded, rowsneeded;
-	public CampingCounterUI(CampingPuzzle nono) {
-		cols = new int[nono.grid.width];
-		rows = new int[nono.grid.height];
-		colsneeded = new int[nono.grid.width];
-		rowsneeded = new int[nono.grid.height];
+	public CampingCounterUI(CampingPuzzle puzzle) {
+		cols = new int[puzzle.grid.width];
+		rows = new int[puzzle.grid.height];
+		colsneeded = new int[puzzle.grid.width];
+		rowsneeded = new int[puzzle.grid.height];
 	}
 	/**
 	 * For each row and column, counts tents placed by the player or given, against tents in the

@@ -25,29 +25,29 @@ public class CampingFactory {
 		camping.setGrid( new CampingGrid(width, height));
 		// The title element must exist. An empty one leaves the title unchanged.
 		if( XmlHelper.getSubNodes("title",puzzleNode).get(0).hasChildNodes() )
-			camping.setTitle( ( (Node) XmlHelper.getSubNodes("title", puzzleNode).get(0) ).getFirstChild().getNodeValue() );
+			camping.setTitle( XmlHelper.getSubNodes("title", puzzleNode).get(0).getFirstChild().getNodeValue() );
 		ArrayList<Node> cellNodes = XmlHelper.getSubNodes("grid|cells|cell", puzzleNode);
 		
-		for( Node cell : cellNodes ) {
-			NamedNodeMap attrib = cell.getAttributes();
+		for( Node cellNode : cellNodes ) {
+			NamedNodeMap attrib = cellNode.getAttributes();
 			int x = Integer.parseInt( attrib.getNamedItem("x").getNodeValue() ), y = Integer.parseInt( attrib.getNamedItem("y").getNodeValue() );
 			String giveaway = XmlHelper.getAttribOr(attrib,"giveaway","0");
 			String contenttype = GetContentType(attrib);
 			// x and y must lie inside the grid. Cells not listed in the XML keep their initial
 			// state.
-			CampingCell cell2 = (CampingCell) camping.grid.cellAt(x, y);
+			CampingCell cell = (CampingCell) camping.grid.cellAt(x, y);
 			
-			cell2.giveaway = false;
-			cell2.xmlCellContent = contenttype;
+			cell.giveaway = false;
+			cell.xmlCellContent = contenttype;
 			// Trees are always shown; other cells only when marked as giveaway
 			if( giveaway.equals("1") || contenttype.equals("1") ) {
-				cell2.giveaway = true;
-				cell2.setValue( contenttype+"" );
+				cell.giveaway = true;
+				cell.setValue( contenttype+"" );
 			}
 			else
-				cell2.setValue("0");
+				cell.setValue("0");
 
-			Log.w(x+" "+y,cell2.xmlCellContent);
+			Log.w(x+" "+y,cell.xmlCellContent);
 		}
 	}
 	// "1" = tree, "2" = tent, "3" = grass

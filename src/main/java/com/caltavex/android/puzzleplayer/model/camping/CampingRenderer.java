@@ -185,7 +185,7 @@ public class CampingRenderer extends JSRenderer
 
 		// Both ends are pulled in by this length so the connector does not cover the tree or tent
 		// images.
-		int me = style.connectorminuslength.val;
+		int inset = style.connectorminuslength.val;
 		
 		for (int player = 0; player < puzzle.playerconnections.size(); player++)
 		{
@@ -201,11 +201,11 @@ public class CampingRenderer extends JSRenderer
 				// vertical.
 				if (a.cy > b.cy)
 				{
-					DrawStraightLine(canvas, paint, a.cx, a.cy - me, b.cx, b.cy + me);
+					DrawStraightLine(canvas, paint, a.cx, a.cy - inset, b.cx, b.cy + inset);
 				}
 				else
 				{
-					DrawStraightLine(canvas, paint, a.cx, a.cy + me, b.cx, b.cy - me);
+					DrawStraightLine(canvas, paint, a.cx, a.cy + inset, b.cx, b.cy - inset);
 				}
 			}
 			else
@@ -213,11 +213,11 @@ public class CampingRenderer extends JSRenderer
 				// horizontal.
 				if (a.cx > b.cx)
 				{
-					DrawStraightLine(canvas, paint, a.cx-me , a.cy, b.cx + me, b.cy);
+					DrawStraightLine(canvas, paint, a.cx-inset , a.cy, b.cx + inset, b.cy);
 				}
 				else
 				{
-					DrawStraightLine(canvas, paint, a.cx+me, a.cy, b.cx - me, b.cy);
+					DrawStraightLine(canvas, paint, a.cx+inset, a.cy, b.cx - inset, b.cy);
 				}
 			}
 		}

@@ -23,12 +23,12 @@ public class CampingValidator
 		
 		CampingGrid grid =(CampingGrid) puzzle.grid;
 
-		for (int cells = 0; cells < grid.castcells.length; cells++)
+		for (int i = 0; i < grid.castcells.length; i++)
 		{
-			if (grid.castcells[cells].xmlvalIs("2"))
+			if (grid.castcells[i].xmlvalIs("2"))
 			{
 				// tent.
-				if (grid.castcells[cells].PlayervalIs("2") == false)
+				if (grid.castcells[i].PlayervalIs("2") == false)
 				{
 					// not solved!
 					return val;
@@ -37,7 +37,7 @@ public class CampingValidator
 			else
 			{
 				// not tent
-				if (grid.castcells[cells].PlayervalIs("2") == true)
+				if (grid.castcells[i].PlayervalIs("2") == true)
 				{
 					// not solved!
 					return val;

@@ -376,7 +376,7 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 				PlayerCodeBinding playercodebindings = puzzle.playerCodeBindings.get(entry.number + "");
 				if(playercodebindings.playerBound.size() == 1 && playercodebindings.valid == true)
 				{
-					FillSyblingsFfromMap(entry.number + "", playercodebindings);
+					FillSyblingsFromMap(entry.number + "", playercodebindings);
 				}
 			}
 		} 
@@ -389,7 +389,7 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 	 * Writes the first bound letter into every cell with this code number. There is no check for
 	 * giveaways or blocks.
 	 */
-	public void FillSyblingsFfromMap(String codenumber, PlayerCodeBinding playerCodeBinding)
+	public void FillSyblingsFromMap(String codenumber, PlayerCodeBinding playerCodeBinding)
 	{			
 		CodeGrid grid = puzzle.CastGrid();
 		for(int i = 0; i < grid.castcells.length; i++)
@@ -533,15 +533,15 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 	{
 		if(puzzle.selectedCell == -1)return;
 		
-		CodeCell tig = puzzle.CastGrid().castcells[puzzle.selectedCell];	
+		CodeCell selected = puzzle.CastGrid().castcells[puzzle.selectedCell];	
 		
 		if(typeDirection == TypeDirection.Horizontal)
 		{
-			int start = tig.index;
-			int x = 1 + tig.x;
-			int y = tig.y;
+			int start = selected.index;
+			int x = 1 + selected.x;
+			int y = selected.y;
 			
-			CodeCell cell = (CodeCell) puzzle.grid.cellAt(x, y, tig);
+			CodeCell cell = puzzle.grid.cellAt(x, y, selected);
 			while(true)
 			{
 				if(cell != null)
@@ -550,7 +550,7 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 					if(cell.index == start)return;
 				}
 				
-				cell = (CodeCell) puzzle.grid.cellAt(x, y, tig);
+				cell = puzzle.grid.cellAt(x, y, selected);
 				x++;
 				
 				if(cell == null)
@@ -572,11 +572,11 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 		}
 		else
 		{
-			int start = tig.index;
-			int x = tig.x;
-			int y = 1 + tig.y;
+			int start = selected.index;
+			int x = selected.x;
+			int y = 1 + selected.y;
 
-			CodeCell cell = (CodeCell) puzzle.grid.cellAt(x, y, tig);
+			CodeCell cell = puzzle.grid.cellAt(x, y, selected);
 			while(true)
 			{
 				if(cell != null)
@@ -584,7 +584,7 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 					if(cell.index == start)return;
 				}
 
-				cell = (CodeCell) puzzle.grid.cellAt(x, y, tig);
+				cell = puzzle.grid.cellAt(x, y, selected);
 				y++;
 				
 				if(cell == null)
@@ -614,27 +614,27 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 	{
 		if(puzzle.selectedCell == -1)return;
 		
-		CodeCell tig = puzzle.CastGrid().castcells[puzzle.selectedCell];
+		CodeCell selected = puzzle.CastGrid().castcells[puzzle.selectedCell];
 		
 		if(typeDirection == TypeDirection.Horizontal)
-			GotNextHorizontal(dir, ignoreSkipSpaces, tig);
+			GoNextHorizontal(dir, ignoreSkipSpaces, selected);
 		else
-			GoNextVertical(dir, ignoreSkipSpaces, tig);
+			GoNextVertical(dir, ignoreSkipSpaces, selected);
 	}
 
-	private void GoNextVertical(int dir, boolean ignoreSkipSpaces, CodeCell tig)
+	private void GoNextVertical(int dir, boolean ignoreSkipSpaces, CodeCell selected)
 	{
-		int start = tig.index;
-		int x = tig.x;
-		int y = tig.y + dir;
+		int start = selected.index;
+		int x = selected.x;
+		int y = selected.y + dir;
 		
 		// walks down the columns, wrapping around the grid, until a fillable cell is found
-		CodeCell cell = (CodeCell) puzzle.grid.cellAt(x, y, tig);
+		CodeCell cell = puzzle.grid.cellAt(x, y, selected);
 		// Stops at the first acceptable cell. Otherwise it stops on getting back to the start
 		// cell, which then stays selected.
 		while(cell == null || cell.index != start)
 		{
-			cell = (CodeCell) puzzle.grid.cellAt(x, y, tig);
+			cell = puzzle.grid.cellAt(x, y, selected);
 			y+=dir;
 			
 			if(cell == null)
@@ -665,17 +665,17 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 		return i;
 	}
 	
-	private void GotNextHorizontal(int dir, boolean ignoreSkipSpaces, CodeCell tig)
+	private void GoNextHorizontal(int dir, boolean ignoreSkipSpaces, CodeCell selected)
 	{
-		int start = tig.index;
-		int x = tig.x + dir;
-		int y = tig.y;
+		int start = selected.index;
+		int x = selected.x + dir;
+		int y = selected.y;
 		
 		// walks along the rows, wrapping around the grid, until a fillable cell is found
-		CodeCell cell = (CodeCell) puzzle.grid.cellAt(x, y, tig);
+		CodeCell cell = puzzle.grid.cellAt(x, y, selected);
 		while(cell == null || cell.index != start)
 		{
-			cell = (CodeCell) puzzle.grid.cellAt(x, y, tig);
+			cell = puzzle.grid.cellAt(x, y, selected);
 			x+=dir;
 			
 			if(cell == null)

@@ -22,9 +22,9 @@ public class CodeGrid extends JSGrid<CodeCell>
 	}
 	
 	@Override
-	protected Cell createCell(int index, int index2)
+	protected Cell createCell(int x, int y)
 	{
-		return new CodeCell(index, index2);
+		return new CodeCell(x, y);
 	}
 	
 	public void SetContent()

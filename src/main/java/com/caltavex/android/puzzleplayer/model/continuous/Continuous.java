@@ -62,13 +62,13 @@ public class Continuous extends Crossword implements Serializable {
 	protected void ProcessCellProperties(Cell crosswordCell, Node nbCell) {
 		ArrayList<Node> borderTags = XmlHelper.getSubNodes("border", nbCell);
 		for(Node border : borderTags) {
-			String bodertype = border.getAttributes().getNamedItem("position").getNodeValue();
+			String borderTypeName = border.getAttributes().getNamedItem("position").getNodeValue();
 			// Every border tag must carry both position and giveaway attributes; "1" marks a
 			// border that is given.
 			boolean giveaway = border.getAttributes().getNamedItem("giveaway").getNodeValue().equals("1");
-			((ContinuousCell)crosswordCell).AddBorder(GetBorderTypeByName(bodertype));
+			((ContinuousCell)crosswordCell).AddBorder(GetBorderTypeByName(borderTypeName));
 			if(giveaway) {
-				((ContinuousCell)crosswordCell).AddBorderGiveaway(GetBorderTypeByName(bodertype));
+				((ContinuousCell)crosswordCell).AddBorderGiveaway(GetBorderTypeByName(borderTypeName));
 			}
 		}
 	}
@@ -380,7 +380,7 @@ public class Continuous extends Crossword implements Serializable {
 			if(clue.isHorizontal()) {
 				// A word is filed under the row of its first cell and inserted before the first
 				// word that starts further right; equal starts keep load order.
-				Integer rowNumber = ((Cell) clue.getWord().getCells().get(0)).getY();
+				Integer rowNumber = clue.getWord().getCells().get(0).getY();
 				if(!cluesByRow.containsKey(rowNumber)) {
 					cluesByRow.put(rowNumber, new ArrayList<Clue>());
 				}
@@ -388,7 +388,7 @@ public class Continuous extends Crossword implements Serializable {
 				
 				boolean isAdded = false;
 				for(int i = 0; i < currentClues.size(); i++) {
-					if(((Cell) currentClues.get(i).getWord().getCells().get(0)).getX() > ((Cell) clue.getWord().getCells().get(0)).getX()) {
+					if(currentClues.get(i).getWord().getCells().get(0).getX() > clue.getWord().getCells().get(0).getX()) {
 						currentClues.add(i, clue);
 						isAdded = true;
 						break;
@@ -399,7 +399,7 @@ public class Continuous extends Crossword implements Serializable {
 					currentClues.add(clue);
 				}
 			} else {
-				Integer colNumber = ((Cell) clue.getWord().getCells().get(0)).getX();
+				Integer colNumber = clue.getWord().getCells().get(0).getX();
 				if(!cluesByColumn.containsKey(colNumber)) {
 					cluesByColumn.put(colNumber, new ArrayList<Clue>());
 				}
@@ -407,7 +407,7 @@ public class Continuous extends Crossword implements Serializable {
 				
 				boolean isAdded = false;
 				for(int i = 0; i < currentClues.size(); i++) {
-					if(((Cell) currentClues.get(i).getWord().getCells().get(0)).getY() > ((Cell) clue.getWord().getCells().get(0)).getY()) {
+					if(currentClues.get(i).getWord().getCells().get(0).getY() > clue.getWord().getCells().get(0).getY()) {
 						currentClues.add(i, clue);
 						isAdded = true;
 						break;

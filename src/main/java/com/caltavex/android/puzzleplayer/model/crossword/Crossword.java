@@ -879,7 +879,7 @@ public class Crossword extends WordCluePuzzle implements Serializable{
 						this.selectedCells.add(awgr);
 						awgr.setHighlighted(true);
 						
-						awgr.setFilledValue((String) null);
+						awgr.setFilledValue(null);
 					}
 				}
 				
@@ -906,7 +906,7 @@ public class Crossword extends WordCluePuzzle implements Serializable{
 			selectPreviousField(true);
 		else if (specialKey == SpecialKey.Backspace){
 			// Backspace clears the current cell, then steps back without skipping filled cells.
-			selectedCrosswordCell.setFilledValue((String) null);
+			selectedCrosswordCell.setFilledValue(null);
 			selectPreviousField(false);
 		}
 		else if (specialKey == SpecialKey.Tab){

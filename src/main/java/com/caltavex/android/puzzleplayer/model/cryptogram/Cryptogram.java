@@ -47,7 +47,7 @@ public class Cryptogram extends Crossword implements Serializable {
 	protected void OpenHelp() {
 		// The cast requires App.context() to be an Activity. Otherwise it throws
 		// ClassCastException.
-		WebViewPopup subscriptionPopup = new WebViewPopup("cryptogramclassic.html");
-		subscriptionPopup.show(((Activity)App.context()).getFragmentManager(), "");
+		WebViewPopup popup = new WebViewPopup("cryptogramclassic.html");
+		popup.show(((Activity)App.context()).getFragmentManager(), "");
 	}
 }

@@ -1410,10 +1410,10 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 		for (int i = cells.size() - 1; i >= 0; i--) {
 			Cell c = cells.get(i);
 			if (cellPassed) {
-				FilippineCell arrowWordCell = (FilippineCell) c;
-				if (arrowWordCell.getFilledValue() == null || !skipFilledCells) {
+				FilippineCell filippineCell = (FilippineCell) c;
+				if (filippineCell.getFilledValue() == null || !skipFilledCells) {
 					this.selectedFilippineCell.setSelected(false);
-					this.selectedFilippineCell = arrowWordCell;
+					this.selectedFilippineCell = filippineCell;
 
 					proceedSelectedClue();
 					cellSelected = true;

@@ -21,7 +21,7 @@ public class FilippineGrid extends Grid implements Serializable {
 	}
 	
 	protected FilippineCell createFilippineCell(int x, int y) {
-		return (FilippineCell)(new FilippineCell(x,y));
+		return new FilippineCell(x,y);
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class FilippineGrid extends Grid implements Serializable {
 				int previousX = x-1;
 				int newX = x+1;
 				int previousY = y-1;
-				int ynewY = y+1;
+				int newY = y+1;
 				
 				FilippineCell iCell = null;
 
@@ -114,10 +114,10 @@ public class FilippineGrid extends Grid implements Serializable {
 					}
 				}
 				
-				if (ynewY >= height) {
+				if (newY >= height) {
 					drawBottom = true;
 				} else {					
-					iCell = fCellAt(x, ynewY);
+					iCell = fCellAt(x, newY);
 					if ((iCell != null) && (!iCell.isActive())) {
 						drawBottom = true;
 					}
@@ -137,7 +137,6 @@ public class FilippineGrid extends Grid implements Serializable {
 	 */
 	public FilippineCell fCellAt(int x, int y) {
 		
-		FilippineCell cell = (FilippineCell)cellAt(x,y);
-		return cell;		
+		return (FilippineCell)cellAt(x,y);		
 	}
 }

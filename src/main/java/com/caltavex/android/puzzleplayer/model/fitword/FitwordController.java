@@ -204,8 +204,7 @@ public class FitwordController extends JSController implements IMouseHandlerTarg
 		int selectedWord = GetSelectedItem(event, 	itemoff);
 		int group = this.puzzle.wheelselected;
 		WordLengthPair wordContainer = grid.wordgroups.byLength.get(group);
-		ClueWord wordToPlace = wordContainer.words.get(selectedWord);
-		return wordToPlace;
+		return wordContainer.words.get(selectedWord);
 	}
 
 	private int GetSelectedItem(MotionEvent event, int itemoff) {
@@ -221,7 +220,7 @@ public class FitwordController extends JSController implements IMouseHandlerTarg
 		// last word.
 		float mousey = event.getY() - this.renderer.style.wordlistCanvas.y.val + itemoff*itemsize;
 		if(event.getX() - this.renderer.style.wordlistCanvas.x.val> this.renderer.style.wordlistCanvas.w.val/2){
-			mousey+= (float) (6*itemsize);
+			mousey+= (6*itemsize);
 		}
 		
 		int selected =  (int) Math.floor(mousey/itemsize);

@@ -33,7 +33,7 @@ public class FitwordGrid extends JSGrid<FitwordCell> {
 		
 		// An empty array with one slot per grid position, width*height, is handed to the base
 		// Init.
-		FitwordCell[] cells = (FitwordCell[]) new FitwordCell[width*height];
+		FitwordCell[] cells = new FitwordCell[width*height];
 		Init(cells);
 	}
 	

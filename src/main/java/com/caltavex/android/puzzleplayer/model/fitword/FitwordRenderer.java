@@ -229,7 +229,7 @@ public class FitwordRenderer extends JSRenderer {
 	 * right, or on the right edge pointing left when the flag is false. Vertical: the base sits at
 	 * the top pointing down, or at the bottom pointing up.
 	 */
-	private void RenderArrow(Canvas g, boolean isHorizontal, boolean wasInverseDrag, FitwordCell cell, Paint paint) {
+	private void RenderArrow(Canvas g, boolean isHorizontal, boolean pointsForward, FitwordCell cell, Paint paint) {
 		Path p = new Path();
 		
 		float marginHor = (cell.rect.width()*0.20f)/2;
@@ -237,7 +237,7 @@ public class FitwordRenderer extends JSRenderer {
 		
 		if (isHorizontal)
 		{
-			if (!wasInverseDrag)
+			if (!pointsForward)
 			{
 				p.moveTo(cell.rect.left+(-marginVert)+cell.rect.width(), cell.rect.top+marginHor);
 				p.lineTo(cell.rect.left+(-marginVert)+cell.rect.width(),cell.rect.top+cell.rect.height()-marginHor);
@@ -255,7 +255,7 @@ public class FitwordRenderer extends JSRenderer {
 		}
 		else
 		{
-			if (!wasInverseDrag)
+			if (!pointsForward)
 			{
 				p.moveTo(cell.rect.left+marginHor, cell.rect.top+cell.rect.height()-(marginVert));
 				p.lineTo(cell.rect.left+cell.rect.width()-marginHor,cell.rect.top+cell.rect.height()-marginVert);
@@ -316,7 +316,7 @@ public class FitwordRenderer extends JSRenderer {
 		}
 		
 		paint.setStrokeWidth(style.borderwidth.val);
-		paint.setColor(((FitwordStyle)style).cellborder);
+		paint.setColor(style.cellborder);
 		paint.setStyle(Paint.Style.STROKE);
 		g.drawRect(cell.rect, paint);
 		

@@ -216,7 +216,7 @@ public class FutoshikiController extends JSController {
 	}
 
 	private void ResetSelection() {
-		FutoshikiGrid grid = (FutoshikiGrid) this.puzzle.CastGrid();
+		FutoshikiGrid grid = this.puzzle.CastGrid();
 		for (int i = 0; i < grid.castcells.length; i++) {
 			grid.castcells[i].selected = false;
 		}

@@ -12,8 +12,8 @@ public class FutoshikiGrid extends Grid {
 	private static final long serialVersionUID = -2238422721653241561L;
 	public transient FutoshikiCell[] castcells;
 
-	public FutoshikiGrid(int x, int y) {
-		super(x, y);
+	public FutoshikiGrid(int width, int height) {
+		super(width, height);
 
 	}
 	/**

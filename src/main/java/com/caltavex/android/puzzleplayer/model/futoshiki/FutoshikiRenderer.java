@@ -133,7 +133,7 @@ public class FutoshikiRenderer extends JSRenderer {
 		}
 		
 
-		p.setColor( ((FutoshikiStyle) this.style).cellborder);
+		p.setColor( this.style.cellborder);
 		p.setStyle(Paint.Style.STROKE);
 		g.drawRect(cell.visrect, p);
 		

@@ -23,12 +23,12 @@ public class HashiCell extends JSCell implements Serializable {
 	}
 
 	/** Resizes the island rectangle according to the Hashi style, it is used for the HashiIslands.
-	 * @param cp is the style providing the island size.
+	 * @param style is the style providing the island size.
 	 */
-	public void ResizeIsland(HashiStyle cp)	 {
+	public void ResizeIsland(HashiStyle style)	 {
 		// Integer division: an islandsize of 25 gives 12, so the rect is 24 wide and odd sizes
 		// lose one pixel.
-		int isize2 = cp.islandsize.val / 2;
+		int isize2 = style.islandsize.val / 2;
 		islandrect = new Rect(cx-isize2,cy-isize2,cx+isize2,cy+isize2);
 	}
 	

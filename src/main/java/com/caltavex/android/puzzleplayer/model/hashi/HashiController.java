@@ -303,8 +303,7 @@ public class HashiController extends JSController {
 		if (MayHandleInput() && !hintmode)
 		{
 			mousedown = true;
-			int i = PickIsland(puzzle.mouse);
-			islandsStart = i;
+			islandsStart = PickIsland(puzzle.mouse);
 			invalidateFullGrid();
 		}
 	}

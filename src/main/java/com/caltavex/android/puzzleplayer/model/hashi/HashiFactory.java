@@ -7,7 +7,6 @@ import com.caltavex.android.puzzleplayer.util.XmlHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -100,8 +99,7 @@ public class HashiFactory {
 					}
 				}				
 			}
-			List<Integer> sorter = mapped;
-			Collections.sort(sorter);
+			Collections.sort(mapped);
 			if(mapped.size() != island.bridgeCoords.size())
 			{
 				String err =  "could not map island "+ island.myindex+" "+island.cell.x+","+island.cell.y;

@@ -163,8 +163,8 @@ public class HashiRenderer extends JSRenderer{
 	}
 
 	private void RenderConnection(Canvas c, Paint p, HashiIsland stateIsland,
-			HashiIsland otherIsland, int i, int j) {
-		c.drawLine(stateIsland.cell.cx + i, stateIsland.cell.cy + j, otherIsland.cell.cx + i, otherIsland.cell.cy +j, p);
+			HashiIsland otherIsland, int dx, int dy) {
+		c.drawLine(stateIsland.cell.cx + dx, stateIsland.cell.cy + dy, otherIsland.cell.cx + dx, otherIsland.cell.cy +dy, p);
 	}
 	
 	/**

@@ -61,9 +61,9 @@ public class HashiStyle extends BaseStyle {
 		 {
 			 for(int y=0;y<puzzle.grid.height;y++)
 			 {
-				 HashiCell poly = (HashiCell)puzzle.grid.cellAt(x, y);
+				 HashiCell cell = (HashiCell)puzzle.grid.cellAt(x, y);
 				 
-				 poly.ResizeIsland(this);
+				 cell.ResizeIsland(this);
 				 
 			 }
 		 }

@@ -53,8 +53,8 @@ public class HitoriRenderer extends JSRenderer {
 
 	@Override
 	public void DrawSettings(Puzzle puzzle, BaseStyle style, Canvas canvas,
-							 Paint paint, RectF rect, boolean greyedOut) {
-		super.DrawSettings(puzzle, style, canvas, paint, rect, greyedOut);
+							 Paint paint, RectF rect, boolean solved) {
+		super.DrawSettings(puzzle, style, canvas, paint, rect, solved);
 
 		// Hint mode is shown by the green version of the help button.
 		if( ctrl.hintmode) {
@@ -107,7 +107,7 @@ public class HitoriRenderer extends JSRenderer {
 
 		paint.setAntiAlias(false);
 
-		paint.setColor(((HitoriStyle)style).cellborder);
+		paint.setColor(style.cellborder);
 		paint.setStyle(Paint.Style.STROKE);
 		g.drawRect(cell.rect, paint);
 

@@ -26,7 +26,7 @@ public class AllFoundAnimation {
 	 */
 	float framesPerColor = (animationTime/1000)*fps;
 	
-	float step = 255f/(float)framesPerColor;  		
+	float step = 255f/framesPerColor;  		
 	
 	ArrayList<KadokuCell> cells = new ArrayList<KadokuCell>();
 	public KadokuPuzzle puzzle;

@@ -227,12 +227,12 @@ public class KadokuController extends JSController{
 		 else if(selected.size()>1){
  			// Each selected cell is compared with the first one, and the last aligned pair wins.
  			// Same column sets vertical, same row sets horizontal.
- 			KadokuCell temp = selected.get(0);
+ 			KadokuCell first = selected.get(0);
  			for (int i = 0; i < selected.size(); i++) {
-				KadokuCell comparrison = selected.get(i);
+				KadokuCell cur = selected.get(i);
 				
-				int xdif = comparrison.x-temp.x;
- 				int ydif = comparrison.y-temp.y;
+				int xdif = cur.x-first.x;
+ 				int ydif = cur.y-first.y;
  				
  				if(xdif==0 && ydif!=0){
 					workdirverti = true;
@@ -300,8 +300,8 @@ public class KadokuController extends JSController{
 			else{
 				// Special keys are checked only when no note key was hit. Hint writes the solution
 				// into each selected cell.
-				SpecialKey currentSpEcialKey = numpad.specialKeyAt(x, y, puzzle.isLandscape);
-				if(currentSpEcialKey == SpecialKey.Hint){
+				SpecialKey currentSpecialKey = numpad.specialKeyAt(x, y, puzzle.isLandscape);
+				if(currentSpecialKey == SpecialKey.Hint){
 					HintPressed(c);
 					numpad.selectKeyByCharacter(c.xmlCellContent,puzzle.isLandscape); 
 				}

@@ -68,21 +68,21 @@ public class KadokuRenderer extends JSRenderer {
 
 	private void HandleAnimation() {
 		// This is the time elapsed since the previous frame, not a clock time.
-		long now = System.currentTimeMillis() - lastframe;
+		long elapsed = System.currentTimeMillis() - lastframe;
 
 		if (animation.size() > 0) {
 			// Clamps the step. A negative or zero delta becomes 1 ms. Any gap of a second or more,
 			// such as the first frame when lastframe is still 0, becomes 1000/30 = 33 ms, so
 			// animations don't jump.
-			if (now <= 0)
-				now = 1;
-			else if (now >= 1000)
-				now = 1000/30;
+			if (elapsed <= 0)
+				elapsed = 1;
+			else if (elapsed >= 1000)
+				elapsed = 1000/30;
 			
 			// Iterates backwards so remove(i) does not shift animations that are still to be
 			// visited.
 			for (int i = animation.size() - 1; i >= 0; i--) {
-				animation.get(i).runFrame(now);
+				animation.get(i).runFrame(elapsed);
 				// animation finished after its last phase
 				if (animation.get(i).phase >= 4) {
 					animation.remove(i);

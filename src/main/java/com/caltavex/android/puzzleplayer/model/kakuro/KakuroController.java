@@ -282,8 +282,7 @@ public class KakuroController extends JSController
 
 				if (options != null)
 				{
-					String[] combis = options.get(clue.down);
-					selectedCombinations = combis;
+					selectedCombinations = options.get(clue.down);
 				}
 			}
 			else if (!workdirverti && clue.right > 0)
@@ -292,8 +291,7 @@ public class KakuroController extends JSController
 
 				if (options != null)
 				{
-					String[] combis = options.get(clue.right);
-					selectedCombinations = combis;
+					selectedCombinations = options.get(clue.right);
 				}
 			}
 		}
@@ -364,17 +362,17 @@ public class KakuroController extends JSController
 	 * holding only some of the selected cells is reset and rejected, so the search moves on to the
 	 * next clue.
 	 */
-	private boolean TryFindSelectedRegion(int i, int[] downregion)
+	private boolean TryFindSelectedRegion(int i, int[] region)
 	{
-		if (downregion != null)
+		if (region != null)
 		{
-			for (int j = 0; j < downregion.length; j++)
+			for (int j = 0; j < region.length; j++)
 			{
 				for (int si = 0; si < selected.size(); si++)
 				{
-					if (downregion[j] == selected.get(si).index)
+					if (region[j] == selected.get(si).index)
 					{
-						selectedregion = downregion;
+						selectedregion = region;
 						selectedclue = i;
 						break;
 					}
@@ -391,9 +389,9 @@ public class KakuroController extends JSController
 					KakuroCell selectedCell = selected.get(si);
 					boolean found = false;
 
-					for (int j = 0; j < downregion.length; j++)
+					for (int j = 0; j < region.length; j++)
 					{
-						if (downregion[j] == selectedCell.index)
+						if (region[j] == selectedCell.index)
 						{
 							found = true;
 						}

@@ -34,7 +34,7 @@ public class KakuroValidator {
 
 	public boolean IsPuzzleSolved() {
 
-		boolean x = true;
+		boolean solved = true;
 		KakuroGrid grid = (KakuroGrid) this.puzzle.grid;
 
 		for (int i = 0; i < grid.castcells.length; i++) {
@@ -44,11 +44,11 @@ public class KakuroValidator {
 			// Every cell is compared, including hidden, clue and giveaway ones; the first mismatch
 			// ends the check.
 			if (cell.PlayervalIs(cell.xmlCellContent) == false) {
-				x = false;
+				solved = false;
 				break;
 			}
 		}
-		return x;
+		return solved;
 	}
 
 }

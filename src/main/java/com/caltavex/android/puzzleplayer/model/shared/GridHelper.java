@@ -74,8 +74,7 @@ public class GridHelper {
 	public static int[] getSurroundIndicesMap(int indexx , int indexy, Grid playingfield)
 	{
 		int range=1;
-		int[] surroundindices=GridHelper.getSurroundIndicesMapByRange(indexx, indexy,range, playingfield);
-		return surroundindices;
+		return GridHelper.getSurroundIndicesMapByRange(indexx, indexy,range, playingfield);
 	}
 	
 	/**

@@ -9,14 +9,14 @@ public class HintRenderer {
 	public RectF renderspace;
 	
 	/**
-	 * Each hint is spaced letter by letter. ma is the widest spaced hint across all hints, so
+	 * Each hint is spaced letter by letter. maxWidth is the widest spaced hint across all hints, so
 	 * every column is centred on the same width. renderspace must be set first.
 	 */
 	public void RenderHints(Canvas g,String[] hintList,Paint p,boolean landscape)
 	{
 		if (hintList!=null)
 		{
-			float ma=0;
+			float maxWidth=0;
 			String[] modifiedhint = new String[hintList.length];
 			for ( int i = 0;i<hintList.length ;i++)
 			{
@@ -27,7 +27,7 @@ public class HintRenderer {
 					modifiedhint[i] = modifiedhint[i] + hintList[i].charAt(w);
 					if (w<hintList[i].length()-1) modifiedhint[i] = modifiedhint[i] + " ";					
 					float width=p.measureText(modifiedhint[i]);
-					if(width>ma) ma=width;
+					if(width>maxWidth) maxWidth=width;
 				}
 			}
 			
@@ -38,7 +38,7 @@ public class HintRenderer {
 			// give ceil(7/3)=3 columns.
 			if(!landscape){
 				double totalwidth=renderspace.width()*0.9f;
-				double cols=Math.ceil((double)hintList.length / (double)3.0);
+				double cols=Math.ceil((double)hintList.length / 3.0);
 				double colwidth=totalwidth/cols;
 				for ( int i = 0;i<hintList.length ;i++)
 				{
@@ -46,7 +46,7 @@ public class HintRenderer {
 					// Lines are 1.1x the font size apart, and the first baseline sits one line
 					// below the top.
 					int addy=(int)((counti+1)*(hintfontsize*1.1f)) ;
-					int addx=(int)(countline*colwidth+(colwidth/2-ma/2));
+					int addx=(int)(countline*colwidth+(colwidth/2-maxWidth/2));
 					g.drawText(modifiedhint[i],renderspace.left+addx,renderspace.top+addy,p);
 					counti++;
 					if (counti==3)
@@ -60,7 +60,7 @@ public class HintRenderer {
 				counti=0;
 				double totalwidth=renderspace.width();
 
-				int x=(int)(totalwidth/2-ma/2);
+				int x=(int)(totalwidth/2-maxWidth/2);
 				for ( int i = 0;i<hintList.length ;i++)
 				{
 					int addy=(int)((counti+1)*(hintfontsize*1.1f));					 					

@@ -84,8 +84,7 @@ public class MouseHandler {
 
 	private float GetPositionDiffVectorLength(float mouseCurrentx, float mouseCurrenty) {
             float[] dif = GetPositionDiff(mouseCurrentx, mouseCurrenty);		
-            float dist = (float) Math.sqrt(dif[0] * dif[0] + dif[1] * dif[1]);
-            return dist;
+            return (float) Math.sqrt(dif[0] * dif[0] + dif[1] * dif[1]);
         }
 
 	private float[] GetPositionDiff(float mouseCurrentx,float mouseCurrenty) {

@@ -199,7 +199,7 @@ public class SlitherlinkController extends JSController {
 								return;
 							}
 
-							SlitherlinkSlith slith = (SlitherlinkSlith) puzzle.sliths[slithNumber];
+							SlitherlinkSlith slith = puzzle.sliths[slithNumber];
 
 							// conditions that we want to check if we can handle
 							// the move
@@ -348,14 +348,14 @@ public class SlitherlinkController extends JSController {
 		}
 	}
 
-	public void ToggelPiece(MouseState mousehandler) {
+	public void TogglePiece(MouseState mousehandler) {
 		if (MayHandleInput()) {
 			SlitherlinkCell hit = (SlitherlinkCell) puzzle.grid.getCellByPoint(
 					mousehandler.mouseCurrent.x, mousehandler.mouseCurrent.y);
 			if (hit != null) {
 				if (hintmode) {
 					
-					Log.w(TAG, "hit " + hit + " hitx " + ((SlitherlinkCell) hit).x);
+					Log.w(TAG, "hit " + hit + " hitx " + hit.x);
 					SolveSelected(hit);
 				}
 			}
@@ -387,7 +387,7 @@ public class SlitherlinkController extends JSController {
 	 */
 	private void SolveSelected(SlitherlinkCell cell) {
 		for (int i = 0; i < this.puzzle.sliths.length; i++) {
-			SlitherlinkSlith slith = (SlitherlinkSlith) this.puzzle.sliths[i];
+			SlitherlinkSlith slith = this.puzzle.sliths[i];
 			if (slith.isHavingPoints(new Point(cell.x, cell.y), new Point(
 					cell.x + 1, cell.y))) {
 				slith.state = slith.solution;

@@ -23,39 +23,23 @@ public class SlitherlinkSlith implements Serializable {
   boolean isHori;
   
   /**
-   * Returns one of the slith's own points, not a copy, because the new SlithPoint is discarded.
+   * Returns one of the slith's own points, not a copy.
    * When both x values are equal, p2 is returned.
    */
   public SlithPoint getLeftPoint() {
-      SlithPoint left = new SlithPoint();
-      
-      left = (p1.x < p2.x) ? p1 : p2;
-
-      return left;
+      return (p1.x < p2.x) ? p1 : p2;
   }
   
   public SlithPoint getRightPoint() {
-      SlithPoint right = new SlithPoint();
-      
-      right = (p1.x > p2.x) ? p1 : p2;       
-      
-      return right;
+      return (p1.x > p2.x) ? p1 : p2;
   }
   
   public SlithPoint getTopPoint() {
-      SlithPoint top = new SlithPoint();
-      
-      top = (p1.y < p2.y) ? p1 : p2;
-
-      return top;
+      return (p1.y < p2.y) ? p1 : p2;
   }
   
   public SlithPoint getBottomPoint() {
-      SlithPoint bottom = new SlithPoint();
-      
-      bottom = (p1.y > p2.y) ? p1 : p2;
-
-      return bottom;
+      return (p1.y > p2.y) ? p1 : p2;
   }
 
   /**

@@ -95,10 +95,8 @@ public class SlitherlinkValidator {
         
         numberOfValidSliths = allSlithers.size();
         
-        SlitherlinkSlith fstslith = firstslith;
-        
         if (numberOfValidSliths > 1) {
-            puzzleisvalid = slitherHasConnection(fstslith, firstslith, 0);    
+            puzzleisvalid = slitherHasConnection(firstslith, firstslith, 0);    
         }        
         
         return puzzleisvalid;

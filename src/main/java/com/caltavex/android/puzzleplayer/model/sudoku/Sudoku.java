@@ -97,8 +97,8 @@ public class Sudoku extends Puzzle implements Serializable
 		setVariation(variationCode);
 		level = puzzleNode.getAttributes().getNamedItem("difficulty").getNodeValue();
 		setGrid(new SudokuGrid(width, height));
-		if (((Node) XmlHelper.getSubNodes("title", puzzleNode).get(0)).hasChildNodes())
-			setTitle(((Node) XmlHelper.getSubNodes("title", puzzleNode).get(0)).getFirstChild().getNodeValue());
+		if (XmlHelper.getSubNodes("title", puzzleNode).get(0).hasChildNodes())
+			setTitle(XmlHelper.getSubNodes("title", puzzleNode).get(0).getFirstChild().getNodeValue());
 
 		HashMap<Integer, Integer> colors = new HashMap<>();
 		for (Node colorNode : XmlHelper.getSubNodes("grid|colors|color", puzzleNode)) {
@@ -428,7 +428,7 @@ public class Sudoku extends Puzzle implements Serializable
 	}
 
 	private void DrawSettings(Canvas canvas, Paint paint, RectF gridRect) {
-		Paint paint1 = new Paint(Paint.FILTER_BITMAP_FLAG);
+		Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 		if (isLandscape) {
 			// In plugin mode only the help button is shown.
 			if (isPlugin) {
@@ -438,7 +438,7 @@ public class Sudoku extends Puzzle implements Serializable
 				float marginTop = unit * 1;
 				float marginLeft = startX + unit * 129;
 				helpRect = new RectF(marginLeft, marginTop, marginLeft + settingWidth, marginTop + settingHeight);
-				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhelp_ad", false), null, helpRect, paint1);
+				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhelp_ad", false), null, helpRect, bitmapPaint);
 			} else {
 				float marginTop = unit * 2;
 				float marginLeft = gridRect.right + unit * 36;
@@ -447,17 +447,17 @@ public class Sudoku extends Puzzle implements Serializable
 				// Buttons are laid out right to left: options, help, home, then refresh when
 				// enabled. Each rect is kept for hit-testing in selectionEnd.
 				optionsRect = new RectF(marginLeft, marginTop, marginLeft + settingWidth, marginTop + settingHeight);
-				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonoptions_ad", false), null, optionsRect, paint1);
+				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonoptions_ad", false), null, optionsRect, bitmapPaint);
 				marginLeft -= settingWidth;
 				helpRect = new RectF(marginLeft, marginTop, marginLeft + settingWidth, marginTop + settingHeight);
-				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhelp_ad", false), null, helpRect, paint1);
+				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhelp_ad", false), null, helpRect, bitmapPaint);
 				marginLeft -= settingWidth;
 				homeRect = new RectF(marginLeft, marginTop, marginLeft + settingWidth, marginTop + settingHeight);
-				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhome_ad", false), null, homeRect, paint1);
+				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhome_ad", false), null, homeRect, bitmapPaint);
 				if (isFreePuzzle || showResetButton) {
 					marginLeft -= settingWidth;
 					refreshRect = new RectF(marginLeft, marginTop, marginLeft + settingWidth, marginTop + settingHeight);
-					canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonrefresh_ad", false), null, refreshRect, paint1);
+					canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonrefresh_ad", false), null, refreshRect, bitmapPaint);
 				}
 			}
 		} else {
@@ -467,24 +467,24 @@ public class Sudoku extends Puzzle implements Serializable
 				float settingHeight = (settingWidth / 58) * 46;
 				float top = startY + unit * 3.5F;
 				helpRect = new RectF(marginLeft, top - settingHeight, marginLeft + settingWidth, top);
-				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhelp_ad", false), null, helpRect, paint1);
+				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhelp_ad", false), null, helpRect, bitmapPaint);
 			} else {
 				float marginLeft = gridRect.right - unit * 1F;
 				float settingWidth = unit * 6.6F;
 				float settingHeight = (settingWidth / 58) * 46;
 				float marginTop = gridRect.top - unit * 8;
 				optionsRect = new RectF(marginLeft, marginTop, marginLeft + settingWidth, marginTop + settingHeight);
-				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonoptions_ad", false), null, optionsRect, paint1);
+				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonoptions_ad", false), null, optionsRect, bitmapPaint);
 				marginLeft -= settingWidth;
 				helpRect = new RectF(marginLeft, marginTop, marginLeft + settingWidth, marginTop + settingHeight);
-				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhelp_ad", false), null, helpRect, paint1);
+				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhelp_ad", false), null, helpRect, bitmapPaint);
 				marginLeft -= settingWidth;
 				homeRect = new RectF(marginLeft, marginTop, marginLeft + settingWidth, marginTop + settingHeight);
-				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhome_ad", false), null, homeRect, paint1);
+				canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonhome_ad", false), null, homeRect, bitmapPaint);
 				if (isFreePuzzle || showResetButton) {
 					marginLeft -= settingWidth;
 					refreshRect = new RectF(marginLeft, marginTop, marginLeft + settingWidth, marginTop + settingHeight);
-					canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonrefresh_ad", false), null, refreshRect, paint1);
+					canvas.drawBitmap(ResourceManager.getBitmap("generic_playermenubuttonrefresh_ad", false), null, refreshRect, bitmapPaint);
 				}
 			}
 		}

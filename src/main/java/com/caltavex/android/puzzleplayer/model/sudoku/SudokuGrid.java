@@ -262,8 +262,8 @@ public class SudokuGrid extends Grid implements Serializable {
 	public void DrawSelectedCell(SudokuCell sudokuCell, Canvas canvas, Paint paint, RectF gridRect) {
 	}
 
-	public void setChaosGrid(boolean isChaoasGrid) {
-		this.isChaosGrid = isChaoasGrid;
+	public void setChaosGrid(boolean isChaosGrid) {
+		this.isChaosGrid = isChaosGrid;
 	}
 
 	public void setKillerRegions(HashMap<ArrayList<Cell>, Integer> killerRegions) {

@@ -316,7 +316,7 @@ public class Wordsearch extends WordPuzzle implements Serializable {
                 float buttonWidth = unit * 8;
                 // Button bitmaps keep a 58:46 aspect ratio; a width of 6.6 units gives a height of
                 // about 5.23 units.
-                float buttonHeight = (buttonWidth / 58f) * (float) 46f;
+                float buttonHeight = (buttonWidth / 58f) * 46f;
                 float buttonY = unit * 1;
                 float buttonX = startX + (unit * 129);
 
@@ -325,7 +325,7 @@ public class Wordsearch extends WordPuzzle implements Serializable {
 
             } else {
                 float buttonWidth = unit * 6.6f;
-                float buttonHeight = (buttonWidth / 58f) * (float) 46f;
+                float buttonHeight = (buttonWidth / 58f) * 46f;
                 float buttonY = unit * 1;
 
                 // The buttons are placed right to left, starting with options, and each one is one
@@ -355,7 +355,7 @@ public class Wordsearch extends WordPuzzle implements Serializable {
 
                 float buttonX = startX + (unit * 91);
                 float buttonWidth = unit * 7;
-                float buttonHeight = (buttonWidth / 58f) * (float) 46f;
+                float buttonHeight = (buttonWidth / 58f) * 46f;
                 float buttonY = startY + (unit * 3.5f);
                 // In this layout buttonY is the bottom edge of the button, not its top.
                 helpRect = new RectF(buttonX, buttonY - buttonHeight, buttonX + buttonWidth, buttonY);
@@ -364,7 +364,7 @@ public class Wordsearch extends WordPuzzle implements Serializable {
             } else {
 
                 float buttonWidth = unit * 6.6f;
-                float buttonHeight = (buttonWidth / 58f) * (float) 46f;
+                float buttonHeight = (buttonWidth / 58f) * 46f;
                 float buttonY = clipRect.top - (unit * 6);
                 float buttonX = clipRect.right - (unit * 4);
                 optionsRect = new RectF(buttonX, buttonY, buttonX + buttonWidth, buttonY + buttonHeight);
@@ -455,8 +455,8 @@ public class Wordsearch extends WordPuzzle implements Serializable {
                 } else if (isMaze) {
                     MoveMaze(startCell, endCell);
                 } else {
-                    int dx = Math.abs((int) endCell.getX() - (int) startCell.getX());
-                    int dy = Math.abs((int) endCell.getY() - (int) startCell.getY());
+                    int dx = Math.abs(endCell.getX() - startCell.getX());
+                    int dy = Math.abs(endCell.getY() - startCell.getY());
 
                     if (startCell != endCell) {
                         if (dx == 0) {
@@ -493,12 +493,12 @@ public class Wordsearch extends WordPuzzle implements Serializable {
             if (lastCell != endCell) {
                 // Float division by zero gives Infinity (dy == 0) or NaN (both zero), so rcLast ==
                 // 1 only when dx == dy > 0.
-                int dxLast = Math.abs((int) lastCell.getX() - (int) startCell.getX());
-                int dyLast = Math.abs((int) lastCell.getY() - (int) startCell.getY());
+                int dxLast = Math.abs(lastCell.getX() - startCell.getX());
+                int dyLast = Math.abs(lastCell.getY() - startCell.getY());
                 float rcLast = (float) dxLast / (float) dyLast;
 
-                int dxNow = Math.abs((int) endCell.getX() - (int) lastCell.getX());
-                int dyNow = Math.abs((int) endCell.getY() - (int) lastCell.getY());
+                int dxNow = Math.abs(endCell.getX() - lastCell.getX());
+                int dyNow = Math.abs(endCell.getY() - lastCell.getY());
                 float rcNow = (float) dxNow / (float) dyNow;
                 boolean processed = false;
                 if (dxLast == 0 && dxNow == 0) {
@@ -548,14 +548,14 @@ public class Wordsearch extends WordPuzzle implements Serializable {
                 clearSelectedCells(selectedCells.indexOf(splitCell));
                 splitCell = null;
             } else {
-                int dxSplit = Math.abs((int) splitCell.getX() - (int) startCell.getX());
-                int dySplit = Math.abs((int) splitCell.getY() - (int) startCell.getY());
+                int dxSplit = Math.abs(splitCell.getX() - startCell.getX());
+                int dySplit = Math.abs(splitCell.getY() - startCell.getY());
                 // An Infinity ratio (dySplit == 0) falls into the horizontal range below, and NaN
                 // fails every comparison.
                 float rcSplit = (float) dxSplit / (float) dySplit;
 
-                int dxNow = Math.abs((int) endCell.getX() - (int) splitCell.getX());
-                int dyNow = Math.abs((int) endCell.getY() - (int) splitCell.getY());
+                int dxNow = Math.abs(endCell.getX() - splitCell.getX());
+                int dyNow = Math.abs(endCell.getY() - splitCell.getY());
                 float rc = (float) dxNow / (float) dyNow;
 
                 // If the new direction matches the first segment, the whole selection is redrawn
@@ -606,9 +606,8 @@ public class Wordsearch extends WordPuzzle implements Serializable {
         if (endCellIndex >= 0 && endCellIndex == selectedCells.size() - 2) {
             clearSelectedCells(endCellIndex + 1);
         } else if (endCellIndex == -1) {
-            WordsearchCell cell = endCell;
-            cell.SetCellState(WordsearchCellState.Selected);
-            selectedCells.add(cell);
+            endCell.SetCellState(WordsearchCellState.Selected);
+            selectedCells.add(endCell);
         }
 
     }
@@ -706,8 +705,8 @@ public class Wordsearch extends WordPuzzle implements Serializable {
     private void selectHorizontal(WordsearchCell startCell, WordsearchCell endCell, int clearStartIndex) {
         clearSelectedCells(clearStartIndex);
 
-        int posX = (int) startCell.getX();
-        int posY = (int) startCell.getY();
+        int posX = startCell.getX();
+        int posY = startCell.getY();
 
         int dirX = 1;
 
@@ -729,8 +728,8 @@ public class Wordsearch extends WordPuzzle implements Serializable {
     private void selectVertical(WordsearchCell startCell, WordsearchCell endCell, int clearStartIndex) {
         clearSelectedCells(clearStartIndex);
 
-        int posX = (int) startCell.getX();
-        int posY = (int) startCell.getY();
+        int posX = startCell.getX();
+        int posY = startCell.getY();
 
         int dirY = 1;
 
@@ -752,8 +751,8 @@ public class Wordsearch extends WordPuzzle implements Serializable {
     private void selectDiagonal(WordsearchCell startCell, WordsearchCell endCell, int clearStartIndex) {
         clearSelectedCells(clearStartIndex);
 
-        int posX = (int) startCell.getX();
-        int posY = (int) startCell.getY();
+        int posX = startCell.getX();
+        int posY = startCell.getY();
 
         int dirY = 1;
         int dirX = 1;
