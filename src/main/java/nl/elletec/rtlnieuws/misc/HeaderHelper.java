@@ -53,7 +53,7 @@ public class HeaderHelper {
 
         Metrics metrics = ServiceContainer.getInstance().getMetrics();
 
-        // Hidden positions are negative margins that slide the activity off screen by its full size.
+        // Hidden positions are negative margins that slide the view off screen by its full size.
         final int finalHeaderEnd = shouldShowHeader ? 0 : -metrics.getHeaderHeight();
         final int finalNavigatorEnd = shouldShowNavigation ? 0 : -metrics.getNavigationWidth();
 

@@ -172,9 +172,8 @@ public class SudokuCell extends Cell implements Serializable {
 			// notes are laid out in a 3x3 raster inside the cell
 			for (int i = 1; i <= maxNr; i++) {
 				if (notes.contains(i)) {
-					// In a 100 px
-					// non-killer cell, note 5 is in row 1, column 1, so it is drawn at left+50,
-					// top+55.
+					// In a 100 px non-killer cell, note 5 is in row 1, column 1, so it is drawn at
+					// left+50, top+55.
 					float noteTop = noteVMargin + (float) ((i - 1) / 3) * noteHeight;
 					float noteLeft = noteHMargin + (float) ((i - 1) % 3) * noteWidth;
 
