@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.caltavex.android.puzzleplayer.model.Cell;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServer;
 
@@ -68,10 +70,14 @@ public class PuzzleViewTest {
         plugin.set(null, null);
     }
 
+    /** The activity that open() last made, to recreate it. */
+    static ActivityController<Activity> host;
+
     /** Opens the player the way PuzzleActivity does and waits until its controller runs. */
     static PuzzleView open(PuzzleType type) throws Exception {
         Config.Plugin_Ops_server_url = StubServer.url() + "/ops/ops.svc/";
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = host.get();
         PuzzleView view = new PuzzleView(activity, type);
         activity.setContentView(view);
         for (int i = 0; i < 100 && view.controller == null; i++) {
@@ -271,7 +277,29 @@ public class PuzzleViewTest {
 
         tap(view, help);
 
-        assertNotNull(shown((Activity) view.getContext(), WebViewPopup.class));
+        String page = helpPage(shown((Activity) view.getContext(), WebViewPopup.class));
+        assertTrue(page, page.endsWith(".html") && !page.endsWith("null.html"));
+        // the page is shown again when the screen turns
+        host.recreate();
+        assertEquals(page, helpPage(shown(host.get(), WebViewPopup.class)));
+    }
+
+    /** The address that the help popup's web view loaded. */
+    static String helpPage(Fragment popup) {
+        ViewGroup custom = (ViewGroup) ((WebViewPopup) popup).getDialog().findViewById(android.R.id.custom);
+        return shadowOf((WebView) custom.getChildAt(0)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void narrowingThePlayerRescalesThePuzzle() throws Exception {
+        PuzzleView view = open(PuzzleType.Sudoku);
+        Puzzle puzzle = view.controller.getPuzzle();
+        float unit = puzzle.unit;
+
+        view.panel.layout(0, 0, view.panel.getWidth() / 2, view.panel.getHeight());
+        draw(view);
+
+        assertEquals(unit / 2, puzzle.unit, 0.01f);
     }
 
     @Test

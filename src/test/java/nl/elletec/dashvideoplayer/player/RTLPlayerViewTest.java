@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
+import timber.log.Timber;
+
 /**
  * The video jobs through RTLPlayerView, on the backend stand-in and the player stand-in.
  */
@@ -147,6 +149,32 @@ public class RTLPlayerViewTest {
 
         assertEquals(20000, mPlayer.getPosition(), 500);
         assertFalse(mEvents.contains("error"));
+    }
+
+    @Test
+    public void adRequestFillsTheBracedOptOutPlaceholder() {
+        Config config = BackendInjector.getBackendComponent().configController().renewConfig(true).toBlocking().first();
+        config.VmapURL += "&optout={trackinopout}";
+        new ConfigFileStorage(RuntimeEnvironment.getApplication(), new Gson()).saveToFile(config);
+        BackendInjector.setup("rtlnieuws", RuntimeEnvironment.getApplication(), new Installation(RuntimeEnvironment.getApplication()));
+        // The ad stand-in answers "no ads" with the requested address, which the player logs.
+        List<String> warnings = new ArrayList<>();
+        Timber.Tree tree = new Timber.Tree() {
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (t != null) {
+                    warnings.add(t.getMessage());
+                }
+            }
+        };
+        Timber.plant(tree);
+        try {
+            mPlayer.setup(NEWS, "rtlnieuws", mInterface);
+            waitFor(() -> warnings.toString().contains("No ads to play for"));
+        } finally {
+            Timber.uproot(tree);
+        }
+
+        assertTrue(warnings.toString(), warnings.toString().matches("(?s).*&optout=[01](\\D.*)?"));
     }
 
     @Test

@@ -165,9 +165,9 @@ public class Puzzle implements Serializable {
     // PuzzlePanel.
     this.isLandscape = canvas.getWidth() > canvas.getHeight();
 
-    // Skips work when the relevant dimension (width in landscape, height in portrait) is
-    // unchanged; unit 0 forces the first measurement.
-    if (!(this.isLandscape && canvasWidth != this.viewWidth) && !(this.isLandscape == false && canvasHeight != this.viewHeight) && this.unit != 0) {
+    // Skips work when both dimensions are unchanged, as the scale follows one and the offset the
+    // other; unit 0 forces the first measurement.
+    if (canvasWidth == this.viewWidth && canvasHeight == this.viewHeight && this.unit != 0) {
       return;
     }
 

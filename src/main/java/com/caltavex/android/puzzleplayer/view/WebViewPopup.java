@@ -13,17 +13,23 @@ import android.webkit.WebView;
  */
 public class WebViewPopup extends DialogFragment {
 
-	private final String helpFile;
+	private static final String HELP_FILE = "helpFile";
+
+	/** For the framework, which restores the popup with its arguments. */
+	public WebViewPopup() {
+	}
 
 	public WebViewPopup(String helpFile) {
-		this.helpFile = helpFile;
+		Bundle arguments = new Bundle();
+		arguments.putString(HELP_FILE, helpFile);
+		setArguments(arguments);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		WebView webView = new WebView(getActivity());
-		webView.loadUrl("file:///android_asset/caltavex/html/" + helpFile);
+		webView.loadUrl("file:///android_asset/caltavex/html/" + getArguments().getString(HELP_FILE));
 		return new AlertDialog.Builder(context).setView(webView).create();
 	}
 }

@@ -203,7 +203,7 @@ public class ExoPlayer extends FrameLayout implements RTLPlayer, RTLStreamSenseS
         baseUrl = baseUrl.replace("{adid}", params.advertisingId);
         baseUrl = baseUrl.replace("{device}", device);
         // The value is "1" when advertisingId is null or empty, otherwise "0".
-        baseUrl = baseUrl.replace("trackinopout}", TextUtils.isEmpty(params.advertisingId) ? "1" : "0");
+        baseUrl = baseUrl.replace("{trackinopout}", TextUtils.isEmpty(params.advertisingId) ? "1" : "0");
         // useTestAds is a Boolean; null counts as false.
         if (params.useTestAds != null && params.useTestAds) {
             baseUrl += "&test=1";

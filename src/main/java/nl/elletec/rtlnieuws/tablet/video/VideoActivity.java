@@ -66,7 +66,7 @@ public class VideoActivity extends DetailActivity
 		_rtlPlayerView = (RTLPlayerView) findViewById(R.id.player);
 
 		// Only showError acts. All other player callbacks are deliberately empty.
-		_rtlPlayerView.setup(uuid, "rtlnieuws", new RTLPlayerView.PlayerInterface() {
+		_rtlPlayerView.setup(uuid, 0, !bundle.getBoolean(ALLOW_ADS, true), "rtlnieuws", false, new RTLPlayerView.PlayerInterface() {
 			@Override
 			public void onMetaDataRetrieved(RtlMetaData rtlMetaData) {
 			}

@@ -203,7 +203,7 @@ public class PageScrollView extends HorizontalScrollView {
 	public void scrollToLeft() {
 		// Het scrollen zelf gebeurt bij de volgende onLayout
 		_scrollPosition = ScrollPosition.LEFT;
-		invalidate();
+		requestLayout();
 	}
 	
 	/**
@@ -212,7 +212,7 @@ public class PageScrollView extends HorizontalScrollView {
 	public void scrollToRight() {
 		// Het scrollen zelf gebeurt bij de volgende onLayout
 		_scrollPosition = ScrollPosition.RIGHT;
-		invalidate();
+		requestLayout();
 	}
 	
 	/**

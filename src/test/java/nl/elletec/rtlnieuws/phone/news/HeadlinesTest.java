@@ -2,6 +2,7 @@ package nl.elletec.rtlnieuws.phone.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import nl.elletec.rtlnieuws.phone.main.MainActivity;
 import nl.elletec.rtlnieuws.phone.main.page.ContentItemListFragment;
 import nl.elletec.rtlnieuws.phone.main.page.HeadlinesFragment;
 import nl.elletec.rtlnieuws.phone.main.page.cell.AbstractCell;
+import nl.elletec.rtlnieuws.phone.main.page.cell.AdCell;
 import nl.elletec.rtlnieuws.phone.main.page.cell.TopNewsSectionFooterCell;
 
 import org.junit.Test;
@@ -59,6 +61,22 @@ public class HeadlinesTest {
         assertTrue(PhoneStart.cellTexts(PhoneStart.page(activity)).contains("Schaatsers openen seizoen"));
         assertTrue(PhoneStart.page(activity) instanceof ContentItemListFragment);
         assertEquals("Sport", activity.getTitle().toString());
+    }
+
+    @Test
+    public void comingBackToTheTopNewsShowsItsNewlyRequestedAds() throws Exception {
+        MainActivity activity = PhoneStart.start();
+        Fragment page = PhoneStart.page(activity);
+        List<AbstractCell> cells = PhoneStart.cells(page);
+        AbstractCell ad = null;
+        for (AbstractCell cell : cells) {
+            ad = cell instanceof AdCell ? cell : ad;
+        }
+
+        // on resume the page fills its list again, with new ads
+        PhoneStart.controller.pause().resume();
+
+        assertNotSame(ad, PhoneStart.cells(page).get(cells.indexOf(ad)));
     }
 
     @Test

@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubs.server.StubServer;
 
+import timber.log.Timber;
+
 /**
  * The tablet's main pager, from the start against the server stand-in: the section pages of the
  * front page document show each component type with the data the document holds.
@@ -177,6 +179,24 @@ public class MainPagerTest {
         grid.performItemClick(null, 0, 0);
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        // This video allows no ads, so the player asks for none; the ad stand-in's "no ads" would be logged.
+        assertFalse(video.getBooleanExtra("ALLOW_ADS", true));
+        List<String> warnings = new ArrayList<>();
+        Timber.Tree tree = new Timber.Tree() {
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (t != null) {
+                    warnings.add(t.getMessage());
+                }
+            }
+        };
+        Timber.plant(tree);
+        try {
+            RTLPlayerView player = (RTLPlayerView) Robolectric.buildActivity(VideoActivity.class, video).setup().get().findViewById(R.id.player);
+            waitFor(player::isStarted);
+        } finally {
+            Timber.uproot(tree);
+        }
+        assertFalse(warnings.toString(), warnings.toString().contains("No ads to play"));
 
         grid.performItemClick(null, 2, 0);
         Intent item = shadowOf(activity).getNextStartedActivity();

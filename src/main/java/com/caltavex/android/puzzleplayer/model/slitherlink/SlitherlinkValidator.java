@@ -49,9 +49,9 @@ public class SlitherlinkValidator {
     }
     
     /**
-     * The grid counts as filled when lines exist, every line touches exactly two other lines, and
-     * walking from the first line visits every line before closing. No lines, or only one line,
-     * gives false.
+     * The grid counts as filled when lines exist, every line touches one other line at each end,
+     * and walking from the first line visits every line before closing. No lines, or only one
+     * line, gives false.
      */
     public boolean puzzleHasConnectingSliths() {
         boolean puzzleisvalid = false;
@@ -161,10 +161,11 @@ public class SlitherlinkValidator {
 
     /**
      * Counts the other drawn lines that touch either endpoint. In a single closed loop this is
-     * always 2, one at each end.
+     * always 2, one at each end; a line with an end that no other line touches counts 0.
      */
     public int numberOfConnectingSliths(SlitherlinkSlith slithtotest) {
-        int connectingSliths = 0;
+        int connectingAtP1 = 0;
+        int connectingAtP2 = 0;
         SlithPoint p1 = slithtotest.p1;
         SlithPoint p2 = slithtotest.p2;
         SlitherlinkSlith subslith;
@@ -178,12 +179,14 @@ public class SlitherlinkValidator {
             
             // Skip the slith itself, count sliths sharing one of its points
             if (!(subslith.isHavingPoint(p1) && subslith.isHavingPoint(p2))) { 
-                if (subslith.isHavingPoint(p1) || subslith.isHavingPoint(p2)) {            
-                    connectingSliths++;
+                if (subslith.isHavingPoint(p1)) {
+                    connectingAtP1++;
+                } else if (subslith.isHavingPoint(p2)) {
+                    connectingAtP2++;
                 }
             }
         }
         
-        return connectingSliths;
+        return connectingAtP1 == 0 || connectingAtP2 == 0 ? 0 : connectingAtP1 + connectingAtP2;
     }    
 }

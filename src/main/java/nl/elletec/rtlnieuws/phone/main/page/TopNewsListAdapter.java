@@ -75,6 +75,7 @@ public class TopNewsListAdapter extends PageListAdapter {
     */
     public void setSections(TopNewsSection[] sections) {
         _items.clear();
+        _clearAds();
         // Ad slots are numbered from 1 in page order, and only AD sections advance the number. For
         // example, sections [news, AD, news, AD] request ads 1 and 2.
         int adIndex = 1;
