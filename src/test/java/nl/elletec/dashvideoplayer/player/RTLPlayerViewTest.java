@@ -159,13 +159,7 @@ public class RTLPlayerViewTest {
         BackendInjector.setup("rtlnieuws", RuntimeEnvironment.getApplication(), new Installation(RuntimeEnvironment.getApplication()));
         // The ad stand-in answers "no ads" with the requested address, which the player logs.
         List<String> warnings = new ArrayList<>();
-        Timber.Tree tree = new Timber.Tree() {
-            protected void log(int priority, String tag, String message, Throwable t) {
-                if (t != null) {
-                    warnings.add(t.getMessage());
-                }
-            }
-        };
+        Timber.Tree tree = errorMessages(warnings);
         Timber.plant(tree);
         try {
             mPlayer.setup(NEWS, "rtlnieuws", mInterface);
@@ -184,6 +178,17 @@ public class RTLPlayerViewTest {
 
         assertFalse(mEvents.contains("start"));
         assertFalse(mPlayer.isStarted());
+    }
+
+    /** A log tree that keeps the messages of the errors logged, such as the ad stand-in's "no ads". */
+    public static Timber.Tree errorMessages(List<String> messages) {
+        return new Timber.Tree() {
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (t != null) {
+                    messages.add(t.getMessage());
+                }
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds; loads run on their own threads. */

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import nl.elletec.dashvideoplayer.player.RTLPlayerView;
+import nl.elletec.dashvideoplayer.player.RTLPlayerViewTest;
 import nl.elletec.rtllibrary.node.data.entity.Node;
 import nl.elletec.rtllibrary.node.ui.SlideshowActivity;
 import nl.elletec.rtlnieuws.AppStartTest;
@@ -182,13 +183,7 @@ public class MainPagerTest {
         // This video allows no ads, so the player asks for none; the ad stand-in's "no ads" would be logged.
         assertFalse(video.getBooleanExtra("ALLOW_ADS", true));
         List<String> warnings = new ArrayList<>();
-        Timber.Tree tree = new Timber.Tree() {
-            protected void log(int priority, String tag, String message, Throwable t) {
-                if (t != null) {
-                    warnings.add(t.getMessage());
-                }
-            }
-        };
+        Timber.Tree tree = RTLPlayerViewTest.errorMessages(warnings);
         Timber.plant(tree);
         try {
             RTLPlayerView player = (RTLPlayerView) Robolectric.buildActivity(VideoActivity.class, video).setup().get().findViewById(R.id.player);
