@@ -112,14 +112,7 @@ public class ChromecastTipManager {
         public void onSessionStarted(Session session, String sessionId) {
             if (session instanceof CastSession) {
                 mCastSession = (CastSession)session;
-                RemoteMediaClient client = mCastSession.getRemoteMediaClient();
-                if (client != null && client != mRemoteMediaClient) {
-                    if (mRemoteMediaClient != null) {
-                        mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
-                    }
-                    mRemoteMediaClient = client;
-                    mRemoteMediaClient.addListener(mRemoteMediaClientListener);
-                }
+                mRemoteMediaClient = MediaStateUtils.moveListenerToCurrentClient(mCastContext, mRemoteMediaClient, mRemoteMediaClientListener);
             }
             // A new session starts tips only while the player is hidden. After that,
             // onStatusUpdated decides.

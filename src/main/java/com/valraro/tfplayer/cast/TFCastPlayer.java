@@ -256,8 +256,9 @@ public class TFCastPlayer implements TFPlayer {
         mCastContext = CastContext.getSharedInstance(context);
         mConfig = config;
 
+        RemoteMediaClient client;
         try {
-            RemoteMediaClient client = getClient();
+            client = getClient();
             client.addListener(mStatusListener);
             // Progress is polled every POSITION_INTERVAL ms (100) while media plays.
             client.addProgressListener(mPositionListener, POSITION_INTERVAL);
@@ -269,12 +270,8 @@ public class TFCastPlayer implements TFPlayer {
             CastSession session = getCastSession();
             session.addCastListener(mCastSessionListener);
         } catch (CastSessionException e) {
-            try {
-                RemoteMediaClient mediaClient = getClient();
-                mediaClient.removeListener(mStatusListener);
-                mediaClient.removeProgressListener(mPositionListener);
-            } catch (RemoteMediaClientException ignored) {
-            }
+            client.removeListener(mStatusListener);
+            client.removeProgressListener(mPositionListener);
             throw new Error(1001, e);
         }
 
@@ -373,7 +370,7 @@ public class TFCastPlayer implements TFPlayer {
         } else {
             mSeekPosition = position;
         }
-        // Until this seek succeeds, the progress listener reports mSeekPosition in place of the
+        // Until this seek completes, the progress listener reports mSeekPosition in place of the
         // receiver's position, so the UI does not jump back to the old position.
         PendingResult<RemoteMediaClient.MediaChannelResult> result = MediaControlUtils.seek(mCastContext, mSeekPosition);
         if (result == null) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.elletec.networklayer.pojo.rtl.Material;
 import com.elletec.networklayer.pojo.rtl.Response;
+import com.google.android.gms.cast.MediaMetadata;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,8 +43,8 @@ public final class ChromecastTips {
                             .put("programtitle", abstractName)
                             .put("episodetitle", title)
                             .put("image", imageUrl);
-                        data.put("com.google.android.gms.cast.metadata.TITLE", abstractName)
-                            .put("com.google.android.gms.cast.metadata.SUBTITLE", title)
+                        data.put(MediaMetadata.KEY_TITLE, abstractName)
+                            .put(MediaMetadata.KEY_SUBTITLE, title)
                             .put("type", "highlightitem")
                             .put("value", value);
                         tips.put(data);

@@ -289,7 +289,7 @@ public class RTLChromeCastManager implements MessageListener {
 
     @Override
     public void onMessageReceived(CastDevice castDevice, String namespace, String message) {
-        Timber.d("onMessageReceived: castDevice: %s; String s: %s; String s1: %s",
+        Timber.d("onMessageReceived: castDevice: %s; namespace: %s; message: %s",
             castDevice.getFriendlyName(), namespace, message);
     }
 

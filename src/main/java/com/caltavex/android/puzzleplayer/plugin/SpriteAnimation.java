@@ -38,19 +38,15 @@ public class SpriteAnimation extends Animation {
     protected void UpdateStatus() {
 
         if(_isRunning){
-            int index= 0;
             int endtimeforcurrent =0;
             // Adds up the durations until the elapsed time falls inside one frame. For example,
             // with durations 100 and 200, 150 ms elapsed selects index 1.
             for(int key = 0; key < _durations.size(); key++){
                 endtimeforcurrent+=_durations.get(key);
                 if(SystemClock.uptimeMillis()-_startTime < endtimeforcurrent){
-                    _current = index;
+                    _current = key;
                     _isRunning = true;
                     return;
-                }
-                else{
-                    index++;
                 }
             }
             // Run-once leaves _current on the last frame that was shown.

@@ -47,9 +47,9 @@ public class SudokuHelper extends PuzzleHelper{
 	           }
            }catch(IOException ex){}
            
+           try{reader.close();}catch(IOException ex){}
            // puzzleNr is 1-based, and numbers past the end wrap around. With 20 puzzles, puzzleNr
            // 25 gives index 4, and 0 or negative values give index 0.
-           try{reader.close();}catch(IOException ex){}
            int puzzleIndex = puzzleNr - 1;
            if(puzzleIndex >= puzzles.size())
             {

@@ -179,12 +179,9 @@ public class EndScreenPopup extends DialogFragment{
                                 puzzleTypeString = ResourceManager.translate("variation_" + puzzleType);
                             }
                             else{
-                                // Non-logic keys are built from typeVariation lowercased, with
-                                // spaces and slashes turned into underscores, so typeVariation
-                                // must be non-null here. Logic puzzles use puzzleType unchanged.
-                                puzzleTypeString = ResourceManager.translate("variation_" + typeVariation.toLowerCase()
-                                        .replace(" ", "_")
-                                        .replace("/", "_"));
+                                // Non-logic puzzles are named by their variation. Logic puzzles
+                                // use puzzleType unchanged.
+                                puzzleTypeString = translatedVariation();
                             }
 							String variationString = "";
 							int spaceIndex = puzzleTypeString.lastIndexOf(" ");
@@ -485,6 +482,16 @@ public class EndScreenPopup extends DialogFragment{
         return dialog;
     }
 
+    /**
+     * The variation's name. Its key is typeVariation lowercased, with spaces and slashes turned
+     * into underscores, so typeVariation must be non-null.
+     */
+    private static String translatedVariation() {
+        return ResourceManager.translate("variation_" + typeVariation.toLowerCase()
+                .replace(" ", "_")
+                .replace("/", "_"));
+    }
+
     private void setFacebookButtonAction(RelativeLayout button) {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,11 +513,8 @@ public class EndScreenPopup extends DialogFragment{
                 String msgtext = ResourceManager.translate("facebookMessage");
                 String imgurl = ResourceManager.translate("facebookImgUrl");
 
-                // The title key uses typeVariation lowercased with spaces and slashes turned into
-                // underscores, so typeVariation must be non-null. Level fills {stars}.
-                String puzzleTypeString = ResourceManager.translate("variation_" + typeVariation.toLowerCase()
-                        .replace(" ", "_")
-                        .replace("/", "_"));
+                // The title names the variation. Level fills {stars}.
+                String puzzleTypeString = translatedVariation();
                 titletext = titletext.replace("{title}", puzzleTypeString);
                 titletext = titletext.replace("{stars}", Level);
 

@@ -275,7 +275,9 @@ public class Material implements Parcelable {
     public String getDateAsString(ServerTime serverTime) {
         if (mOriginalDate == null) {
             long date = getMatDate();
-            if (date == 0 && dateTime != null) {
+            if (date != 0) {
+                mOriginalDate = CommonUtils.getDateAsString(serverTime, date);
+            } else if (dateTime != null) {
                 // dateTime is read as UTC, the same way getDateTimeAsCalendar reads it.
                 SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
                 dateFormat.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
@@ -288,8 +290,6 @@ public class Material implements Parcelable {
                 } catch (ParseException e) {
                     Timber.w(e, "Date couldn't be parsed: %s", dateTime);
                 }
-            } else if (date != 0) {
-                mOriginalDate = CommonUtils.getDateAsString(serverTime, date);
             }
         }
 

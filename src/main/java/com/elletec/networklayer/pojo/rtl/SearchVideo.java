@@ -1,9 +1,8 @@
 package com.elletec.networklayer.pojo.rtl;
 
-import java.text.SimpleDateFormat;
+import com.elletec.networklayer.utils.TimeUtils;
+
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 public class SearchVideo {
     public String Title;
@@ -29,9 +28,7 @@ public class SearchVideo {
         m.duration = Duration;
         m.classname = ClassName;
         m.model = Model;
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
-        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        m.dateTime = formatter.format(new Date(LastBroadcastDate));
+        m.dateTime = TimeUtils.dateAsExtendedString(new Date(LastBroadcastDate));
         return m;
     }
 }

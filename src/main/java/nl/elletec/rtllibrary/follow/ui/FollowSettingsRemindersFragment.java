@@ -138,7 +138,7 @@ public class FollowSettingsRemindersFragment extends Fragment {
         FollowModel.INSTANCE.fetchSubscriptionsWithTags(_followSettingsInterface.getAlertTags(), null, null, new FollowModel.OnFetchListListener<FollowSubscription>() {
             @Override
             public void onFetchComplete(FollowSubscription[] items, boolean hasMore) {
-                // Cleared again here, so only this response fills the list.
+                // Cleared here, so only this response fills the list.
                 _reminders.clear();
                 _reminders.addAll(Arrays.asList(items));
 

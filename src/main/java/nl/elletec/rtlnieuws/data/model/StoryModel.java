@@ -18,6 +18,7 @@ import nl.elletec.rtlnieuws.data.model.entity.Story;
 import nl.elletec.rtlnieuws.data.model.entity.StoryItem;
 import nl.elletec.rtlnieuws.data.model.entity.TweetStoryItem;
 import nl.elletec.rtlnieuws.data.model.entity.VideoStoryItem;
+import nl.elletec.rtlnieuws.misc.APIUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +52,7 @@ public class StoryModel extends ContentItemModel {
 	protected ContentItem _entityForJSONObject(JSONObject articleJSON) throws JSONException {
 		final Story story = (Story)super._entityForJSONObject(articleJSON);
 		// storyTitle and body default to "". Other text fields stay unset when absent or null.
-		story.storyTitle = articleJSON.isNull("storyTitle") ? "" : articleJSON.getString("storyTitle");
+		story.storyTitle = APIUtils.getString(articleJSON, "storyTitle", "");
 		if (articleJSON.has("body") && !articleJSON.isNull("body")) {
 			story.body = articleJSON.getString("body");
 		} else {
@@ -160,8 +161,8 @@ public class StoryModel extends ContentItemModel {
 			final Slide slide = new Slide();
 			slide.guid = Integer.parseInt(slideJSON.getString("id"));
 			// An absent description or title becomes an empty string here.
-			slide.summary = slideJSON.isNull("description") ? "" : slideJSON.getString("description");
-			slide.title = slideJSON.isNull("title") ? "" : slideJSON.getString("title");
+			slide.summary = APIUtils.getString(slideJSON, "description", "");
+			slide.title = APIUtils.getString(slideJSON, "title", "");
 			slide.photoFormats = new ArrayList<Bundle>();
 			slide.photoFormats = getPhotoFormats(slideJSON);
 			storyItem.slideshow.add(slide);

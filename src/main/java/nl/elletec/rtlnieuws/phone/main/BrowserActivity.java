@@ -2,7 +2,6 @@ package nl.elletec.rtlnieuws.phone.main;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,8 +70,8 @@ public class BrowserActivity extends DetailActivity {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // One button does both jobs. _isLoading, set by the two clients below, decides
-                // whether a tap stops or reloads.
+                // One button does both jobs. _isLoading, set by the first load and the two clients
+                // below, decides whether a tap stops or reloads.
                 if (_isLoading) {
                     _webView.stopLoading();
                 }

@@ -100,7 +100,6 @@ public class BlockPuzzle extends Puzzle implements Serializable,JSPuzzle {
         int margin = renderer.style.pickboardpickmargin.val;
         int cellsPerRow=renderer.style.pickboardcellsPerRow.val;
         int cellOnRowI = 0;
-        int rowI = 0;
         int rowOx = 0;
         int rowOy = 0;
         int rowH = 0;
@@ -125,7 +124,6 @@ public class BlockPuzzle extends Puzzle implements Serializable,JSPuzzle {
                 rowOx = 0;
                 rowOy += rowH;
                 rowH = 0;
-                rowI++;
             }
         }
 

@@ -245,12 +245,13 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 	/**
 	 * Picks the code bar entry for the selected cell. In number order it looks up the cell's code
 	 * number. In letter order it uses the player letter, or the giveaway's XML content when the
-	 * cell is blank. The entry stays -1 if nothing matches. Needs a selection and a numeric
+	 * cell is blank. The entry stays -1 if nothing matches or no cell is selected. Needs a numeric
 	 * codenumber.
 	 */
 	private void SetCodeBarSelected()
 	{	
 		puzzle.selectedCodeEntry = -1;
+		if(puzzle.selectedCell == -1)return;
 
 		if(puzzle.codebarsortbyletter == false)
 		{
@@ -516,7 +517,6 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 
 	private void GotoNextIgnoreSkip(int dir)
 	{
-		if(puzzle.selectedCell == -1)return;
 		GotoNext(dir, true);
 		SetCodeBarSelected();		
 		

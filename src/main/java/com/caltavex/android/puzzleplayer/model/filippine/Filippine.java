@@ -268,7 +268,6 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 				words.add(word);
 
 				// Clues
-				int clueNr = 0;
 				ArrayList<Node> clueNodes = XmlHelper.getSubNodes("clue",
 						wordNode);
 				for (Node clueNode : clueNodes) {

@@ -29,7 +29,7 @@ public class FitwordFactory {
 		
 		Node puzzleNode = doc.getFirstChild();
 		// The puzzle element may be wrapped in a "puzzlexml" root, in which case its first child
-		// is used.
+		// element is used.
 		if(puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml"))
 			puzzleNode = XmlHelper.firstElement(puzzleNode);
 

@@ -21,7 +21,6 @@ public class HashiController extends JSController {
 	private HashiRenderer renderer;
 	int islandsStart,islandsHover;
 	HashiConnectionHelper connectionhelper;
-	int projected;
 	public boolean hintmode;
 	boolean deletemode,mousedown;
 	private HashiValidator validator;

@@ -37,7 +37,7 @@ public class SlitherlinkFactory {
 		puzzleNode = doc.getFirstChild();
 
 		// The puzzle element may be wrapped in a puzzlexml element. In that case its first child
-		// is used instead.
+		// element is used instead.
 		if (puzzleNode.getNodeName().equalsIgnoreCase("puzzlexml")) {
 			puzzleNode = XmlHelper.firstElement(puzzleNode);
 		}

@@ -312,8 +312,12 @@ public class Node implements Parcelable, Comparable<Node> {
     public int compareTo(Node node) {
         // Orders nodes by post date, ascending. If the other node is null or has no post date,
         // this node sorts first (-1). If only this node has no post date, it sorts last (1).
+        Date otherPostDate = node != null ? node.getPostDate() : null;
+        if (otherPostDate == null) {
+            return -1;
+        }
         Date postDate = getPostDate();
-        return node != null && node.getPostDate() != null ? (postDate != null ? postDate.compareTo(node.getPostDate()) : 1) : -1;
+        return postDate != null ? postDate.compareTo(otherPostDate) : 1;
     }
 
     public boolean isLive() {

@@ -1,7 +1,6 @@
 package nl.elletec.rtlnieuws.contentitem.article.tag;
 
 import java.util.ArrayList;
-import java.util.regex.Matcher;
 
 import nl.elletec.rtlnieuws.contentitem.DetailFragment;
 import nl.elletec.rtlnieuws.misc.ContainerWebView;

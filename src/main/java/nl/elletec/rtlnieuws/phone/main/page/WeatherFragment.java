@@ -600,15 +600,15 @@ public class WeatherFragment extends PageFragment
     }
 
     /**
-     * Builds the frame-to-forecast mapping once. For each map timestamp it picks the last forecast
+     * Builds the frame-to-forecast mapping. For each map timestamp it picks the last forecast
      * entry dated strictly before that frame. With entries at 10:00, 10:05 and 10:10, a frame at
      * 10:07 maps to index 1 (10:05). A frame at 10:12 has no entry at or after it, so it gets no
      * mapping.
      */
     private synchronized void _buildForecastMapping()
     {
-        // Both the rain forecast and the timestamps callbacks call this, in either order. It does
-        // its work only once both have arrived and no mapping exists yet.
+        // Both the rain forecast and the timestamps callbacks call this, in either order, after
+        // clearing the old mapping. It does its work only once both have arrived.
         if (_rainForecast != null && _weatherTimestamps != null && _frameForecastMapping == null)
         {
             _frameForecastMapping = new HashMap<>();
